@@ -1,0 +1,15 @@
+package cn.selnorex.iting.ui.activity;
+
+import cn.selnorex.iting.base.AppBaseFragment;
+import cn.selnorex.iting.base.SingleFragmentActivity;
+import cn.selnorex.iting.ui.fragment.OTAUpdateingFragment;
+
+public class OTAUpdateingActivity extends SingleFragmentActivity {
+    /**
+     * OTAUpdateingFragment is the single fragment hosted here.
+     */
+    @Override
+    public AppBaseFragment createFragment() {
+        return new OTAUpdateingFragment();
+    }
+}

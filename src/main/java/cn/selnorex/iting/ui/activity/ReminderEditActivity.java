@@ -1,0 +1,16 @@
+package cn.selnorex.iting.ui.activity;
+
+import cn.selnorex.iting.base.AppBaseFragment;
+import cn.selnorex.iting.base.SingleFragmentActivity;
+import cn.selnorex.iting.ui.fragment.ReminderEditFragment;
+
+public class ReminderEditActivity extends SingleFragmentActivity {
+
+    /**
+     * ReminderEditFragment is the single fragment hosted here.
+     */
+    @Override
+    public AppBaseFragment createFragment() {
+        return new ReminderEditFragment();
+    }
+}
