@@ -1,6 +1,6 @@
 package cn.selnorex.manager;
 
-import cn.selnorex.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.dynamictime.CalibrateTime;
 import cn.selnorex.dynamictime.CalibrationResult;
 import cn.selnorex.encrypt.EncryptUtil;

@@ -2,7 +2,7 @@ package cn.selnorex.db.service;
 
 import android.util.Log;
 
-import cn.selnorex.db.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

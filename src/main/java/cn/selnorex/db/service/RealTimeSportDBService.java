@@ -1,7 +1,7 @@
 package cn.selnorex.db.service;
 
 import cn.selnorex.db.mode.RealTimeSportDB;
-import cn.selnorex.db.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

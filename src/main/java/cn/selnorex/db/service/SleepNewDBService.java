@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import cn.selnorex.baselib.utils.TimeUtil;
 import cn.selnorex.db.mode.SleepNewDB;
-import cn.selnorex.db.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

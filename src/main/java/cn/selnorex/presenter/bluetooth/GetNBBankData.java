@@ -2,7 +2,7 @@ package cn.selnorex.presenter.bluetooth;
 
 import cn.selnorex.bluetooth.interfaces.IBluetoothResultCallback;
 import cn.selnorex.bluetooth.protocol.CustomLeaf;
-import cn.selnorex.bluetooth.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.bluetooth.util.ParseUtil;
 
 public class GetNBBankData extends CustomLeaf {

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import cn.selnorex.presenter.mode.LocationMode;
 import cn.selnorex.presenter.util.TimeUtil;
-import cn.selnorex.server.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 
 import java.util.Random;
 

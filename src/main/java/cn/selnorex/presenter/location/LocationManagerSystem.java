@@ -227,7 +227,7 @@ public class LocationManagerSystem implements LocationManager {
             LogUtil.i(TAG, sb.toString());
             if (positionCallBack != null)
                 positionCallBack.locationMsgCallBack(sb.toString());
-            cn.selnorex.server.util.LogUtil.writeLog(TAG, sb.toString(), "gps");
+            LogUtil.writeLog(TAG, sb.toString(), "gps");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.selnorex.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.adapter.GuideAdapter;

@@ -33,7 +33,7 @@ import cn.selnorex.iting.utils.CameraUtils;
 import cn.selnorex.iting.utils.OtherUtils;
 import cn.selnorex.iting.utils.ViewUtils;
 import cn.selnorex.iting.view.CameraSurfaceView;
-import cn.selnorex.ota.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.interfaces.CalibrationCallback;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback;

@@ -8,7 +8,7 @@ import android.widget.Switch;
 
 import cn.selnorex.baselib.bean.DeviceConfigInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.db.util.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.base.AppBaseFragment;
 import cn.selnorex.iting.device.IWatchDevice;

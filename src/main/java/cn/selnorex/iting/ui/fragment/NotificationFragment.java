@@ -7,7 +7,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.selnorex.LogUtil;
+import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.adapter.NotificationAdapter;
