@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.selnorex.iting.R;
-import cn.selnorex.iting.utils.CalendarUtilHelper;
-import cn.selnorex.iting.utils.TimeFormatter;
+import cn.selnorex.util.calendar.CalendarUtilHelper;
+import cn.selnorex.util.time.TimeFormatter;
 import cn.selnorex.iting.view.CustomCalendarViewPager;
 import cn.selnorex.iting.view.CustomYearSetView;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.listener.OnClickListener;
-import cn.selnorex.iting.utils.CalendarUtilHelper;
+import cn.selnorex.util.calendar.CalendarUtilHelper;
 import cn.selnorex.iting.utils.DateUtils;
 import cn.selnorex.iting.view.CustomSetTimeView;
 
