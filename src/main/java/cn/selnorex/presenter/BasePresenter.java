@@ -1,6 +1,6 @@
 package cn.selnorex.presenter;
 
-import cn.selnorex.presenter.exception.PresenterException;
+import cn.selnorex.commonmodel.exception.PresenterException;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -3,7 +3,7 @@ package cn.selnorex.presenter.helper;
 import cn.selnorex.commonmodel.model.LocationMode;
 import cn.selnorex.db.mode.RealTimeSportDB;
 import cn.selnorex.presenter.PresenterAppContext;
-import cn.selnorex.presenter.exception.PresenterException;
+import cn.selnorex.commonmodel.exception.PresenterException;
 import cn.selnorex.presenter.mode.RidePRData;
 import cn.selnorex.presenter.mode.RideSEData;
 import cn.selnorex.util.location.GPSUtil;
