@@ -39,7 +39,7 @@ for dir in "$aar"/main/*/x; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -d "$dir/res" ] && [ -n "$p" ] && pkgs+=("$p")
 done
-extra=$(IFS=:; echo "cn.selnorex.presenter:cn.selnorex.messagepushnew${pkgs:+:${pkgs[*]}}")
+extra=$(IFS=:; echo "cn.selnorex.presenter:cn.selnorex.messagepushnew:cn.selnorex.architecture${pkgs:+:${pkgs[*]}}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version "$sdk" \
