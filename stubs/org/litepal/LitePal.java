@@ -89,6 +89,16 @@ public class LitePal {
     }
 
     /**
+     * Deletes the rows that the conditions (as for where) match, or all rows when none are given;
+     * returns the number of rows deleted.
+     */
+    public static int deleteAll(Class<?> modelClass, String... conditions) {
+        String clause = conditions.length > 0 ? conditions[0] : null;
+        String[] args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
+        return getDatabase().delete(TableMapping.tableName(modelClass), clause, args);
+    }
+
+    /**
      * Sets the values on every row that the conditions (as for where) match, or on all rows when
      * none are given; returns the number of rows changed.
      */
