@@ -1,0 +1,24 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  the app's consumer key
+ * and secret.
+ */
+public class TwitterAuthConfig {
+
+    private final String consumerKey;
+    private final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+
+    public String getConsumerKey() {
+        return consumerKey;
+    }
+
+    public String getConsumerSecret() {
+        return consumerSecret;
+    }
+}

@@ -1,0 +1,29 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  a signed-in user.
+ */
+public class TwitterSession {
+
+    private final TwitterAuthToken authToken;
+    private final long userId;
+    private final String userName;
+
+    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+        this.authToken = authToken;
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    public TwitterAuthToken getAuthToken() {
+        return authToken;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}
