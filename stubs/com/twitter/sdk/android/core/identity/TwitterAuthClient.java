@@ -16,7 +16,7 @@ import com.twitter.sdk.android.core.TwitterSession;
  * Stands in for Twitter Kit's sign-in client (com.twitter.sdk.android.core, not served): a sign-in
  * service over the phone's own accounts. The signed-in user is the Twitter account the
  * AccountManager keeps (type "com.twitter.android.auth.login"; auth token "oauth", user data
- * "oauth_token_secret" and "user_id"); no consumer key, no account or no token is a failure.
+ * "oauth_token_secret"); no consumer key, no account or no token is a failure.
  */
 public class TwitterAuthClient {
 
@@ -41,9 +41,7 @@ public class TwitterAuthClient {
             return;
         }
         String secret = accountManager.getUserData(accounts[0], "oauth_token_secret");
-        String userId = accountManager.getUserData(accounts[0], "user_id");
-        TwitterSession session = new TwitterSession(new TwitterAuthToken(token, secret),
-                userId == null ? 0 : Long.parseLong(userId), accounts[0].name);
+        TwitterSession session = new TwitterSession(new TwitterAuthToken(token, secret), accounts[0].name);
         callback.success(new Result<>(session));
     }
 }
