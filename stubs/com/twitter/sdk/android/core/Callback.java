@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  the answer of a call.
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served): the answer of a call.
  */
 public abstract class Callback<T> {
 

@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  the value of a successful call.
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served): the value of a successful call.
  */
 public class Result<T> {
 

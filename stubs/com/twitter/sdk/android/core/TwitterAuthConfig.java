@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  the app's consumer key
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served): the app's consumer key
  * and secret.
  */
 public class TwitterAuthConfig {

@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  a user's OAuth token and
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served): a user's OAuth token and
  * token secret.
  */
 public class TwitterAuthToken {

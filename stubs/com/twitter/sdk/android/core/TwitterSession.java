@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served):  a signed-in user.
+ * Stands in for Twitter Kit (com.twitter.sdk.android.core, not served): a signed-in user.
  */
 public class TwitterSession {
 
