@@ -129,7 +129,7 @@ public class LayoutInflationTest {
             {"view_activity_sleep_tab", "rpb_sleep:v.RoundProgressBar tv_sleep:TextView tv_goal:TextView ll_des:LinearLayout tv_light_sleep:TextView tv_deep_sleep:TextView"},
             {"view_activity_steps", "rpb_step:v.RoundProgressBar tv_step_count:TextView tv_goal:TextView"},
             {"view_work_out_tab", "iv_workout:ImageView tv_workout_des:TextView tv_time:TextView tv_exercise_time:TextView tv_distance:TextView tv_dis:TextView layout_calorie:LinearLayout tv_calorie:TextView layout_avg_heart:LinearLayout tv_heart:TextView"},
-            {"view_center_icon_edit_text", "iv_icon:ImageView et_input:EditText tv_input:TextView"},
+            {"view_center_icon_edit_text", "iv_icon:ImageView tv_input:TextView et_input:EditText"},
             {"view_common_edit_text", "iv_icon:ImageView et_input:EditText iv_display_icon:ImageView"},
             {"view_head_progress", "rpb_step:v.RoundProgressBar rpb_distance:v.RoundProgressBar rpb_activetime:v.RoundProgressBar rpb_calorie:v.RoundProgressBar"},
             {"layout_custom_dial_l42a_background", ""},
