@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 /**
  * Inflates every layout the code names and checks that it holds each id its class looks up or
@@ -164,7 +165,9 @@ public class LayoutInflationTest {
 
     @Test
     public void everyLayoutInflatesWithTheIdsItsClassBinds() throws Exception {
-        // Drawee views need a controller supplier; inflation itself uses none.
+        // Project views inject their children with xUtils; drawee views need a controller
+        // supplier, though inflation uses none.
+        x.Ext.init(RuntimeEnvironment.getApplication());
         SimpleDraweeView.initialize(() -> null);
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
                 androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
