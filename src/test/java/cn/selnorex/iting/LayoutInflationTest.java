@@ -152,14 +152,11 @@ public class LayoutInflationTest {
     private static final List<String> AWAITING_VIEW_CLASSES = Arrays.asList(
             "adapter_watchface_custom", "adapter_sport_chart", "dialog_date_set", "dialog_set_time",
             "dialog_round_progress_bar", "fragment_activity", "fragment_calorie_monthly",
-            "fragment_camera_time", "fragment_connect_qr_code_pair", "fragment_forget_password",
-            "fragment_heart_rate", "fragment_inactivity_alert", "fragment_info",
-            "fragment_l42_city_time_zone", "fragment_custom_dial_l42a", "fragment_leader_search",
-            "fragment_leader_user_detail", "fragment_leaders", "fragment_login", "fragment_register",
-            "fragment_register_detail", "fragment_reset_pwd", "fragment_timezone_choice",
-            "fragment_manual_time", "fragment_ota_updateing", "fragment_perset_sleep",
-            "fragment_settings_create_reminder_p03", "fragment_settings", "fragment_share", "share_bg",
-            "fragment_weather", "fragment_weather_search", "fragment_workout_share",
+            "fragment_camera_time", "fragment_connect_qr_code_pair", "fragment_l42_city_time_zone",
+            "fragment_custom_dial_l42a", "fragment_leader_user_detail", "fragment_leaders",
+            "fragment_register_detail", "fragment_timezone_choice", "fragment_manual_time",
+            "fragment_ota_updateing", "fragment_settings_create_reminder_p03", "fragment_settings",
+            "fragment_share", "share_bg", "fragment_weather", "fragment_workout_share",
             "view_activity_active_time_tab", "view_activity_calorie_tab", "view_activity_distance_tab",
             "view_activity_sleep_tab", "view_activity_steps", "view_head_progress");
 
