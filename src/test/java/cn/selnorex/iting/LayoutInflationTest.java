@@ -27,8 +27,11 @@ import org.xutils.x;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
-    /** layout, then "id:type" pairs; a bare type is in android.widget, "v." is cn.selnorex.iting.view.,
-     *  an empty id is the root. */
+    /**
+     * Layout, then "id:type" pairs: each id its class binds or looks up, with the type the class
+     * casts it to. A bare type is in android.widget, "v." is cn.selnorex.iting.view., an empty id
+     * is the root.
+     */
     private static final String[][] LAYOUTS = {
             {"custom_city_time_zone_list", "tv_customCityTimeZone_city:TextView"},
             {"item_crown_type", "img_crown_type:ImageView tv_crown_type:TextView"},
@@ -97,7 +100,7 @@ public class LayoutInflationTest {
             {"fragment_login", "tv_right:TextView cet_email:v.CommonEditTextView cet_password:v.CommonEditTextView ll_remember_me:LinearLayout cb_remember_me:CheckBox tv_forgot_password:TextView btn_login:Button iv_wechat_login:ImageView iv_twitter_login:ImageView iv_google_login:ImageView iv_facebook_login:ImageView"},
             {"fragment_register", "tv_right:TextView cet_email:v.CommonEditTextView cet_password:v.CommonEditTextView ll_check:LinearLayout cb_agree_privacy:CheckBox tv_agree_privacy:TextView btn_register:Button"},
             {"fragment_register_detail", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView iv_head_icon:SimpleDraweeView cet_name:v.CenterIconEditTextView stv_sex:v.SelectTextView ll_user_info:LinearLayout ll_birthday:LinearLayout tv_date:TextView tv_unit_system:TextView tv_height:TextView tv_weight:TextView btn_save:Button btn_edit_userinfo:Button"},
-            {"fragment_reminder", "iv_back:ImageView tv_title:TextView rv_reminder:RecyclerView et_reminder_title:EditText ll_week_day:LinearLayout tv_reminder_time:TextView tv_alert_type:TextView btn_save:Button"},
+            {"fragment_reminder", "iv_back:ImageView tv_title:TextView rv_reminder:RecyclerView et_reminder_title:TextView ll_week_day:LinearLayout tv_reminder_time:TextView tv_alert_type:TextView btn_save:Button"},
             {"fragment_request_permission", "tv_title:TextView rv_request_permission:RecyclerView btn_agree:Button"},
             {"fragment_reset_pwd", "iv_back:ImageView tv_title:TextView edt_old_pwd:v.CommonEditTextView edt_new_pwd:v.CommonEditTextView edt_enter_again:v.CommonEditTextView btn_save:Button"},
             {"fragment_s21_watchface", "tv_title:TextView sv_s21_watchface:ScrollView ll_watch_face_container:LinearLayout"},
@@ -145,9 +148,9 @@ public class LayoutInflationTest {
 
     /**
      * Layouts holding views whose classes are not in the build yet: project views
-     * (cn.selnorex.iting.view.*), the SmartRefreshLayout stand-in, and SimpleDraweeView, which needs
-     * Fresco's image pipeline (FrescoSystrace) to be built. Each one is inflated and checked like the rest as soon
-     * as all its view classes load; a layout that cannot load must be listed here.
+     * (cn.selnorex.iting.view.*), the SmartRefreshLayout stand-in, and SimpleDraweeView, which
+     * needs Fresco's image pipeline (FrescoSystrace). Each one is inflated and checked like the
+     * rest as soon as all its view classes load; a layout that cannot load must be listed here.
      */
     private static final List<String> AWAITING_VIEW_CLASSES = Arrays.asList(
             "adapter_watchface_custom", "adapter_sport_chart", "dialog_date_set", "dialog_set_time",
