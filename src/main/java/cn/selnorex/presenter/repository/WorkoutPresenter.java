@@ -9,7 +9,7 @@ import cn.selnorex.presenter.PowerContext;
 import cn.selnorex.presenter.helper.RidePresenterHelper;
 import cn.selnorex.presenter.helper.WorkoutPresenterHelper;
 import cn.selnorex.presenter.mode.Result;
-import cn.selnorex.presenter.mode.RideInfoMode;
+import cn.selnorex.workout.data.RideInfoMode;
 import cn.selnorex.presenter.mode.RideLocationMode;
 import cn.selnorex.presenter.mode.TimeStampQueryMode;
 import cn.selnorex.presenter.util.CommonUtil;

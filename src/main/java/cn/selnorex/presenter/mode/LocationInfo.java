@@ -1,0 +1,23 @@
+package cn.selnorex.presenter.mode;
+
+/**
+ * A phone position (degrees), posted as a sticky event when the weather location is found.
+ */
+public class LocationInfo {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LocationInfo(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
