@@ -14,7 +14,7 @@ import cn.selnorex.iting.R;
 import cn.selnorex.iting.data.PublicConstant;
 import cn.selnorex.iting.device.IWatchDevice;
 import cn.selnorex.iting.service.WatchDeviceFactory;
-import cn.selnorex.ota.interfaces.IUpdateProgressCallBack;
+import cn.selnorex.bluetooth.interfaces.IUpdateProgressCallBack;
 import cn.selnorex.ota.util.OtaUtil;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.POta;

@@ -464,7 +464,7 @@ public class OTAUpdateingFragment extends AppBaseFragment {
         }
     };
 
-    private cn.selnorex.ota.interfaces.IUpdateProgressCallBack iUpdateProgressCallBack = new cn.selnorex.ota.interfaces.IUpdateProgressCallBack() {
+    private cn.selnorex.bluetooth.interfaces.IUpdateProgressCallBack iUpdateProgressCallBack = new cn.selnorex.bluetooth.interfaces.IUpdateProgressCallBack() {
 
         private int maxPackage = 0;
 

@@ -1,0 +1,6 @@
+package cn.selnorex.presenter.interfaces;
+
+public interface IRemoteBrightnessChangeControl {
+
+    void deviceBrightnessChange(int percentBrightness);
+}

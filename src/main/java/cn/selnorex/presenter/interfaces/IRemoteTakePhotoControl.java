@@ -1,0 +1,8 @@
+package cn.selnorex.presenter.interfaces;
+
+public interface IRemoteTakePhotoControl {
+
+    void startTakePhoto();
+
+    void endTakePhoto();
+}

@@ -1,0 +1,6 @@
+package cn.selnorex.presenter.interfaces;
+
+public interface RequestWeatherCallback {
+
+    void onRequestWeather();
+}
