@@ -10,7 +10,6 @@ import cn.selnorex.db.service.SportCacheDBService;
 import cn.selnorex.presenter.interfaces.PVDBCall;
 
 import org.litepal.LitePal;
-import org.litepal.crud.TableMapping;
 
 import java.util.Calendar;
 import java.util.List;
@@ -64,7 +63,7 @@ public enum PDB implements PVDBCall {
 
     @Override
     public void delAllReminder() {
-        LitePal.getDatabase().delete(TableMapping.tableName(ReminderDB.class), null, null);
+        LitePal.deleteAll(ReminderDB.class);
     }
 
     // Workouts
@@ -130,8 +129,8 @@ public enum PDB implements PVDBCall {
 
     @Override
     public void deleteLocationDB(long startMillis, long endMillis) {
-        LitePal.getDatabase().delete(TableMapping.tableName(LocationDB.class), "timeStamp >= ? and timeStamp <= ?",
-                new String[]{String.valueOf(startMillis), String.valueOf(endMillis)});
+        LitePal.deleteAll(LocationDB.class, "timeStamp >= ? and timeStamp <= ?", String.valueOf(startMillis),
+                String.valueOf(endMillis));
     }
 
     // Day totals
