@@ -268,7 +268,7 @@ public interface PVBluetoothCall {
 
     void sendVolume(PVBluetoothCallback callback, int percent);
 
-    void setCalendarDayView(PVBluetoothCallback callback, List<?> calendarList);
+    void setCalendarDayView(PVBluetoothCallback callback, List<MessageBT> calendarList);
 
     void clearCalendarDayView(PVBluetoothCallback callback);
 
