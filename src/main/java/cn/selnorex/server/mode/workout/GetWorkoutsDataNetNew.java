@@ -15,20 +15,12 @@ public class GetWorkoutsDataNetNew extends BaseResponse {
         return gpsData;
     }
 
-    public void setGpsData(List<GpsDataBean> gpsData) {
-        this.gpsData = gpsData;
-    }
-
     public static class GpsDataBean {
 
         private List<LocationDBSBean> locationDBS;
 
         public List<LocationDBSBean> getLocationDBS() {
             return locationDBS;
-        }
-
-        public void setLocationDBS(List<LocationDBSBean> locationDBS) {
-            this.locationDBS = locationDBS;
         }
 
         /**
@@ -44,20 +36,6 @@ public class GetWorkoutsDataNetNew extends BaseResponse {
             private float horizontalAccuracy;
             private double altitude;
             private int status;
-
-            public LocationDBSBean() {
-            }
-
-            public LocationDBSBean(long timeStamp, double latitude, double longitude, float speedPerHour,
-                                   float horizontalAccuracy, double altitude, int status) {
-                this.timeStamp = timeStamp;
-                this.latitude = latitude;
-                this.longitude = longitude;
-                this.speedPerHour = speedPerHour;
-                this.horizontalAccuracy = horizontalAccuracy;
-                this.altitude = altitude;
-                this.status = status;
-            }
 
             public long getTimeStamp() {
                 return timeStamp;
