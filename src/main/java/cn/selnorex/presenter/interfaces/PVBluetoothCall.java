@@ -85,7 +85,7 @@ public interface PVBluetoothCall {
     void setUserInfo(PVBluetoothCallback callback, int sex, int age, float height, float weight);
 
     void setDateTime(PVBluetoothCallback callback, int year, int month, int day, int hour, int minute, int second,
-                     int weekStart, int timeSource, int timeZone0, int timeZone1, int timeZone2);
+                     int extra1, int extra2, int timeZone0, int timeZone1, int timeZone2);
 
     void getSwitchSetting(PVBluetoothCallback callback);
 
@@ -110,11 +110,11 @@ public interface PVBluetoothCall {
     /**
      * 255 in any slot leaves that setting unchanged.
      */
-    void setTimeSurfaceSetting(PVBluetoothCallback callback, int dateFormat, int timeFormat, int batteryShow,
-                               int lunarShow, int screenStyle, int backgroundStyle, int sportShow, int screenType);
+    void setTimeSurfaceSetting(PVBluetoothCallback callback, int dateFormat, int timeFormat, int value3,
+                               int value4, int value5, int backgroundStyle, int value7, int value8);
 
-    void setTimeSurfaceSetting(PVBluetoothCallback callback, int dateFormat, int timeFormat, int batteryShow,
-                               int lunarShow, int screenStyle, int backgroundStyle, int sportShow, int screenType,
+    void setTimeSurfaceSetting(PVBluetoothCallback callback, int dateFormat, int timeFormat, int value3,
+                               int value4, int value5, int backgroundStyle, int value7, int value8,
                                String[] extra);
 
     void getCityTimeZone(PVBluetoothCallback callback);
@@ -244,8 +244,8 @@ public interface PVBluetoothCall {
 
     // Notifications, calls, music, calendar, quick replies
 
-    void sendSocial(PVBluetoothCallback callback, String title, String content, Date date, byte appType, int index,
-                    int total, boolean isDelete);
+    void sendSocial(PVBluetoothCallback callback, String title, String content, Date date, byte appType, int extra1,
+                    int extra2, boolean extraFlag);
 
     void sendW04DSocial(PVBluetoothCallback callback, byte iconIndex, byte notificationIndex, String title,
                         String content, Date date, int count);

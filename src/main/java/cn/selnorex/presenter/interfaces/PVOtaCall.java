@@ -8,7 +8,7 @@ import cn.selnorex.bluetooth.interfaces.IUpdateProgressCallBack;
 public interface PVOtaCall {
 
     void updateApollo(String dfuName, String touchPanelPath, String heartRatePath, String[] picturePathArray,
-                      String nordicPath, String apolloPath, IUpdateProgressCallBack callBack);
+                      String extraPath, String apolloPath, IUpdateProgressCallBack callBack);
 
     void updateImage(String dfuName, byte[] address, byte[] image, byte[] header, IUpdateProgressCallBack callBack);
 
