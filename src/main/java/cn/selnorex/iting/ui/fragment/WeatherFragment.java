@@ -177,7 +177,7 @@ public class WeatherFragment extends AppBaseFragment implements CompoundButton.O
         // With no network nothing is requested and no loading dialog is shown.
         if (NetWorkUtils.checkNetWork(getActivity())) {
             showLoadingDialog(false);
-            mServerCall.getWeatherByPlaceId(PublicConstant.Companion_2.getWEATHER_LIST_KEY(), mWeatherInfo.getPlaceId(), false,this);
+            mServerCall.getWeatherByPlaceId(PublicConstant.Companion.getWEATHER_LIST_KEY(), mWeatherInfo.getPlaceId(), false,this);
         }
     }
 

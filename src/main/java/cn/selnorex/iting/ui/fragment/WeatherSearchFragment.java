@@ -104,7 +104,7 @@ public class WeatherSearchFragment extends AppBaseFragment implements TextView.O
         }
         if(NetWorkUtils.showNetWorkTip(getActivity())){
             showLoadingDialog(false);
-            mServerCall.getCityList(PublicConstant.Companion_2.getWEATHER_LIST_KEY(),search,false,this);
+            mServerCall.getCityList(PublicConstant.Companion.getWEATHER_LIST_KEY(),search,false,this);
         }
         mCetSearch.getInputEdit().clearFocus();
         return true;

@@ -1,0 +1,5 @@
+package cn.selnorex.iting.listener;
+
+public interface DialogClickListener {
+    void OnClick();
+}

@@ -1,0 +1,7 @@
+package cn.selnorex.iting.listener;
+
+public interface OnCommonTipDialogListener {
+    void onOK();
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package cn.selnorex.iting.listener;
+
+public interface OnL42CityZoneClickListener {
+    void onClick(int position);
+}

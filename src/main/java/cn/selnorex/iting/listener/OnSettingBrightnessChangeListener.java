@@ -1,0 +1,5 @@
+package cn.selnorex.iting.listener;
+
+public interface OnSettingBrightnessChangeListener {
+    void onBrightnessChange(int brightness);
+}
