@@ -9,7 +9,6 @@ import cn.selnorex.iting.R;
 import cn.selnorex.iting.bean.RequestPermissionInfo;
 import cn.selnorex.iting.bean.ToastPhoneInfo;
 import cn.selnorex.iting.bean.WatchTypeInfo;
-import cn.selnorex.iting.service.WatchDeviceFactory.BleNamePrex;
 
 /**
  * 应用的固定配置：可绑定的手表种类及其蓝牙名前缀、权限说明、分享背景等
@@ -24,13 +23,14 @@ public class Configs {
             new WatchTypeInfo(1, R.mipmap.binding_smart_watch, R.string.smart_watch),
             new WatchTypeInfo(3, R.mipmap.binding_movement_watch, R.string.movement_watch)};
 
-    public static final String[] HYBRID_BLE_NAME_PREXS = concat(BleNamePrex.LEMOVT_P01A_BLENAMES,
-            BleNamePrex.LEMOVT_P03A_BLENAMES, BleNamePrex.W0007GA_BLENAMES);
+    /**
+     * 各种类手表的蓝牙名前缀（与 WatchDeviceFactory.BleNamePrex 中各型号的前缀相同）
+     */
+    public static final String[] HYBRID_BLE_NAME_PREXS = {"LeMovt P1", "P3", "LeMovt", "Fusion"};
 
-    public static final String[] SMART_BLE_NAME_PREXS = BleNamePrex.L42A_BLENAMES;
+    public static final String[] SMART_BLE_NAME_PREXS = {"Vibe+"};
 
-    public static final String[] MOVEMENT_BLE_NAME_PREXS = concat(BleNamePrex.X11_BLENAMES,
-            BleNamePrex.S11_BLENAMES, BleNamePrex.S21_BLENAMES, BleNamePrex.S22_BLENAMES);
+    public static final String[] MOVEMENT_BLE_NAME_PREXS = {"YoWatch", "S11", "S21", "S22"};
 
     /**
      * 申请权限页列出的权限（与 ConfigUtils.getAllRequestPermissions 的分组一致）
@@ -64,18 +64,4 @@ public class Configs {
      */
     public static final String SHARE_PHOTO_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + "iting" + File.separator + "share" + File.separator;
-
-    private static String[] concat(String[]... arrays) {
-        int length = 0;
-        for (String[] array : arrays) {
-            length += array.length;
-        }
-        String[] result = new String[length];
-        int index = 0;
-        for (String[] array : arrays) {
-            System.arraycopy(array, 0, result, index, array.length);
-            index += array.length;
-        }
-        return result;
-    }
 }
