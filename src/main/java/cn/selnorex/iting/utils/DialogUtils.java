@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.dialog.CommonTipDialog;
@@ -36,7 +37,7 @@ public class DialogUtils {
                     context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException e) {
-                    ViewUtils.showToast(R.string.auto_go_fail);
+                    Toast.makeText(context, R.string.auto_go_fail, Toast.LENGTH_SHORT).show();
                 }
             }
 
