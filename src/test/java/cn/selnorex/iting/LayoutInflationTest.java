@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 /**
  * Inflates every layout the code names and checks that it holds each id its class looks up or
@@ -26,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
-    /** layout, then "id:type" pairs; a bare type is in android.widget, "v." is cn.selnorex.iting.view.,
-     *  an empty id is the root. */
+    /**
+     * Layout, then "id:type" pairs: each id its class binds or looks up, with the type the class
+     * casts it to. A bare type is in android.widget, "v." is cn.selnorex.iting.view., an empty id
+     * is the root.
+     */
     private static final String[][] LAYOUTS = {
             {"custom_city_time_zone_list", "tv_customCityTimeZone_city:TextView"},
             {"item_crown_type", "img_crown_type:ImageView tv_crown_type:TextView"},
@@ -75,7 +79,7 @@ public class LayoutInflationTest {
             {"fragment_connect_watch_type", "tv_title:TextView rv_watch_type:RecyclerView"},
             {"fragment_connect_wrist_band_tip", "iv_back:ImageView tv_title:TextView tv_right:TextView iv_bind_watch:ImageView tv_open_ble_title:TextView tv_open_ble_des:TextView btn_next:Button"},
             {"fragment_crown_setting", "iv_back:ImageView tv_title:TextView iv_crown:ImageView iv_crown_multi:LinearLayout img_crown_add_top:ImageView img_crown_add_down:ImageView layout_crown_type:LinearLayout tv_crown_tip:TextView tv_type_description:TextView tv_country:TextView img_next:ImageView layout_crown_type_down:LinearLayout tv_crown_tip_down:TextView tv_type_description_down:TextView tv_country_down:TextView img_next_down:ImageView rv_crown_type:RecyclerView"},
-            {"fragment_custom_dial", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView iv_photo:ImageView rv_custom_dial:RecyclerView iv_camera:ImageView ll_widget_normal:LinearLayout ll_wallpaper:LinearLayout ll_dial:LinearLayout ll_second_hands:LinearLayout rv_widgets:RecyclerView ll_widget_sel:LinearLayout ll_wallpaper_sel:LinearLayout iv_sel_icon:ImageView tv_sel_title:TextView iv_sel_close:ImageView rv_sel_dial:RecyclerView rv_second_hands:RecyclerView btn_save:Button"},
+            {"fragment_custom_dial", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView rv_custom_dial:RecyclerView ll_widget_normal:LinearLayout ll_wallpaper:LinearLayout ll_dial:LinearLayout ll_second_hands:LinearLayout rv_widgets:RecyclerView ll_widget_sel:LinearLayout iv_sel_icon:ImageView tv_sel_title:TextView iv_sel_close:ImageView ll_wallpaper_sel:LinearLayout iv_camera:ImageView iv_photo:ImageView rv_sel_dial:RecyclerView rv_second_hands:RecyclerView btn_save:Button"},
             {"fragment_device_unbind", "iv_back:ImageView tv_title:TextView btn_unpair_device:Button"},
             {"fragment_device_unit", "iv_back:ImageView tv_title:TextView ll_kg_km:LinearLayout iv_km_Kg:ImageView ll_pound_miles:LinearLayout iv_pound_miles:ImageView"},
             {"fragment_display", "iv_back:ImageView tv_title:TextView rv_display:RecyclerView"},
@@ -88,7 +92,7 @@ public class LayoutInflationTest {
             {"fragment_info", "iv_back:ImageView tv_title:TextView ssv_app_version:v.SettingSelectView ssv_firmware_version:v.SettingSelectView ssv_sn:v.SettingSelectView ssv_agps:v.SettingSelectView"},
             {"fragment_l42_city_time_zone", "iv_back:ImageView tv_title:TextView tv_settingsWatchFaceL42APEdit_img:v.l42a.CustomWatchFaceL42APCityTimeZoneView tv_save_time_zone:TextView"},
             {"fragment_custom_dial_l42a", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView cwv_l42a_img:v.l42a.CustomWatchFaceL42APCustomView iv_select_points:ImageView tv_func_tip:TextView ll_l42a_background_container:LinearLayout rb_background_color_sel:RadioButton rb_background_photo_sel:RadioButton ll_background_color_bar_container:LinearLayout ccv_background_color:v.l42a.CustomWatchFaceL42APCustomColorBarView ccv_background_brightness:v.l42a.CustomWatchFaceL42APCustomColorBrightnessView ll_background_photo_container:LinearLayout iv_camera:ImageView iv_photo:ImageView iv_background_photo_close:ImageView btn_background_next:Button ll_l42a_widget_type_container:LinearLayout rv_widget_type_select:RecyclerView btn_widget_type_prev:Button btn_widget_type_next:Button Ll_l42a_widget_color_container:LinearLayout rv_widget_color_select:RecyclerView ll_widget_color_container:LinearLayout tv_widget_color_back:ImageView ccv_widget_color_color:v.l42a.CustomWatchFaceL42APCustomColorBarView ccv_widget_color_brightness:v.l42a.CustomWatchFaceL42APCustomColorBrightnessView btn_widget_color_prev:Button"},
-            {"fragment_watch_face_l42a", "tv_title:TextView vp_settingsWatchFace_img:ViewPager tv_watchFace_tip:TextView tv_settingsWatchFace_custom_photo_text:TextView tv_settingsWatchFace_bg:TextView tv_settingsWatchFace_customize:TextView"},
+            {"fragment_watch_face_l42a", "tv_title:TextView tv_settingsWatchFace_bg:TextView vp_settingsWatchFace_img:ViewPager tv_watchFace_tip:TextView tv_settingsWatchFace_custom_photo_text:TextView tv_settingsWatchFace_customize:TextView"},
             {"fragment_leader_search", "iv_back:ImageView tv_title:TextView cet_search:v.CommonEditTextView rv_search:RecyclerView"},
             {"fragment_leader_user_detail", "iv_back:ImageView tv_title:TextView iv_icon:SimpleDraweeView tv_name:TextView btn_follow:TextView ll_today:LinearLayout tv_today:TextView ll_medals:LinearLayout tv_medals:TextView rv_today:RecyclerView ll_medals_container:LinearLayout tv_total_medals:TextView rv_medals:RecyclerView rl_add_friend:RelativeLayout btn_add_friend:Button"},
             {"fragment_leaders", "ll_buddy:LinearLayout tv_buddy:TextView ll_world:LinearLayout tv_world:TextView iv_search:ImageView srl_container:com.scwang.smartrefresh.layout.SmartRefreshLayout rv_buddy:RecyclerView rv_world:RecyclerView ll_buddy_self_leader:LinearLayout tv_rank:TextView iv_icon:SimpleDraweeView tv_name:TextView iv_champ:ImageView ll_step_like:LinearLayout tv_steps:TextView ll_like:LinearLayout tv_like_count:TextView iv_like:ImageView ll_world_self_leader:LinearLayout"},
@@ -96,7 +100,7 @@ public class LayoutInflationTest {
             {"fragment_login", "tv_right:TextView cet_email:v.CommonEditTextView cet_password:v.CommonEditTextView ll_remember_me:LinearLayout cb_remember_me:CheckBox tv_forgot_password:TextView btn_login:Button iv_wechat_login:ImageView iv_twitter_login:ImageView iv_google_login:ImageView iv_facebook_login:ImageView"},
             {"fragment_register", "tv_right:TextView cet_email:v.CommonEditTextView cet_password:v.CommonEditTextView ll_check:LinearLayout cb_agree_privacy:CheckBox tv_agree_privacy:TextView btn_register:Button"},
             {"fragment_register_detail", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView iv_head_icon:SimpleDraweeView cet_name:v.CenterIconEditTextView stv_sex:v.SelectTextView ll_user_info:LinearLayout ll_birthday:LinearLayout tv_date:TextView tv_unit_system:TextView tv_height:TextView tv_weight:TextView btn_save:Button btn_edit_userinfo:Button"},
-            {"fragment_reminder", "iv_back:ImageView tv_title:TextView rv_reminder:RecyclerView et_reminder_title:EditText ll_week_day:LinearLayout tv_reminder_time:TextView tv_alert_type:TextView btn_save:Button"},
+            {"fragment_reminder", "iv_back:ImageView tv_title:TextView rv_reminder:RecyclerView et_reminder_title:TextView ll_week_day:LinearLayout tv_reminder_time:TextView tv_alert_type:TextView btn_save:Button"},
             {"fragment_request_permission", "tv_title:TextView rv_request_permission:RecyclerView btn_agree:Button"},
             {"fragment_reset_pwd", "iv_back:ImageView tv_title:TextView edt_old_pwd:v.CommonEditTextView edt_new_pwd:v.CommonEditTextView edt_enter_again:v.CommonEditTextView btn_save:Button"},
             {"fragment_s21_watchface", "tv_title:TextView sv_s21_watchface:ScrollView ll_watch_face_container:LinearLayout"},
@@ -113,7 +117,7 @@ public class LayoutInflationTest {
             {"fragment_settings_create_reminder_p03", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView et_settingsCreateReminder_title:EditText tv_settingsCreateReminder_date:TextView tv_settingsCreateReminder_date_add:v.CustomTextView tv_settingsCreateReminder_date_line:v.CustomTextView tv_settingsCreateReminder_time:TextView tv_settingsCreateReminder_time_add:v.CustomTextView tv_settingsCreateReminder_su:v.CustomTextView tv_settingsCreateReminder_m:v.CustomTextView tv_settingsCreateReminder_tu:v.CustomTextView tv_settingsCreateReminder_w:v.CustomTextView tv_settingsCreateReminder_th:v.CustomTextView tv_settingsCreateReminder_f:v.CustomTextView tv_settingsCreateReminder_sa:v.CustomTextView tv_settingsCreateReminder_repeat:TextView tv_settingsCreateReminder_repeat_add:v.CustomTextView tv_settingsCreateReminder_repeat_line:v.CustomTextView btn_createReminder:Button"},
             {"fragment_settings", "sl_settings:v.SettingScrollView ll_user_info:LinearLayout iv_head:SimpleDraweeView tv_name:TextView tv_mail:TextView stv_setting_bottom:v.SettingTableView tv_setting:TextView ll_setting_container:LinearLayout tv_advanced:TextView ll_advanced_container:LinearLayout stv_setting_top:v.SettingTableView"},
             {"fragment_settings_reminders_p03", "iv_back:ImageView tv_title:TextView rv_settingReminders_list:RecyclerView tv_settingsReminders_middle_add_tip:TextView tv_settingsReminders_middle_add:TextView tv_settingsReminders_bottom_add:TextView"},
-            {"fragment_share", "iv_back:ImageView tv_title:TextView ll_share_content:RelativeLayout vp_bg:ViewPager iv_head:SimpleDraweeView tv_name:TextView tv_step:TextView tv_date:TextView tv_change:TextView ll_share_container:LinearLayout iv_wechat_share:ImageView iv_moments_share:ImageView iv_instagram_share:ImageView iv_snapchat_share:ImageView iv_qq_share:ImageView iv_qzone_share:ImageView iv_facebook_share:ImageView iv_twitter_share:ImageView iv_whatsapp_share:ImageView iv_camera:ImageView"},
+            {"fragment_share", "iv_back:ImageView tv_title:TextView ll_share_content:RelativeLayout vp_bg:ViewPager iv_camera:ImageView tv_change:TextView iv_head:SimpleDraweeView tv_name:TextView tv_step:TextView tv_date:TextView ll_share_container:LinearLayout iv_wechat_share:ImageView iv_moments_share:ImageView iv_instagram_share:ImageView iv_snapchat_share:ImageView iv_qq_share:ImageView iv_qzone_share:ImageView iv_facebook_share:ImageView iv_twitter_share:ImageView iv_whatsapp_share:ImageView"},
             {"share_bg", ":SimpleDraweeView"},
             {"fragment_sport_chart", "iv_back:ImageView tv_title:TextView iv_title_right_first:ImageView rv_group_chart:RecyclerView ll_hr_title:LinearLayout ll_heart_rate:LinearLayout tv_heart_rate:TextView ll_hrv:LinearLayout tv_hrv:TextView ll_chart_hrv:LinearLayout rl_hrv_num:RelativeLayout iv_hrv_bg:ImageView tv_hrv_value:TextView rv_hrv_chart:RecyclerView"},
             {"fragment_watchface", "tv_title:TextView sv_watchface:ScrollView ly_watchface:RelativeLayout iv_add_watchface:ImageView ll_system_watch_face_container:LinearLayout ll_online_watch_face_container:LinearLayout"},
@@ -129,7 +133,7 @@ public class LayoutInflationTest {
             {"view_activity_sleep_tab", "rpb_sleep:v.RoundProgressBar tv_sleep:TextView tv_goal:TextView ll_des:LinearLayout tv_light_sleep:TextView tv_deep_sleep:TextView"},
             {"view_activity_steps", "rpb_step:v.RoundProgressBar tv_step_count:TextView tv_goal:TextView"},
             {"view_work_out_tab", "iv_workout:ImageView tv_workout_des:TextView tv_time:TextView tv_exercise_time:TextView tv_distance:TextView tv_dis:TextView layout_calorie:LinearLayout tv_calorie:TextView layout_avg_heart:LinearLayout tv_heart:TextView"},
-            {"view_center_icon_edit_text", "iv_icon:ImageView et_input:EditText tv_input:TextView"},
+            {"view_center_icon_edit_text", "iv_icon:ImageView tv_input:TextView et_input:EditText"},
             {"view_common_edit_text", "iv_icon:ImageView et_input:EditText iv_display_icon:ImageView"},
             {"view_head_progress", "rpb_step:v.RoundProgressBar rpb_distance:v.RoundProgressBar rpb_activetime:v.RoundProgressBar rpb_calorie:v.RoundProgressBar"},
             {"layout_custom_dial_l42a_background", ""},
@@ -144,27 +148,26 @@ public class LayoutInflationTest {
 
     /**
      * Layouts holding views whose classes are not in the build yet: project views
-     * (cn.selnorex.iting.view.*), the SmartRefreshLayout stand-in, and SimpleDraweeView, which needs
-     * Fresco's image pipeline (FrescoSystrace) to be built. Each one is inflated and checked like the rest as soon
-     * as all its view classes load; a layout that cannot load must be listed here.
+     * (cn.selnorex.iting.view.*), the SmartRefreshLayout stand-in, and SimpleDraweeView, which
+     * needs Fresco's image pipeline (FrescoSystrace). Each one is inflated and checked like the
+     * rest as soon as all its view classes load; a layout that cannot load must be listed here.
      */
     private static final List<String> AWAITING_VIEW_CLASSES = Arrays.asList(
             "adapter_watchface_custom", "adapter_sport_chart", "dialog_date_set", "dialog_set_time",
             "dialog_round_progress_bar", "fragment_activity", "fragment_calorie_monthly",
-            "fragment_camera_time", "fragment_connect_qr_code_pair", "fragment_forget_password",
-            "fragment_heart_rate", "fragment_inactivity_alert", "fragment_info",
-            "fragment_l42_city_time_zone", "fragment_custom_dial_l42a", "fragment_leader_search",
-            "fragment_leader_user_detail", "fragment_leaders", "fragment_login", "fragment_register",
-            "fragment_register_detail", "fragment_reset_pwd", "fragment_timezone_choice",
-            "fragment_manual_time", "fragment_ota_updateing", "fragment_perset_sleep",
-            "fragment_settings_create_reminder_p03", "fragment_settings", "fragment_share", "share_bg",
-            "fragment_weather", "fragment_weather_search", "fragment_workout_share",
+            "fragment_camera_time", "fragment_connect_qr_code_pair", "fragment_l42_city_time_zone",
+            "fragment_custom_dial_l42a", "fragment_leader_user_detail", "fragment_leaders",
+            "fragment_register_detail", "fragment_timezone_choice", "fragment_manual_time",
+            "fragment_ota_updateing", "fragment_settings_create_reminder_p03", "fragment_settings",
+            "fragment_share", "share_bg", "fragment_weather", "fragment_workout_share",
             "view_activity_active_time_tab", "view_activity_calorie_tab", "view_activity_distance_tab",
             "view_activity_sleep_tab", "view_activity_steps", "view_head_progress");
 
     @Test
     public void everyLayoutInflatesWithTheIdsItsClassBinds() throws Exception {
-        // Drawee views need a controller supplier; inflation itself uses none.
+        // Project views inject their children with xUtils; drawee views need a controller
+        // supplier, though inflation uses none.
+        x.Ext.init(RuntimeEnvironment.getApplication());
         SimpleDraweeView.initialize(() -> null);
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
                 androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
