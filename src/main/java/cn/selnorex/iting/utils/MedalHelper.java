@@ -1,23 +1,17 @@
 package cn.selnorex.iting.utils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import cn.selnorex.baselib.bean.DeviceGoalInfo;
 import cn.selnorex.baselib.bean.MedalInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.db.mode.SportCacheDB;
 
 /**
- * 奖牌：根据最近三天的步数与步数目标评出当天的奖牌，每个奖牌只弹出一次
- * <p>
- * 从当天往前数连续达到步数目标的天数：1 天铜牌，2 天银牌，3 天金牌；连续 3 天达标且当天步数达到目标的
- * 两倍为钻石。
+ * 奖牌：一天的步数达到 10000 为铜牌，15000 银牌，20000 金牌，30000 钻石（与各奖牌的说明一致）。
+ * 从最近三天中选出还没弹出过的奖牌，每个奖牌只弹出一次。
  */
 public class MedalHelper {
 
@@ -27,46 +21,53 @@ public class MedalHelper {
     public static final int MEDAL_DIAMOND = 3;
 
     /**
-     * 当天新得到的奖牌
+     * 各级奖牌需要的步数
+     */
+    private static final int[] MEDAL_STEPS = {10000, 15000, 20000, 30000};
+
+    /**
+     * 最近三天里还没弹出过的奖牌：比已弹出的奖牌日期更晚，或同一天级别更高；有多个时取级别最高的，同级取最近的一天
      *
      * @param lastThreeDays 最近三天（含当天）每天的运动汇总
-     * @return 奖牌；没有达标，或当天已经弹出过同级或更高的奖牌时为 null
+     * @return 奖牌，没有时为 null
      */
     public static MedalInfo getNewMedalInfo(List<SportCacheDB> lastThreeDays) {
-        if (lastThreeDays == null || lastThreeDays.isEmpty()) {
+        if (lastThreeDays == null) {
             return null;
         }
-        List<SportCacheDB> days = new ArrayList<>(lastThreeDays);
-        // 最新的一天在前
-        Collections.sort(days, new Comparator<SportCacheDB>() {
-            @Override
-            public int compare(SportCacheDB o1, SportCacheDB o2) {
-                return Long.compare(o2.getTimeStamp(), o1.getTimeStamp());
-            }
-        });
-        DeviceGoalInfo goalInfo = SharedPreferenceService.getDeviceGoalInfo();
-        int goal = (goalInfo == null ? new DeviceGoalInfo() : goalInfo).getStep();
-        int streak = 0;
-        for (SportCacheDB day : days) {
-            if (streak >= 3 || day.getStep() < goal) {
-                break;
-            }
-            streak++;
-        }
-        if (streak == 0) {
-            return null;
-        }
-        SportCacheDB today = days.get(0);
-        int type = streak - 1;
-        if (streak == 3 && today.getStep() >= goal * 2) {
-            type = MEDAL_DIAMOND;
-        }
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(today.getTimeStamp() * 1000));
         MedalInfo shown = SharedPreferenceService.getMedalInfo();
-        if (shown != null && date.equals(shown.getDate()) && shown.getType() >= type) {
-            return null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        MedalInfo best = null;
+        for (SportCacheDB day : lastThreeDays) {
+            int type = getMedalType(day.getStep());
+            if (type < 0) {
+                continue;
+            }
+            String date = format.format(new Date(day.getTimeStamp() * 1000));
+            if (shown != null && shown.getDate() != null) {
+                int order = date.compareTo(shown.getDate());
+                if (order < 0 || (order == 0 && type <= shown.getType())) {
+                    continue;
+                }
+            }
+            if (best == null || type > best.getType() || (type == best.getType() && date.compareTo(best.getDate()) > 0)) {
+                best = new MedalInfo(type, date, day.getStep());
+            }
         }
-        return new MedalInfo(type, date, today.getStep());
+        return best;
+    }
+
+    /**
+     * 一天的步数对应的奖牌级别，不够铜牌时为 -1
+     */
+    private static int getMedalType(int steps) {
+        int type = -1;
+        for (int i = 0; i < MEDAL_STEPS.length; i++) {
+            if (steps >= MEDAL_STEPS[i]) {
+                type = i;
+            }
+        }
+        return type;
     }
 
     /**

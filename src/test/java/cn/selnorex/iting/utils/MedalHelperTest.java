@@ -31,8 +31,8 @@ public class MedalHelperTest {
         today = calendar.getTimeInMillis() / 1000;
     }
 
-    /** steps of today, yesterday and the day before, handed over oldest first */
-    private List<SportCacheDB> days(int today, int yesterday, int dayBefore) {
+    /** steps of the day before yesterday, yesterday and today */
+    private List<SportCacheDB> days(int dayBefore, int yesterday, int today) {
         return Arrays.asList(day(2, dayBefore), day(1, yesterday), day(0, today));
     }
 
@@ -40,27 +40,30 @@ public class MedalHelperTest {
         return new SportCacheDB(today - daysAgo * DAY, steps, 0, 0, 0, 0, "a", "d", 0);
     }
 
-    @Test
-    public void levelFollowsTheDaysInARowThatReachTheStepGoal() {
-        // default step goal: 10000
-        assertNull(MedalHelper.getNewMedalInfo(days(9999, 20000, 20000)));
-        assertEquals(MedalHelper.MEDAL_BRONZE, MedalHelper.getNewMedalInfo(days(10000, 9999, 20000)).getType());
-        assertEquals(MedalHelper.MEDAL_SILVER, MedalHelper.getNewMedalInfo(days(10000, 12000, 500)).getType());
-        assertEquals(MedalHelper.MEDAL_GOLD, MedalHelper.getNewMedalInfo(days(19999, 10000, 10000)).getType());
-        MedalInfo diamond = MedalHelper.getNewMedalInfo(days(20000, 10000, 10000));
-        assertEquals(MedalHelper.MEDAL_DIAMOND, diamond.getType());
-        assertEquals("2024-05-10", diamond.getDate());
-        assertEquals(20000, diamond.getSteps());
+    private static void assertMedal(int type, String date, int steps, MedalInfo medal) {
+        assertEquals(type, medal.getType());
+        assertEquals(date, medal.getDate());
+        assertEquals(steps, medal.getSteps());
     }
 
     @Test
-    public void aShownMedalIsOnlyOfferedAgainWhenTheDayRisesALevel() {
-        MedalHelper.setMedalInfoDisplayed(MedalHelper.getNewMedalInfo(days(10000, 10000, 0)));
-        assertNull(MedalHelper.getNewMedalInfo(days(15000, 10000, 0)));
-        assertNull(MedalHelper.getNewMedalInfo(days(15000, 0, 0)));
-        assertEquals(MedalHelper.MEDAL_GOLD, MedalHelper.getNewMedalInfo(days(15000, 10000, 10000)).getType());
-        // the next day starts afresh
-        today += DAY;
-        assertEquals(MedalHelper.MEDAL_BRONZE, MedalHelper.getNewMedalInfo(days(10000, 0, 0)).getType());
+    public void picksTheHighestMedalOfTheThreeDays() {
+        assertNull(MedalHelper.getNewMedalInfo(days(9999, 0, 5000)));
+        assertMedal(MedalHelper.MEDAL_BRONZE, "2024-05-10", 10000, MedalHelper.getNewMedalInfo(days(0, 0, 10000)));
+        assertMedal(MedalHelper.MEDAL_GOLD, "2024-05-09", 20000, MedalHelper.getNewMedalInfo(days(15000, 20000, 14999)));
+        assertMedal(MedalHelper.MEDAL_DIAMOND, "2024-05-08", 30000, MedalHelper.getNewMedalInfo(days(30000, 29999, 0)));
+        // the same level twice: the later day
+        assertMedal(MedalHelper.MEDAL_SILVER, "2024-05-10", 16000, MedalHelper.getNewMedalInfo(days(15000, 0, 16000)));
+    }
+
+    @Test
+    public void aShownMedalIsNotOfferedAgain() {
+        MedalHelper.setMedalInfoDisplayed(MedalHelper.getNewMedalInfo(days(0, 20000, 10000)));
+        // yesterday's gold was shown: today's bronze is still new, yesterday stays done
+        assertMedal(MedalHelper.MEDAL_BRONZE, "2024-05-10", 10000, MedalHelper.getNewMedalInfo(days(30000, 20000, 10000)));
+        MedalHelper.setMedalInfoDisplayed(MedalHelper.getNewMedalInfo(days(0, 20000, 10000)));
+        assertNull(MedalHelper.getNewMedalInfo(days(0, 20000, 14999)));
+        // today climbs a level
+        assertMedal(MedalHelper.MEDAL_SILVER, "2024-05-10", 15000, MedalHelper.getNewMedalInfo(days(0, 20000, 15000)));
     }
 }
