@@ -229,7 +229,7 @@ public class ViewUtils {
             }
         }
 
-        final Bitmap saveBitmap = BitmapUtils.getBitmap(view);
+        final Bitmap saveBitmap = UIUtil.convertViewToBitmap(view);
         if (saveBitmap == null) {
             listener.onSaveFailed();
             return;
