@@ -2,12 +2,15 @@ package cn.selnorex.manager;
 
 import android.bluetooth.BluetoothAdapter;
 
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.LogUtil;
+
+import java.util.Calendar;
 
 /**
  * The hand-calibration SDK's link to the watch: the device check and the hand commands that
- * {@code DynamicTimeManager} gives. The watch is reached through the app's Bluetooth presenter,
- * which is not in the build yet; until then a command is only logged.
+ * {@code DynamicTimeManager} gives, sent to the bound watch through the app's Bluetooth presenter.
  */
 public enum BluetoothManager {
 
@@ -35,6 +38,7 @@ public enum BluetoothManager {
     public void setHourMoveOne() {
         pendingHourSteps++;
         LogUtil.i(TAG, "hour hand one step, pending steps: " + pendingHourSteps);
+        PBluetooth.INSTANCE.watchMoveOne(null, 1, true, 1);
     }
 
     /**
@@ -43,5 +47,8 @@ public enum BluetoothManager {
     public void machineTiming(int hour, int min) {
         pendingHourSteps = 0;
         LogUtil.i(TAG, "hands at " + hour + ":" + min + ", device ready: " + isDeviceReady);
+        Calendar now = Calendar.getInstance();
+        PBluetooth.INSTANCE.machineTiming(null, hour, min, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
+                now.get(Calendar.SECOND), 2, SharedPreferenceService.getBindDeviceMac());
     }
 }
