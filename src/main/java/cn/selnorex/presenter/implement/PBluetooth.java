@@ -995,8 +995,11 @@ public enum PBluetooth implements PVBluetoothCall {
         send(callback, NEW_REMINDER, "NEW_REMINDER", list(reminder), reminder);
     }
 
+    /**
+     * Alarms (type 4, see ConfigUtils.getAlarmExBT) are a list of their own on the watch.
+     */
     private static String list(ReminderExBT reminder) {
-        return reminder.type == 0 ? "alarm" : "reminder";
+        return reminder.type == 4 ? "alarm" : "reminder";
     }
 
     @Override
