@@ -1290,7 +1290,7 @@ public enum PBluetooth implements PVBluetoothCall {
     }
 
     @Override
-    public void setCalendarDayView(PVBluetoothCallback callback, List<?> calendarList) {
+    public void setCalendarDayView(PVBluetoothCallback callback, List<MessageBT> calendarList) {
         send(callback, null, "SET_CALENDAR_DAY_VIEW", calendarList);
     }
 
