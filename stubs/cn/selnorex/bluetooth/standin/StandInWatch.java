@@ -41,6 +41,8 @@ public class StandInWatch implements WatchLink {
     private boolean open;
     private boolean inRange = true;
     private boolean bound;
+    private boolean inWorkout;
+    private int lastError;
     private Runnable onDrop;
     private int battery = 80;
     /** Minute hand (0) and hour hand (1), in steps. */
@@ -185,11 +187,24 @@ public class StandInWatch implements WatchLink {
     }
 
     @Override
+    public synchronized int getLastError() {
+        return lastError;
+    }
+
+    @Override
     public synchronized Object[] send(String command, Object... v) {
+        lastError = 0;
         if (!open) {
             return null;
         }
         switch (command) {
+            case "SET_UNIT":
+                if (inWorkout) {
+                    lastError = 50;
+                    return null;
+                }
+                settings.put("UNIT", v.clone());
+                return ok();
             case "BIND":
                 bound = true;
                 return ok();
@@ -447,8 +462,14 @@ public class StandInWatch implements WatchLink {
         return remote != null;
     }
 
-    /** Workout GPS: 5 prepare, 0 start, 1 pause, 2 resume, 3 stop, 4 distance, 6 location. */
+    /**
+     * A workout on the watch asks for the phone's GPS: 5 prepare, 0 start, 1 pause, 2 resume,
+     * 3 stop, 4 distance, 6 location. From start to stop the watch refuses a unit change.
+     */
     public boolean workoutGPS(int state, long duration, long distance) {
+        synchronized (this) {
+            inWorkout = state == 3 ? false : state == 0 || inWorkout;
+        }
         IRemoteControlCommand remote = remote();
         if (remote != null) {
             remote.workoutGetGPS(state, duration, distance, 0, 0);

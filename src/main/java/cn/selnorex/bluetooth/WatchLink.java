@@ -29,6 +29,11 @@ public interface WatchLink {
     Object[] send(String command, Object... values);
 
     /**
+     * @return the watch's code for the last refused command (50: busy with a workout), 0 if none
+     */
+    int getLastError();
+
+    /**
      * Streams a file to the watch in packets.
      *
      * @param kind   "firmware", "image" or "agps"

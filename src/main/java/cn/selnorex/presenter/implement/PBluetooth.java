@@ -35,6 +35,7 @@ import cn.selnorex.db.service.SportCacheDBService;
 import cn.selnorex.presenter.interfaces.PVBluetoothCall;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback.BluetoothCommandType;
+import cn.selnorex.presenter.interfaces.PVBluetoothResultCallback;
 import cn.selnorex.presenter.util.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -248,18 +249,30 @@ public enum PBluetooth implements PVBluetoothCall {
         return link != null ? link.getAddress() : SharedPreferenceService.getBindDeviceMac();
     }
 
-    private void command(final PVBluetoothCallback callback, final BluetoothCommandType type, int kind,
-                         final Step step) {
+    private void command(PVBluetoothCallback callback, BluetoothCommandType type, int kind, Step step) {
+        command(callback, type, type, kind, step);
+    }
+
+    /**
+     * Runs one command in turn and answers it once. A refusal is answered to failType with the
+     * watch's error code, which is also kept as the address's BluetoothVar.blueResultCode.
+     */
+    private void command(final PVBluetoothCallback callback, final BluetoothCommandType type,
+                         final BluetoothCommandType failType, int kind, final Step step) {
         queue(kind, new Runnable() {
             @Override
             public void run() {
                 WatchLink link = mLink;
                 Object[] results = link == null ? null : step.run(link);
+                int code = results != null || link == null ? 0 : link.getLastError();
+                getBluetoothVarByMAC(mac()).blueResultCode = code;
                 if (callback == null) {
                     return;
                 }
-                if (results == null) {
-                    callback.onFail(mac(), type);
+                if (results == null && code != 0 && callback instanceof PVBluetoothResultCallback) {
+                    ((PVBluetoothResultCallback) callback).onFail(mac(), failType, code);
+                } else if (results == null) {
+                    callback.onFail(mac(), failType);
                 } else {
                     if (results.length == 0) {
                         results = new Object[]{Boolean.TRUE};
@@ -275,11 +288,8 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     private void send(PVBluetoothCallback callback, BluetoothCommandType type, final String command,
                       final Object... values) {
-        command(callback, type, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                return link.send(command, values);
-            }
+        command(callback, type, PLAIN, link -> {
+            return link.send(command, values);
         });
     }
 
@@ -303,59 +313,37 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void bindDevice(PVBluetoothCallback callback, final int bindType, final String deviceType, final String mac) {
-        command(callback, BIND_SUCCESS, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                if (mac == null || !mac.equalsIgnoreCase(link.getAddress()) || link.send("BIND", deviceType) == null) {
-                    return null;
-                }
-                Object[] id = (bindType & BIND_TYPE_GET_WATCH_ID) != 0 ? link.send("GET_WATCH_ID") : new Object[0];
-                Object[] type = (bindType & BIND_TYPE_GET_DEVICE_TYPE) != 0 ? link.send("GET_DEVICE_TYPE") : new Object[]{deviceType};
-                Object[] version = (bindType & BIND_TYPE_GET_BUILD_VERSION) != 0 ? link.send("GET_BUILD_VERSION") : new Object[0];
-                if (id == null || type == null || version == null) {
-                    return null;
-                }
-                if ((bindType & BIND_TYPE_SET_TIME_SURFACE_SETTING) != 0 && link.send(SET_TIME_SURFACE_SETTING.name(), 0xFF,
-                        SharedPreferenceService.isUse24HourFormat() ? 1 : 2, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF) == null) {
-                    return null;
-                }
-                if ((bindType & BIND_TYPE_SET_UNIT) != 0 && link.send(SET_UNIT.name(), SharedPreferenceService.getUnitType()) == null) {
-                    return null;
-                }
-                if (!common(link, (bindType & BIND_TYPE_SET_LANGUAGE) != 0, (bindType & BIND_TYPE_SET_USER_INFO) != 0,
-                        (bindType & BIND_TYPE_GET_GOAL) != 0, false)) {
-                    return null;
-                }
-                PSP.INSTANCE.setMAC(mac);
-                if (id.length > 0) {
-                    PSP.INSTANCE.setWatchID((String) id[0]);
-                }
-                PSP.INSTANCE.setDeviceType((String) type[0]);
-                if (version.length > 0) {
-                    PSP.INSTANCE.setDeviceVersion((String) version[0]);
-                }
-                return new Object[]{PSP.INSTANCE.getDeviceType()};
+        command(callback, BIND_SUCCESS, BIND_FAIL, PLAIN, link -> {
+            if (mac == null || !mac.equalsIgnoreCase(link.getAddress()) || link.send("BIND", deviceType) == null) {
+                return null;
             }
-        }, BIND_FAIL);
-    }
-
-    private void command(final PVBluetoothCallback callback, final BluetoothCommandType successType, int kind,
-                         final Step step, final BluetoothCommandType failType) {
-        command(new PVBluetoothCallback() {
-            @Override
-            public void onSuccess(Object[] results, int count, int dataType, String mac, BluetoothCommandType type) {
-                if (callback != null) {
-                    callback.onSuccess(results, count, dataType, mac, type);
-                }
+            Object[] id = (bindType & BIND_TYPE_GET_WATCH_ID) != 0 ? link.send("GET_WATCH_ID") : new Object[0];
+            Object[] type = (bindType & BIND_TYPE_GET_DEVICE_TYPE) != 0 ? link.send("GET_DEVICE_TYPE") : new Object[]{deviceType};
+            Object[] version = (bindType & BIND_TYPE_GET_BUILD_VERSION) != 0 ? link.send("GET_BUILD_VERSION") : new Object[0];
+            if (id == null || type == null || version == null) {
+                return null;
             }
-
-            @Override
-            public void onFail(String mac, BluetoothCommandType type) {
-                if (callback != null) {
-                    callback.onFail(mac, failType);
-                }
+            if ((bindType & BIND_TYPE_SET_TIME_SURFACE_SETTING) != 0 && link.send(SET_TIME_SURFACE_SETTING.name(), 0xFF,
+                    SharedPreferenceService.isUse24HourFormat() ? 1 : 2, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF) == null) {
+                return null;
             }
-        }, successType, kind, step);
+            if ((bindType & BIND_TYPE_SET_UNIT) != 0 && link.send(SET_UNIT.name(), SharedPreferenceService.getUnitType()) == null) {
+                return null;
+            }
+            if (!common(link, (bindType & BIND_TYPE_SET_LANGUAGE) != 0, (bindType & BIND_TYPE_SET_USER_INFO) != 0,
+                    (bindType & BIND_TYPE_GET_GOAL) != 0, false)) {
+                return null;
+            }
+            PSP.INSTANCE.setMAC(mac);
+            if (id.length > 0) {
+                PSP.INSTANCE.setWatchID((String) id[0]);
+            }
+            PSP.INSTANCE.setDeviceType((String) type[0]);
+            if (version.length > 0) {
+                PSP.INSTANCE.setDeviceVersion((String) version[0]);
+            }
+            return new Object[]{PSP.INSTANCE.getDeviceType()};
+        });
     }
 
     /**
@@ -405,15 +393,12 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void checkDeviceState(PVBluetoothCallback callback) {
-        command(callback, CHECK_DEVICE_STATE, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] state = link.send("CHECK_DEVICE_STATE");
-                if (state != null) {
-                    PSP.INSTANCE.setLowPowerState((Boolean) state[0], (Boolean) state[1]);
-                }
-                return state;
+        command(callback, CHECK_DEVICE_STATE, PLAIN, link -> {
+            Object[] state = link.send("CHECK_DEVICE_STATE");
+            if (state != null) {
+                PSP.INSTANCE.setLowPowerState((Boolean) state[0], (Boolean) state[1]);
             }
+            return state;
         });
     }
 
@@ -423,110 +408,95 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     @Override
     public void syncBluetoothData(PVBluetoothCallback callback, final int syncType, final String mac) {
-        command(callback, SYNC_SUCCESS, SYNC, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                if (mac != null && !mac.equalsIgnoreCase(link.getAddress())) {
-                    return null;
-                }
-                if (!common(link, (syncType & SYNC_TYPE_SET_LANGUAGE) != 0, (syncType & SYNC_TYPE_SET_USER_INFO) != 0,
-                        (syncType & SYNC_TYPE_GET_GOAL) != 0, (syncType & SYNC_TYPE_GET_UNIT) != 0)) {
-                    return null;
-                }
-                Object[] activity = link.send("GET_ACTIVITY_DATA");
-                Object[] sleep = link.send("GET_SLEEP_DATA");
-                Object[] heartRate = (syncType & SYNC_TYPE_GET_HEART_RATE) != 0 ? link.send("GET_HEART_RATE_DATA") : new Object[]{new ArrayList<>()};
-                Object[] hrv = link.send("GET_HRV_DATA");
-                Object[] sport = (syncType & SYNC_TYPE_GET_REAL_TIME_SPORT) != 0 ? link.send(GET_REAL_TIME_SPORT_DATA.name()) : new Object[]{new ArrayList<>()};
-                if (activity == null || sleep == null || heartRate == null || hrv == null || sport == null) {
-                    return null;
-                }
-                String account = SharedPreferenceService.getAccountId();
-                String device = SharedPreferenceService.getBindDeviceId();
-                List<SportCacheDB> sportRows = new ArrayList<>();
-                for (long[] r : (List<long[]>) activity[0]) {
-                    sportRows.add(new SportCacheDB(r[0], (int) r[1], (int) r[2], (int) r[3], (int) r[4], (int) r[5], account, device, -1));
-                }
-                new SportCacheDBService().saveAll(sportRows);
-                List<SleepNewDB> sleepRows = new ArrayList<>();
-                for (long[] r : (List<long[]>) sleep[0]) {
-                    sleepRows.add(new SleepNewDB((int) r[1], r[0], account, device, -1));
-                }
-                new SleepNewDBService().saveAll(sleepRows);
-                List<HeartRateNewDB> heartRows = new ArrayList<>();
-                for (long[] r : (List<long[]>) heartRate[0]) {
-                    heartRows.add(new HeartRateNewDB((int) r[1], r[0], account, device, -1));
-                }
-                new HeartRateNewDBService().saveAll(heartRows);
-                List<MoodNewDB> moodRows = new ArrayList<>();
-                for (long[] r : (List<long[]>) hrv[0]) {
-                    moodRows.add(new MoodNewDB((int) r[1], r[0], account, device, -1));
-                }
-                new MoodNewDBService().saveAll(moodRows);
-                List<RealTimeSportDB> sportList = new ArrayList<>();
-                for (RealTimeSportBT s : (List<RealTimeSportBT>) sport[0]) {
-                    sportList.add(new RealTimeSportDB(s.startTimeStamp, account, device, s.step, s.calories, s.distance,
-                            s.sportTime, s.heartRateAvg, s.endTimeStamp, s.type, s.pace, s.speedShift, s.oneLapTimes, 0));
-                }
-                if (!sportList.isEmpty()) {
-                    PDB.INSTANCE.addRealTimeSportList(sportList);
-                }
-                return new Object[]{sportRows.size() + sleepRows.size() + heartRows.size() + moodRows.size() + sportList.size()};
+        command(callback, SYNC_SUCCESS, SYNC_FAIL, SYNC, link -> {
+            if (mac != null && !mac.equalsIgnoreCase(link.getAddress())) {
+                return null;
             }
-        }, SYNC_FAIL);
+            if (!common(link, (syncType & SYNC_TYPE_SET_LANGUAGE) != 0, (syncType & SYNC_TYPE_SET_USER_INFO) != 0,
+                    (syncType & SYNC_TYPE_GET_GOAL) != 0, (syncType & SYNC_TYPE_GET_UNIT) != 0)) {
+                return null;
+            }
+            Object[] activity = link.send("GET_ACTIVITY_DATA");
+            Object[] sleep = link.send("GET_SLEEP_DATA");
+            Object[] heartRate = (syncType & SYNC_TYPE_GET_HEART_RATE) != 0 ? link.send("GET_HEART_RATE_DATA") : new Object[]{new ArrayList<>()};
+            Object[] hrv = link.send("GET_HRV_DATA");
+            Object[] sport = (syncType & SYNC_TYPE_GET_REAL_TIME_SPORT) != 0 ? link.send(GET_REAL_TIME_SPORT_DATA.name()) : new Object[]{new ArrayList<>()};
+            if (activity == null || sleep == null || heartRate == null || hrv == null || sport == null) {
+                return null;
+            }
+            String account = SharedPreferenceService.getAccountId();
+            String device = SharedPreferenceService.getBindDeviceId();
+            List<SportCacheDB> sportRows = new ArrayList<>();
+            for (long[] r : (List<long[]>) activity[0]) {
+                sportRows.add(new SportCacheDB(r[0], (int) r[1], (int) r[2], (int) r[3], (int) r[4], (int) r[5], account, device, -1));
+            }
+            new SportCacheDBService().saveAll(sportRows);
+            List<SleepNewDB> sleepRows = new ArrayList<>();
+            for (long[] r : (List<long[]>) sleep[0]) {
+                sleepRows.add(new SleepNewDB((int) r[1], r[0], account, device, -1));
+            }
+            new SleepNewDBService().saveAll(sleepRows);
+            List<HeartRateNewDB> heartRows = new ArrayList<>();
+            for (long[] r : (List<long[]>) heartRate[0]) {
+                heartRows.add(new HeartRateNewDB((int) r[1], r[0], account, device, -1));
+            }
+            new HeartRateNewDBService().saveAll(heartRows);
+            List<MoodNewDB> moodRows = new ArrayList<>();
+            for (long[] r : (List<long[]>) hrv[0]) {
+                moodRows.add(new MoodNewDB((int) r[1], r[0], account, device, -1));
+            }
+            new MoodNewDBService().saveAll(moodRows);
+            List<RealTimeSportDB> sportList = new ArrayList<>();
+            for (RealTimeSportBT s : (List<RealTimeSportBT>) sport[0]) {
+                sportList.add(new RealTimeSportDB(s.startTimeStamp, account, device, s.step, s.calories, s.distance,
+                        s.sportTime, s.heartRateAvg, s.endTimeStamp, s.type, s.pace, s.speedShift, s.oneLapTimes, 0));
+            }
+            if (!sportList.isEmpty()) {
+                PDB.INSTANCE.addRealTimeSportList(sportList);
+            }
+            return new Object[]{sportRows.size() + sleepRows.size() + heartRows.size() + moodRows.size() + sportList.size()};
+        });
     }
 
     // Device information and settings
 
     @Override
     public void getDeviceVersionEx(PVBluetoothCallback callback) {
-        command(callback, GET_DEVICE_VERSION, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] version = link.send("GET_BUILD_VERSION");
-                if (version != null) {
-                    PSP.INSTANCE.setDeviceVersion((String) version[0]);
-                }
-                return version;
+        command(callback, GET_DEVICE_VERSION, PLAIN, link -> {
+            Object[] version = link.send("GET_BUILD_VERSION");
+            if (version != null) {
+                PSP.INSTANCE.setDeviceVersion((String) version[0]);
             }
+            return version;
         });
     }
 
     @Override
     public void getBatteryPower(PVBluetoothCallback callback) {
-        command(callback, GET_BATTERY_POWER, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] power = link.send(GET_BATTERY_POWER.name());
-                if (power != null) {
-                    PSP.INSTANCE.setBatteryPower(i(power, 0));
-                }
-                return power;
+        command(callback, GET_BATTERY_POWER, PLAIN, link -> {
+            Object[] power = link.send(GET_BATTERY_POWER.name());
+            if (power != null) {
+                PSP.INSTANCE.setBatteryPower(i(power, 0));
             }
+            return power;
         });
     }
 
     @Override
     public void getUnit(PVBluetoothCallback callback) {
-        command(callback, GET_UNIT, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                return common(link, false, false, false, true) ? new Object[]{PSP.INSTANCE.getUnit()} : null;
-            }
+        command(callback, GET_UNIT, PLAIN, link -> {
+            return common(link, false, false, false, true) ? new Object[]{PSP.INSTANCE.getUnit()} : null;
         });
     }
 
     @Override
     public void setUnit(PVBluetoothCallback callback, final int unitType) {
-        command(callback, SET_UNIT, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = link.send(SET_UNIT.name(), unitType);
-                if (answer != null) {
-                    PSP.INSTANCE.setUnit(unitType);
-                }
-                return answer;
+        command(callback, SET_UNIT, PLAIN, link -> {
+            Object[] answer = link.send(SET_UNIT.name(), unitType);
+            if (answer != null) {
+                PSP.INSTANCE.setUnit(unitType);
             }
+            return answer;
         });
     }
 
@@ -546,50 +516,41 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     @Override
     public void getSwitchSetting(PVBluetoothCallback callback) {
-        command(callback, GET_SWITCH, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] mask = link.send(GET_SWITCH.name());
-                if (mask == null) {
-                    return null;
-                }
-                PSP.INSTANCE.setSwitchMask(i(mask, 0));
-                int[] bits = new int[32];
-                for (int k = 0; k < bits.length; k++) {
-                    bits[k] = (i(mask, 0) >> k) & 1;
-                }
-                return new Object[]{bits};
+        command(callback, GET_SWITCH, PLAIN, link -> {
+            Object[] mask = link.send(GET_SWITCH.name());
+            if (mask == null) {
+                return null;
             }
+            PSP.INSTANCE.setSwitchMask(i(mask, 0));
+            int[] bits = new int[32];
+            for (int k = 0; k < bits.length; k++) {
+                bits[k] = (i(mask, 0) >> k) & 1;
+            }
+            return new Object[]{bits};
         });
     }
 
     @Override
     public void setSwitchSetting(PVBluetoothCallback callback, final int switchIndex, final boolean isOpen) {
-        command(callback, SET_SWITCH, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] mask = link.send(GET_SWITCH.name());
-                int value = mask == null ? 0 : (isOpen ? i(mask, 0) | (1 << switchIndex) : i(mask, 0) & ~(1 << switchIndex));
-                Object[] answer = mask == null ? null : link.send(SET_SWITCH.name(), value);
-                if (answer != null) {
-                    PSP.INSTANCE.setSwitchMask(value);
-                }
-                return answer;
+        command(callback, SET_SWITCH, PLAIN, link -> {
+            Object[] mask = link.send(GET_SWITCH.name());
+            int value = mask == null ? 0 : (isOpen ? i(mask, 0) | (1 << switchIndex) : i(mask, 0) & ~(1 << switchIndex));
+            Object[] answer = mask == null ? null : link.send(SET_SWITCH.name(), value);
+            if (answer != null) {
+                PSP.INSTANCE.setSwitchMask(value);
             }
+            return answer;
         });
     }
 
     @Override
     public void setSwitchSetting(PVBluetoothCallback callback, final int switchBits) {
-        command(callback, SET_ALL_SWITCH, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = link.send(SET_SWITCH.name(), switchBits);
-                if (answer != null) {
-                    PSP.INSTANCE.setSwitchMask(switchBits);
-                }
-                return answer;
+        command(callback, SET_ALL_SWITCH, PLAIN, link -> {
+            Object[] answer = link.send(SET_SWITCH.name(), switchBits);
+            if (answer != null) {
+                PSP.INSTANCE.setSwitchMask(switchBits);
             }
+            return answer;
         });
     }
 
@@ -597,22 +558,19 @@ public enum PBluetooth implements PVBluetoothCall {
      * GET and SET of a one-value setting kept in PSP.
      */
     private void value(PVBluetoothCallback callback, final BluetoothCommandType type, final String key, final Integer value) {
-        command(callback, type, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = value == null ? link.send("GET_" + key) : link.send("SET_" + key, value);
-                if (answer != null) {
-                    int v = value == null ? i(answer, 0) : value;
-                    if ("SHOCK_STRENGTH".equals(key)) {
-                        PSP.INSTANCE.setShockStrength(v);
-                    } else if ("SCREEN_BRIGHTNESS".equals(key)) {
-                        PSP.INSTANCE.setScreenBrightness(v);
-                    } else {
-                        PSP.INSTANCE.setBrightScreenTime(v);
-                    }
+        command(callback, type, PLAIN, link -> {
+            Object[] answer = value == null ? link.send("GET_" + key) : link.send("SET_" + key, value);
+            if (answer != null) {
+                int v = value == null ? i(answer, 0) : value;
+                if ("SHOCK_STRENGTH".equals(key)) {
+                    PSP.INSTANCE.setShockStrength(v);
+                } else if ("SCREEN_BRIGHTNESS".equals(key)) {
+                    PSP.INSTANCE.setScreenBrightness(v);
+                } else {
+                    PSP.INSTANCE.setBrightScreenTime(v);
                 }
-                return answer;
             }
+            return answer;
         });
     }
 
@@ -648,16 +606,13 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void getTimeSurfaceSetting(PVBluetoothCallback callback) {
-        command(callback, GET_TIME_SURFACE_SETTING, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] surface = link.send(GET_TIME_SURFACE_SETTING.name());
-                if (surface == null) {
-                    return null;
-                }
-                PSP.INSTANCE.setTimeSurfaceSetting(i(surface, 0), i(surface, 1), i(surface, 5));
-                return new Object[]{ints(surface)};
+        command(callback, GET_TIME_SURFACE_SETTING, PLAIN, link -> {
+            Object[] surface = link.send(GET_TIME_SURFACE_SETTING.name());
+            if (surface == null) {
+                return null;
             }
+            PSP.INSTANCE.setTimeSurfaceSetting(i(surface, 0), i(surface, 1), i(surface, 5));
+            return new Object[]{ints(surface)};
         });
     }
 
@@ -673,16 +628,13 @@ public enum PBluetooth implements PVBluetoothCall {
                                       final int batteryShow, final int lunarShow, final int screenStyle,
                                       final int backgroundStyle, final int sportShow, final int screenType,
                                       final String[] extra) {
-        command(callback, SET_TIME_SURFACE_SETTING, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = link.send(SET_TIME_SURFACE_SETTING.name(), dateFormat, timeFormat, batteryShow, lunarShow,
-                        screenStyle, backgroundStyle, sportShow, screenType, extra);
-                if (answer != null) {
-                    PSP.INSTANCE.setTimeSurfaceSetting(dateFormat, timeFormat, backgroundStyle);
-                }
-                return answer;
+        command(callback, SET_TIME_SURFACE_SETTING, PLAIN, link -> {
+            Object[] answer = link.send(SET_TIME_SURFACE_SETTING.name(), dateFormat, timeFormat, batteryShow, lunarShow,
+                    screenStyle, backgroundStyle, sportShow, screenType, extra);
+            if (answer != null) {
+                PSP.INSTANCE.setTimeSurfaceSetting(dateFormat, timeFormat, backgroundStyle);
             }
+            return answer;
         });
     }
 
@@ -698,30 +650,24 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void getTimeZone(PVBluetoothCallback callback) {
-        command(callback, GET_TIME_ZONE, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] zone = link.send(GET_TIME_ZONE.name());
-                if (zone != null) {
-                    PSP.INSTANCE.setCityCountry((String) zone[3]);
-                }
-                return zone;
+        command(callback, GET_TIME_ZONE, PLAIN, link -> {
+            Object[] zone = link.send(GET_TIME_ZONE.name());
+            if (zone != null) {
+                PSP.INSTANCE.setCityCountry((String) zone[3]);
             }
+            return zone;
         });
     }
 
     @Override
     public void setTimeZone(PVBluetoothCallback callback, final int timeZone0, final int timeZone1, final int timeZone2,
                             final String cityId) {
-        command(callback, SET_TIME_ZONE, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = link.send(SET_TIME_ZONE.name(), timeZone0, timeZone1, timeZone2, cityId);
-                if (answer != null) {
-                    PSP.INSTANCE.setCityCountry(cityId);
-                }
-                return answer;
+        command(callback, SET_TIME_ZONE, PLAIN, link -> {
+            Object[] answer = link.send(SET_TIME_ZONE.name(), timeZone0, timeZone1, timeZone2, cityId);
+            if (answer != null) {
+                PSP.INSTANCE.setCityCountry(cityId);
             }
+            return answer;
         });
     }
 
@@ -731,27 +677,24 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     @Override
     public void getCustomizeButton(PVBluetoothCallback callback, byte index) {
-        command(callback, GET_COMMAND_CODE_APP_KEY_SETTING, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] keys = link.send(GET_COMMAND_CODE_APP_KEY_SETTING.name());
-                if (keys == null) {
-                    return null;
-                }
-                BluetoothVar var = getBluetoothVarByMAC(link.getAddress());
-                CustomizeButtonBT[] buttons = new CustomizeButtonBT[4];
-                for (int k = 0; k < 4; k++) {
-                    buttons[k] = new CustomizeButtonBT();
-                    buttons[k].buttonID = k;
-                    buttons[k].function = i(keys, k);
-                    buttons[k].isChecked = (Boolean) keys[4];
-                }
-                var.upButton = buttons[0];
-                var.downButton = buttons[1];
-                var.otsButton = buttons[2];
-                var.otsLongButton = buttons[3];
-                return new Object[]{buttons};
+        command(callback, GET_COMMAND_CODE_APP_KEY_SETTING, PLAIN, link -> {
+            Object[] keys = link.send(GET_COMMAND_CODE_APP_KEY_SETTING.name());
+            if (keys == null) {
+                return null;
             }
+            BluetoothVar var = getBluetoothVarByMAC(link.getAddress());
+            CustomizeButtonBT[] buttons = new CustomizeButtonBT[4];
+            for (int k = 0; k < 4; k++) {
+                buttons[k] = new CustomizeButtonBT();
+                buttons[k].buttonID = k;
+                buttons[k].function = i(keys, k);
+                buttons[k].isChecked = (Boolean) keys[4];
+            }
+            var.upButton = buttons[0];
+            var.downButton = buttons[1];
+            var.otsButton = buttons[2];
+            var.otsLongButton = buttons[3];
+            return new Object[]{buttons};
         });
     }
 
@@ -766,12 +709,9 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     @Override
     public void getAutoHeartRateFrequency(PVBluetoothCallback callback) {
-        command(callback, GET_HEART_RATE_FREQUENCY, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] minutes = link.send(GET_HEART_RATE_FREQUENCY.name());
-                return minutes == null ? null : new Object[]{new int[]{i(minutes, 0), i(minutes, 0) > 0 ? 1 : 0}};
-            }
+        command(callback, GET_HEART_RATE_FREQUENCY, PLAIN, link -> {
+            Object[] minutes = link.send(GET_HEART_RATE_FREQUENCY.name());
+            return minutes == null ? null : new Object[]{new int[]{i(minutes, 0), i(minutes, 0) > 0 ? 1 : 0}};
         });
     }
 
@@ -784,12 +724,9 @@ public enum PBluetooth implements PVBluetoothCall {
      * A GET of a setting that the watch keeps as a row of numbers, answered as one int array.
      */
     private void row(PVBluetoothCallback callback, final BluetoothCommandType type) {
-        command(callback, type, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] values = link.send(type.name());
-                return values == null ? null : new Object[]{ints(values)};
-            }
+        command(callback, type, PLAIN, link -> {
+            Object[] values = link.send(type.name());
+            return values == null ? null : new Object[]{ints(values)};
         });
     }
 
@@ -830,29 +767,23 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     @Override
     public void getWeatherSetting(PVBluetoothCallback callback) {
-        command(callback, GET_WEATHER_SETTING, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] setting = link.send(GET_WEATHER_SETTING.name());
-                if (setting != null) {
-                    PSP.INSTANCE.setTemperatureUnit(i(setting, 1) == 0);
-                }
-                return setting;
+        command(callback, GET_WEATHER_SETTING, PLAIN, link -> {
+            Object[] setting = link.send(GET_WEATHER_SETTING.name());
+            if (setting != null) {
+                PSP.INSTANCE.setTemperatureUnit(i(setting, 1) == 0);
             }
+            return setting;
         });
     }
 
     @Override
     public void setWeatherSetting(PVBluetoothCallback callback, final int enable, final int tempType) {
-        command(callback, SET_WEATHER_SETTING, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = link.send(SET_WEATHER_SETTING.name(), enable, tempType);
-                if (answer != null) {
-                    PSP.INSTANCE.setTemperatureUnit(tempType == 0);
-                }
-                return answer;
+        command(callback, SET_WEATHER_SETTING, PLAIN, link -> {
+            Object[] answer = link.send(SET_WEATHER_SETTING.name(), enable, tempType);
+            if (answer != null) {
+                PSP.INSTANCE.setTemperatureUnit(tempType == 0);
             }
+            return answer;
         });
     }
 
@@ -899,21 +830,18 @@ public enum PBluetooth implements PVBluetoothCall {
     }
 
     private void reminders(PVBluetoothCallback callback, final String list) {
-        command(callback, GET_REMINDER, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] answer = link.send("GET_REMINDER", list);
-                if (answer == null) {
-                    return null;
-                }
-                List<ReminderDB> rows = new ArrayList<>();
-                for (Object reminder : (List<?>) answer[0]) {
-                    rows.add(toReminderDB(reminder));
-                }
-                PDB.INSTANCE.delAllReminder();
-                PDB.INSTANCE.addReminderList(rows);
-                return new Object[]{rows};
+        command(callback, GET_REMINDER, PLAIN, link -> {
+            Object[] answer = link.send("GET_REMINDER", list);
+            if (answer == null) {
+                return null;
             }
+            List<ReminderDB> rows = new ArrayList<>();
+            for (Object reminder : (List<?>) answer[0]) {
+                rows.add(toReminderDB(reminder));
+            }
+            PDB.INSTANCE.delAllReminder();
+            PDB.INSTANCE.addReminderList(rows);
+            return new Object[]{rows};
         });
     }
 
@@ -1026,21 +954,15 @@ public enum PBluetooth implements PVBluetoothCall {
     @Override
     public void watchMoveKeep(PVBluetoothCallback callback, final int hand, final boolean isForward, final int code) {
         final BluetoothCommandType type = code == 0 ? WATCH_MOVE_UNLOCK : WATCH_MOVE_KEEP_ON;
-        command(callback, type, PAGE, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                return link.send("WATCH_MOVE_KEEP", hand, isForward, code);
-            }
+        command(callback, type, PAGE, link -> {
+            return link.send("WATCH_MOVE_KEEP", hand, isForward, code);
         });
     }
 
     @Override
     public void watchMoveOne(PVBluetoothCallback callback, final int hand, final boolean isForward, final int steps) {
-        command(callback, WATCH_MOVE_KEEP_ON, PAGE, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                return link.send("WATCH_MOVE_ONE", hand, isForward, steps);
-            }
+        command(callback, WATCH_MOVE_KEEP_ON, PAGE, link -> {
+            return link.send("WATCH_MOVE_ONE", hand, isForward, steps);
         });
     }
 
@@ -1138,31 +1060,25 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void getRealTimeSportDataCount(PVBluetoothCallback callback) {
-        command(callback, GET_REAL_TIME_SPORT_DATA_COUNT, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] list = link.send(GET_REAL_TIME_SPORT_DATA.name());
-                if (list == null) {
-                    return null;
-                }
-                int count = ((List<?>) list[0]).size();
-                getBluetoothVarByMAC(link.getAddress()).realTimeSportCount = count;
-                return new Object[]{count};
+        command(callback, GET_REAL_TIME_SPORT_DATA_COUNT, PLAIN, link -> {
+            Object[] list = link.send(GET_REAL_TIME_SPORT_DATA.name());
+            if (list == null) {
+                return null;
             }
+            int count = ((List<?>) list[0]).size();
+            getBluetoothVarByMAC(link.getAddress()).realTimeSportCount = count;
+            return new Object[]{count};
         });
     }
 
     @Override
     public void getRealTimeSportTime(PVBluetoothCallback callback, int count) {
-        command(callback, GET_REAL_TIME_SPORT_DATA, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] list = link.send(GET_REAL_TIME_SPORT_DATA.name());
-                if (list != null) {
-                    getBluetoothVarByMAC(link.getAddress()).realTimeSportBTDataList = (List<RealTimeSportBT>) list[0];
-                }
-                return list;
+        command(callback, GET_REAL_TIME_SPORT_DATA, PLAIN, link -> {
+            Object[] list = link.send(GET_REAL_TIME_SPORT_DATA.name());
+            if (list != null) {
+                getBluetoothVarByMAC(link.getAddress()).realTimeSportBTDataList = (List<RealTimeSportBT>) list[0];
             }
+            return list;
         });
     }
 
@@ -1173,12 +1089,9 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void getGPSCount(PVBluetoothCallback callback, int type) {
-        command(callback, GET_GPS_COUNT, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] gps = link.send("GET_GPS_DATA");
-                return gps == null ? null : new Object[]{((Map<?, ?>) gps[0]).size()};
-            }
+        command(callback, GET_GPS_COUNT, PLAIN, link -> {
+            Object[] gps = link.send("GET_GPS_DATA");
+            return gps == null ? null : new Object[]{((Map<?, ?>) gps[0]).size()};
         });
     }
 
@@ -1187,30 +1100,27 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     @Override
     public void getGPSDataEx(PVBluetoothCallback callback, final IGPSDataCallback progress, int type, int count) {
-        command(callback, GET_GPS_DATA_EX, PLAIN, new Step() {
-            @Override
-            public Object[] run(WatchLink link) {
-                Object[] gps = link.send("GET_GPS_DATA");
-                if (gps == null) {
-                    if (progress != null) {
-                        progress.onError(-1);
-                    }
-                    return null;
-                }
-                Map<Long, List<GPSBT>> tracks = (Map<Long, List<GPSBT>>) gps[0];
-                LongSparseArray<LinkedList<GPSBT>> result = new LongSparseArray<>();
-                int current = 0;
-                for (Map.Entry<Long, List<GPSBT>> track : tracks.entrySet()) {
-                    result.put(track.getKey(), new LinkedList<>(track.getValue()));
-                    if (progress != null) {
-                        progress.onProgress(tracks.size(), ++current);
-                    }
-                }
+        command(callback, GET_GPS_DATA_EX, PLAIN, link -> {
+            Object[] gps = link.send("GET_GPS_DATA");
+            if (gps == null) {
                 if (progress != null) {
-                    progress.onComplete();
+                    progress.onError(-1);
                 }
-                return new Object[]{result};
+                return null;
             }
+            Map<Long, List<GPSBT>> tracks = (Map<Long, List<GPSBT>>) gps[0];
+            LongSparseArray<LinkedList<GPSBT>> result = new LongSparseArray<>();
+            int current = 0;
+            for (Map.Entry<Long, List<GPSBT>> track : tracks.entrySet()) {
+                result.put(track.getKey(), new LinkedList<>(track.getValue()));
+                if (progress != null) {
+                    progress.onProgress(tracks.size(), ++current);
+                }
+            }
+            if (progress != null) {
+                progress.onComplete();
+            }
+            return new Object[]{result};
         });
     }
 

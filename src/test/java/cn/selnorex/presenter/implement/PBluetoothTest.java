@@ -169,7 +169,11 @@ public class PBluetoothTest {
     }
 
     @Test
-    public void commandsFailOnceTheWatchIsGone() {
+    public void commandsFailWhenTheWatchRefusesOrIsGone() {
+        watch.workoutGPS(0, 0, 0);
+        bt.setUnit(callback, 0);
+        idle();
+        assertEquals(50, bt.getBluetoothVarByMAC(MAC).blueResultCode);
         watch.setInRange(false);
         bt.setIsAutoReconnect(MAC, false);
         bt.setUnit(callback, 0);
@@ -178,7 +182,7 @@ public class PBluetoothTest {
 
         assertEquals(Arrays.asList(PBluetooth.CONNECTED, PBluetooth.DISCONNECTED), events);
         assertFalse(bt.isConnect());
-        assertEquals(Arrays.asList("FAIL:SET_UNIT", "FAIL:SYNC_FAIL"), answers);
+        assertEquals(Arrays.asList("FAIL:SET_UNIT", "FAIL:SET_UNIT", "FAIL:SYNC_FAIL"), answers);
     }
 
     @Test
