@@ -80,6 +80,7 @@ public enum PBluetooth implements PVBluetoothCall {
     private Handler mHandler;
     private boolean mIsServiceStarted;
     private WatchLink mLink;
+    private volatile int mScan;
 
     /**
      * One step of a command: sends to the watch and gives the results for the callback, or null
@@ -131,9 +132,31 @@ public enum PBluetooth implements PVBluetoothCall {
         });
     }
 
+    /**
+     * Looks for the bound watch and connects to it, unless the scan is stopped first.
+     */
     @Override
     public void connectByScan(boolean isNeedSend03ToDevice) {
-        connect(SharedPreferenceService.getBindDeviceMac(), isNeedSend03ToDevice);
+        scanAndConnect(SharedPreferenceService.getBindDeviceMac(), isNeedSend03ToDevice, 0);
+    }
+
+    private void scanAndConnect(final String mac, final boolean isNeedSend03ToDevice, long delay) {
+        final int scan = mScan;
+        handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (scan == mScan) {
+                    connect(mac, isNeedSend03ToDevice);
+                }
+            }
+        }, delay);
+    }
+
+    /**
+     * Drops every scan for a watch still running (connectByScan, auto-reconnect).
+     */
+    void stopScan() {
+        mScan++;
     }
 
     @Override
@@ -159,12 +182,7 @@ public enum PBluetooth implements PVBluetoothCall {
         EventBus.getDefault().post(DISCONNECTED);
         Boolean auto = mAutoReconnect.get(link.getAddress().toUpperCase(Locale.ROOT));
         if (auto == null || auto) {
-            handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    connect(link.getAddress(), false);
-                }
-            }, 2000);
+            scanAndConnect(link.getAddress(), false, 2000);
         }
     }
 

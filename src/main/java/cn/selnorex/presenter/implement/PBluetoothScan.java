@@ -1,23 +1,16 @@
 package cn.selnorex.presenter.implement;
 
-import android.bluetooth.BluetoothAdapter;
-
 import cn.selnorex.presenter.interfaces.PVBluetoothScanCall;
-import cn.selnorex.presenter.util.LogUtil;
 
 /**
- * Stops the phone's Bluetooth LE discovery, so that a connect or an OTA link does not compete with
- * a running scan.
+ * The Bluetooth layer's scan for the bound watch (connectByScan and auto-reconnect), stopped so
+ * that a pairing screen or an OTA link does not compete with it.
  */
 public enum PBluetoothScan implements PVBluetoothScanCall {
     INSTANCE;
 
     @Override
     public void stopScan() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && adapter.isDiscovering()) {
-            adapter.cancelDiscovery();
-            LogUtil.i("PBluetoothScan", "scan stopped");
-        }
+        PBluetooth.INSTANCE.stopScan();
     }
 }

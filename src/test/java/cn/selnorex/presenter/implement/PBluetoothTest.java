@@ -26,6 +26,7 @@ import cn.selnorex.presenter.interfaces.PVBluetoothCallback;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback.BluetoothCommandType;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -98,6 +99,7 @@ public class PBluetoothTest {
 
     @After
     public void tearDown() {
+        bt.setIsAutoReconnect(MAC, true);
         bt.endService();
         EventBus.getDefault().unregister(this);
         RemoteControlSend.INSTANCE.registerRemoteControl(null);
@@ -183,6 +185,22 @@ public class PBluetoothTest {
         assertEquals(Arrays.asList(PBluetooth.CONNECTED, PBluetooth.DISCONNECTED), events);
         assertFalse(bt.isConnect());
         assertEquals(Arrays.asList("FAIL:SET_UNIT", "FAIL:SET_UNIT", "FAIL:SYNC_FAIL"), answers);
+    }
+
+    @Test
+    public void aDroppedWatchIsReconnectedUnlessTheScanIsStopped() {
+        watch.setInRange(false);
+        watch.setInRange(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(bt.isConnect());
+        watch.setInRange(false);
+        PBluetoothScan.INSTANCE.stopScan();
+        watch.setInRange(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(bt.isConnect());
+        assertEquals(Arrays.asList(PBluetooth.CONNECTED, PBluetooth.DISCONNECTED, PBluetooth.CONNECTED,
+                PBluetooth.DISCONNECTED), events);
     }
 
     @Test
