@@ -79,7 +79,7 @@ public enum PBluetooth implements PVBluetoothCall {
     private final int[] mQueued = new int[3];
     private Handler mHandler;
     private boolean mIsServiceStarted;
-    private WatchLink mLink;
+    private volatile WatchLink mLink;
     private volatile int mScan;
 
     /**
@@ -306,9 +306,7 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     private void send(PVBluetoothCallback callback, BluetoothCommandType type, final String command,
                       final Object... values) {
-        command(callback, type, PLAIN, link -> {
-            return link.send(command, values);
-        });
+        command(callback, type, PLAIN, link -> link.send(command, values));
     }
 
     private void set(PVBluetoothCallback callback, BluetoothCommandType type, Object... values) {
@@ -376,7 +374,9 @@ public enum PBluetooth implements PVBluetoothCall {
             if (info == null) {
                 info = new UserInfo();
             }
-            int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(info.getBirthday().substring(0, 4));
+            String birthday = info.getBirthday();
+            int age = birthday == null || birthday.length() < 4 ? 0
+                    : Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
             if (link.send(SET_USER_INFO.name(), info.getSex(), age, info.getHeight(), info.getWeight()) == null) {
                 return false;
             }
@@ -972,16 +972,12 @@ public enum PBluetooth implements PVBluetoothCall {
     @Override
     public void watchMoveKeep(PVBluetoothCallback callback, final int hand, final boolean isForward, final int code) {
         final BluetoothCommandType type = code == 0 ? WATCH_MOVE_UNLOCK : WATCH_MOVE_KEEP_ON;
-        command(callback, type, PAGE, link -> {
-            return link.send("WATCH_MOVE_KEEP", hand, isForward, code);
-        });
+        command(callback, type, PAGE, link -> link.send("WATCH_MOVE_KEEP", hand, isForward, code));
     }
 
     @Override
     public void watchMoveOne(PVBluetoothCallback callback, final int hand, final boolean isForward, final int steps) {
-        command(callback, WATCH_MOVE_KEEP_ON, PAGE, link -> {
-            return link.send("WATCH_MOVE_ONE", hand, isForward, steps);
-        });
+        command(callback, WATCH_MOVE_KEEP_ON, PAGE, link -> link.send("WATCH_MOVE_ONE", hand, isForward, steps));
     }
 
     @Override
