@@ -37,7 +37,7 @@ public class LocationManagerAMap implements LocationManager, AMapLocationListene
      * Fixes arrive every 5 seconds in high accuracy mode for sport use, with a device-mode
      * distance filter of 5.
      */
-    private LocationManagerAMap(Context context) {
+    private LocationManagerAMap(Context context) throws Exception {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setInterval(5*1000);
@@ -51,7 +51,7 @@ public class LocationManagerAMap implements LocationManager, AMapLocationListene
      * The context is used only when the instance is first created; later calls ignore their
      * argument.
      */
-    public static LocationManagerAMap getInstance(Context context) {
+    public static LocationManagerAMap getInstance(Context context) throws Exception {
         if (mLocationManagerAMap == null) {
             synchronized (LocationManagerAMap.class) {
                 if (mLocationManagerAMap == null) {
