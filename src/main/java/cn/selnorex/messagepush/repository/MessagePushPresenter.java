@@ -10,7 +10,7 @@ import cn.selnorex.messagepush.MPContext;
 import cn.selnorex.messagepush.model.MPBluetoothDevice;
 import cn.selnorex.messagepush.model.MPBluetoothStore;
 import cn.selnorex.messagepush.repository.helper.CalendarPresenterHelper;
-import cn.selnorex.messagepush.utils.CRCUtil;
+import cn.selnorex.presenter.util.CRCUtil;
 import cn.selnorex.messagepushnew.utils.CallLogUtils;
 import cn.selnorex.messagepushnew.utils.ContactUtils;
 import cn.selnorex.messagepushnew.utils.SmsUtils;

@@ -1,0 +1,5 @@
+package cn.selnorex.messagepushnew.core.listener;
+
+public interface OnMessagePushTaskExecuteListener {
+    void onMessagePushTaskExecute();
+}
