@@ -13,8 +13,8 @@ class LocationManager42AP {
     private LocationManager mLocationManager;
 
     /**
-     * The location manager may be shared. This low-accuracy config replaces whatever config was
-     * set on it before.
+     * The location manager may be shared; a helper built after this one replaces this
+     * low-accuracy config with its own.
      */
     LocationManager42AP(LocationManager locationManager, RideRepository rideRepository) {
         this.mRepository = rideRepository;

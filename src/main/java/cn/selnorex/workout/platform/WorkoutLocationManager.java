@@ -56,10 +56,10 @@ public class WorkoutLocationManager {
         //要初始化mWorkoutCache 才能用来初始化mRideRepository
         mWorkoutCache = new WorkoutGpsCache(workOutContext.getLocalStore());
         RideRepository rideRepository = new RideRepository(workOutContext, this.mWorkoutCache);
-        this.mLocationManagerP03 = new LocationManagerP03(locationManager, this.mWorkoutCache, rideRepository);
-        // Both helpers share one location manager and repository. Each helper sets its own config
-        // on that manager in its constructor.
         this.mLocationManager42AP = new LocationManager42AP(locationManager, rideRepository);
+        // Both helpers share one location manager and repository; P03 is built last so that its
+        // high-accuracy ride config stays in force.
+        this.mLocationManagerP03 = new LocationManagerP03(locationManager, this.mWorkoutCache, rideRepository);
         // Registration comes last, so device commands arrive only after both helpers exist.
         workOutContext.getBlueToothDevice().registerWorkoutLocationControl(mWorkoutLocationControlImpl);
     }
