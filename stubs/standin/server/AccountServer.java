@@ -249,7 +249,10 @@ public class AccountServer {
                 if (me.device != null) me.device.deviceVersion = str(b, "deviceVersion");
                 return new JsonObject();
             case "push/register": me.pushId = str(b, "registrationId"); return new JsonObject();
-            case "leard/ddid": return obj("ddId", me.ddId);
+            case "leard/ddid": {
+                Account account = findAccount(str(b, "accountId"));
+                return account == null ? fail(NO_ACCOUNT, "no such account") : obj("ddId", account.ddId);
+            }
             case "leard/today": return leardToday(b, me);
             case "leard/world": return leardWorld(b, me);
             case "leard/praiseList": return praiseList(b);
@@ -553,8 +556,10 @@ public class AccountServer {
         String date = str(b, "date");
         if (byDdId(target) == null) return fail(NO_ACCOUNT, "no such member");
         if (target == me.ddId) return fail(OWN_PRAISE, "own like");
-        boolean had = praises.removeIf(p -> p.fromDdId == me.ddId && p.toDdId == target && p.date.equals(date));
-        if (add) {
+        boolean had = praises.stream().anyMatch(p -> p.fromDdId == me.ddId && p.toDdId == target && p.date.equals(date));
+        if (!add) {
+            praises.removeIf(p -> p.fromDdId == me.ddId && p.toDdId == target && p.date.equals(date));
+        } else {
             if (had) return fail(REPEATED_PRAISE, "liked already");
             Praise praise = new Praise();
             praise.fromDdId = me.ddId;

@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
-import retrofit2.Response;
 
 import org.litepal.LitePal;
 import org.xutils.x;
@@ -360,15 +359,19 @@ public enum PServer implements PVServerCall {
         download("agps/package", new File(targetPath), RequestType.DOWNLOAD_AGPS_FILE, callback);
     }
 
+    private void download(String url, File target, RequestType type, PVServerCallback callback) {
+        request(fetch(url, target), type, callback);
+    }
+
     /** Writes the file at url (absolute, or relative to the server) to target. */
-    private void download(String url, final File target, RequestType type, PVServerCallback callback) {
-        request(service().download(url).map(response -> {
+    private Observable<BaseResponse> fetch(String url, final File target) {
+        return service().download(url).map(response -> {
             if (!response.isSuccessful() || response.body() == null) {
                 return new BaseResponse(response.code(), response.message());
             }
             save(response.body(), target);
             return new BaseResponse(BaseResponse.CODE_SUCCESS, target.getAbsolutePath());
-        }), type, callback);
+        });
     }
 
     private static void save(ResponseBody body, File target) throws IOException {
@@ -432,11 +435,10 @@ public enum PServer implements PVServerCall {
                     JsonObject face = element.getAsJsonObject();
                     long id = face.get("watchFaceId").getAsLong();
                     File image = new File(folder, id + ".png");
-                    Response<ResponseBody> file = service().download(face.get("imageUrl").getAsString()).blockingFirst();
-                    if (!file.isSuccessful() || file.body() == null) {
-                        return new BaseResponse(file.code(), file.message());
+                    BaseResponse file = fetch(face.get("imageUrl").getAsString(), image).blockingFirst();
+                    if (!file.isSuccess()) {
+                        return file;
                     }
-                    save(file.body(), image);
                     faces.add(new WatchFaceDB(id, face.get("type").getAsInt(), image.getAbsolutePath()));
                 }
                 LitePal.deleteAll(WatchFaceDB.class);
