@@ -53,7 +53,9 @@ public class AccountServer {
     public static final int BAD_EMAIL = 8032;
     public static final int EMOJI = 8033;
     public static final int TOO_MANY_MAILS = 8034;
+    public static final int NOT_PAIRED = 8035;
     public static final int NO_DATA = 8079;
+    public static final int NO_CITY = 8084;
     public static final int NO_RELATION = 2008;
     public static final int OWN_PRAISE = 2031;
     public static final int REPEATED_PRAISE = 2032;
@@ -243,7 +245,10 @@ public class AccountServer {
             case "user/delete": return delete(me);
             case "user/feedback": return feedback(b, me);
             case "device/pair": return pair(b, me);
-            case "device/unPair": me.device = null; return new JsonObject();
+            case "device/unPair":
+                if (me.device == null) return fail(NOT_PAIRED, "not paired");
+                me.device = null;
+                return new JsonObject();
             case "device/getPairDevice": return pairDevice(me);
             case "device/uploadVersion":
                 if (me.device != null) me.device.deviceVersion = str(b, "deviceVersion");
@@ -761,6 +766,7 @@ public class AccountServer {
                 list.add(row);
             }
         }
+        if (list.size() == 0) return fail(NO_CITY, "no such city");
         JsonObject answer = new JsonObject();
         answer.add("placeList", list);
         return answer;
