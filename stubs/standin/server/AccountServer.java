@@ -719,6 +719,7 @@ public class AccountServer {
     private JsonObject uploadWorkouts(JsonObject b, Account me) {
         for (JsonElement element : b.getAsJsonArray("data")) {
             JsonObject record = element.getAsJsonObject();
+            record.addProperty("accountId", me.accountId);
             record.addProperty("deviceId", str(b, "deviceId"));
             record.addProperty("startTime", format(record.get("startTimeStamp").getAsLong() * 1000, "yyyy-MM-dd HH:mm:ss"));
             table("workout", me.accountId).put(str(record, "startTime"), record);

@@ -17,6 +17,8 @@ import cn.selnorex.server.mode.device.GetPairDeviceNet;
 import cn.selnorex.server.mode.device.GetWeatherNet;
 import cn.selnorex.server.mode.sport.GetHRVData;
 import cn.selnorex.server.mode.sport.GetHRVDataNet;
+import cn.selnorex.server.mode.sport.GetHeartRateData;
+import cn.selnorex.server.mode.sport.GetHeartRateDataNet;
 import cn.selnorex.server.mode.sport.GetSleepData;
 import cn.selnorex.server.mode.sport.GetSleepDataNet;
 import cn.selnorex.server.mode.sport.GetSportData;
@@ -25,6 +27,8 @@ import cn.selnorex.server.mode.sport.UploadHRVData;
 import cn.selnorex.server.mode.sport.UploadHeartRateData;
 import cn.selnorex.server.mode.sport.UploadSleepData;
 import cn.selnorex.server.mode.sport.UploadSportData;
+import cn.selnorex.server.mode.workout.GetWorkoutsData;
+import cn.selnorex.server.mode.workout.GetWorkoutsDataNet;
 import cn.selnorex.server.mode.workout.GetWorkoutsDataNetNew;
 import cn.selnorex.server.mode.workout.GetWorkoutsDataNew;
 
@@ -143,11 +147,17 @@ public interface UrlService {
     @POST("sport/get")
     Observable<GetSportDataNet> getSportData(@Body GetSportData body);
 
+    @POST("heartRate/get")
+    Observable<GetHeartRateDataNet> getHeartRateData(@Body GetHeartRateData body);
+
     @POST("sleep/get")
     Observable<GetSleepDataNet> getSleepData(@Body GetSleepData body);
 
     @POST("hrv/get")
     Observable<GetHRVDataNet> getHrvData(@Body GetHRVData body);
+
+    @POST("workout/get")
+    Observable<GetWorkoutsDataNet> getWorkoutsData(@Body GetWorkoutsData body);
 
     @POST("workout/upload")
     Observable<BaseResponse> uploadWkDataNew(@Body Map<String, Object> body);

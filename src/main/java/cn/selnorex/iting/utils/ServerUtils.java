@@ -5,10 +5,14 @@ import android.text.TextUtils;
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.db.mode.HeartRateNewDB;
 import cn.selnorex.db.mode.MoodNewDB;
+import cn.selnorex.db.mode.RealTimeSportDB;
 import cn.selnorex.db.mode.SleepNewDB;
 import cn.selnorex.db.mode.SportCacheDB;
+import cn.selnorex.db.service.HeartRateNewDBService;
 import cn.selnorex.db.service.MoodNewDBService;
+import cn.selnorex.db.service.RealTimeSportDBService;
 import cn.selnorex.db.service.SleepNewDBService;
 import cn.selnorex.db.service.SportCacheDBService;
 import cn.selnorex.presenter.interfaces.PVServerCall;
@@ -17,12 +21,15 @@ import cn.selnorex.server.mode.account.LoginNet;
 import cn.selnorex.server.mode.base.BaseResponse;
 import cn.selnorex.server.mode.device.GetPairDeviceNet;
 import cn.selnorex.server.mode.sport.GetHRVDataNet;
+import cn.selnorex.server.mode.sport.GetHeartRateDataNet;
 import cn.selnorex.server.mode.sport.GetSleepDataNet;
 import cn.selnorex.server.mode.sport.GetSportDataNet;
 import cn.selnorex.server.mode.sport.HRVServerData;
+import cn.selnorex.server.mode.sport.HeartRateSER;
 import cn.selnorex.server.mode.sport.SleepDetailSER;
 import cn.selnorex.server.mode.sport.SleepSER;
 import cn.selnorex.server.mode.sport.SportSER;
+import cn.selnorex.server.mode.workout.GetWorkoutsDataNet;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -117,6 +124,32 @@ public class ServerUtils {
                     sport.sportTime, sport.staticCalorie, accountId, deviceId, 1));
         }
         new SportCacheDBService().saveAll(list);
+    }
+
+    public static void saveHeartRateDataFromServer(String accountId, String deviceId, GetHeartRateDataNet net) {
+        if (net == null || net.data == null) {
+            return;
+        }
+        List<HeartRateNewDB> list = new ArrayList<>();
+        for (HeartRateSER heartRate : net.data) {
+            list.add(new HeartRateNewDB(heartRate.avg, toSeconds(heartRate.startTime), accountId, deviceId, 1));
+        }
+        new HeartRateNewDBService().saveAll(list);
+    }
+
+    public static void saveRealTimeSportDataFromServer(GetWorkoutsDataNet net) {
+        if (net == null || net.data == null) {
+            return;
+        }
+        List<RealTimeSportDB> list = new ArrayList<>();
+        for (GetWorkoutsDataNet.WorkoutSER w : net.data) {
+            RealTimeSportDB record = new RealTimeSportDB(w.startTimeStamp, w.accountId, w.deviceId, w.step, w.calories,
+                    w.distance, w.sportTime, w.heartRateAvg, w.endTimeStamp, w.type, w.pace, w.speedShift,
+                    w.oneLapTimes, w.isInput);
+            record.isUpdateIng = 1;
+            list.add(record);
+        }
+        new RealTimeSportDBService().addRealTimeSportList(list);
     }
 
     /** Each sleep session's states (16 start ... 17/18 end) become the local state rows again. */
