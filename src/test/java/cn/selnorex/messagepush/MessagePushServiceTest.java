@@ -1,0 +1,192 @@
+package cn.selnorex.messagepush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ContentValues;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+
+import androidx.core.app.NotificationCompat;
+
+import cn.selnorex.presenter.util.CRCUtil;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagePushServiceTest {
+    private static final String WHATSAPP = "com.whatsapp";
+    private Application app;
+    private FakeWatch watch;
+    private TestPushService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        watch = new FakeWatch(app);
+        TestPushService.watch = watch;
+    }
+
+    private void start() {
+        service = Robolectric.buildService(TestPushService.class).create().get();
+        service.onListenerConnected();
+    }
+
+    /**
+     * Runs the main looper (the push delay) and the Bluetooth thread until the watch got the line.
+     */
+    private void waitFor(String line) throws InterruptedException {
+        for (int i = 0; i < 300 && !watch.sent.contains(line); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(watch.sent + " lacks " + line, watch.sent.contains(line));
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static StatusBarNotification sbn(String pkg, int id, NotificationCompat.Builder builder) {
+        Notification notification = builder.setSmallIcon(android.R.drawable.ic_dialog_info).build();
+        return new StatusBarNotification(pkg, pkg, id, null, 0, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    private NotificationCompat.Builder note(String title, String text) {
+        return new NotificationCompat.Builder(app, "chat").setContentTitle(title).setContentText(text);
+    }
+
+    private static String message(String key, String text) {
+        return "message " + CRCUtil.stringToCRC16(key) + " 10 " + text;
+    }
+
+    @Test
+    public void notificationIsParsedFilteredQueuedAndRemoved() throws Exception {
+        start();
+        StatusBarNotification chat = sbn(WHATSAPP, 1, note("Bob", "hi"));
+        service.onNotificationPosted(chat);
+        waitFor(message(WHATSAPP + 1, "Bob: hi"));
+        service.onNotificationPosted(sbn("com.example.unsupported", 2, note("Ann", "hello")));
+        service.onNotificationPosted(sbn(WHATSAPP, 3, note(null, null)));
+        service.onNotificationPosted(sbn(WHATSAPP, 4, note("Update", "downloading").setProgress(100, 10, false)));
+        service.onNotificationPosted(sbn(WHATSAPP, 5, note("Group", null)
+                .setStyle(new NotificationCompat.InboxStyle().addLine("one").addLine("two"))));
+        service.onNotificationRemoved(chat);
+
+        waitFor("delete " + CRCUtil.stringToCRC16(WHATSAPP + 1));
+        assertEquals(Arrays.asList(message(WHATSAPP + 1, "Bob: hi"), message(WHATSAPP + 5, "Group: one\ntwo"),
+                "delete " + CRCUtil.stringToCRC16(WHATSAPP + 1)), watch.sent);
+    }
+
+    @Test
+    public void oldProtocolPushesSameContentOnceAndNoRemoval() throws Exception {
+        watch.pushType = MessagePushType.ofNew();
+        start();
+        StatusBarNotification chat = sbn(WHATSAPP, 1, note("Bob", "hi"));
+        service.onNotificationPosted(chat);
+        waitFor("social 10 Bob: hi");
+        service.onNotificationPosted(chat);
+        service.onNotificationRemoved(chat);
+        settle();
+        assertEquals(1, watch.sent.size());
+    }
+
+    @Test
+    public void groupSummaryMergesIntoItsChild() throws Exception {
+        start();
+        service.onNotificationPosted(sbn(WHATSAPP, 7, note("Bob", "hi").setGroup("chats")));
+        service.onNotificationPosted(sbn(WHATSAPP, 8, note("2 chats", "Bob").setGroup("chats").setGroupSummary(true)));
+        waitFor(message(WHATSAPP + 7, "Bob: hi"));
+        settle();
+        assertEquals(1, watch.sent.size());
+    }
+
+    private static void insert(Context context, String uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        context.getContentResolver().insert(Uri.parse(uri), values);
+    }
+
+    @Test
+    public void callSmsAndCalendarReachTheWatch() throws Exception {
+        for (String authority : new String[]{"com.android.contacts", "call_log", "sms", "com.android.calendar"}) {
+            Robolectric.setupContentProvider(TableProvider.class, authority);
+        }
+        insert(app, "content://com.android.contacts/phone_lookup", "number", "5551234", "display_name", "Alice");
+        insert(app, "content://call_log/calls", "type", 3, "new", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Calendar event = Calendar.getInstance();
+        event.add(Calendar.DAY_OF_MONTH, 3);
+        long begin = event.getTimeInMillis();
+        insert(app, "content://com.android.calendar/calendars", "account_name", "me", "ownerAccount", "me", "visible", 1);
+        insert(app, "content://com.android.calendar/events", "calendar_id", 1, "dtstart", begin, "dtend", begin + 3600000,
+                "title", "Dentist", "description", "", "eventLocation", "Town");
+        insert(app, "content://com.android.calendar/reminders", "event_id", 1, "minutes", 10, "method", 1);
+        insert(app, "content://com.android.calendar/instances", "event_id", 1, "begin", begin, "end", begin + 3600000);
+        start();
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        waitFor("income Alice 5551234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        waitFor("missed Alice 1");
+        assertTrue(watch.sent.contains("off call"));
+
+        insert(app, "content://sms/inbox", "address", "5551234", "body", "hello", "date", 1000, "read", 0);
+        waitFor("sms Alice 5551234: hello (1)");
+
+        service.onDeviceConnect(true);
+        waitFor("month view 8");
+        waitFor(String.format(Locale.US, "day view %tF", event));
+    }
+
+    @Test
+    public void musicChangeSendsTitleAndState() throws Exception {
+        MediaController controller = new MediaSession(app, "player").getController();
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build());
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        start();
+
+        watch.musicControl.checkMusicStatus();
+        waitFor("music true Song - Band");
+        assertTrue(watch.sent.toString(), watch.sent.stream().anyMatch(line -> line.startsWith("volume ")));
+
+        PlaybackState paused = new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 0f).build();
+        shadowOf(controller).setPlaybackState(paused);
+        shadowOf(controller).executeOnPlaybackStateChanged(paused);
+        waitFor("music false Song - Band");
+    }
+}
