@@ -24,12 +24,12 @@ public class MessagePushHandler {
     }
 
     /**
-     * Drops the pending pushes; picks made afterwards are ignored.
+     * Drops the pending pushes. The handler stays usable: the push service sets its kinds up again
+     * when the notification listener reconnects.
      */
     public synchronized void release() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 
