@@ -1098,7 +1098,7 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void deleteRealTimeSportTime(PVBluetoothCallback callback) {
-        send(callback, GET_REAL_TIME_SPORT_DATA, "DELETE_REAL_TIME_SPORT_DATA");
+        send(callback, null, "DELETE_REAL_TIME_SPORT_DATA");
     }
 
     @Override
