@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.AudioManager;
@@ -23,16 +24,29 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 
+import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.baselib.bean.UserInfo;
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.implement.RemoteControlSend;
+import cn.selnorex.bluetooth.mode.MessageBT;
+import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.presenter.PresenterAppContext;
+import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.CRCUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Locale;
+import java.util.Date;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,31 +54,88 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushServiceTest {
     private static final String WHATSAPP = "com.whatsapp";
+    private static final String MAC = "C4:7C:8D:6A:00:01";
     private Application app;
-    private FakeWatch watch;
+    private StandInWatch watch;
     private TestPushService service;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        watch = new FakeWatch(app);
-        TestPushService.watch = watch;
+        LitePal.initialize(app);
+        SharedPreferenceService.init(app);
+        UserInfo user = new UserInfo();
+        user.setAccountId("a1");
+        SharedPreferenceService.saveUserInfo(user);
+    }
+
+    /**
+     * Binds and connects the stand-in watch of this type, then starts the push service on the
+     * presenter's context.
+     */
+    private void start(String deviceType) {
+        BindDeviceInfo device = new BindDeviceInfo();
+        device.setDeviceId("d1");
+        device.setDeviceMac(MAC);
+        device.setDeviceType(deviceType);
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        watch = new StandInWatch(deviceType, "Watch 01", MAC, "1.2.3");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PresenterAppContext.INSTANCE.setContext(app);
+        PresenterAppContext.INSTANCE.init(app);
+        PresenterAppContext.INSTANCE.initMessagePush();
+        service = Robolectric.buildService(TestPushService.class).create().get();
+        service.onListenerConnected();
     }
 
     private void start() {
-        service = Robolectric.buildService(TestPushService.class).create().get();
-        service.onListenerConnected();
+        start("42AP");
+    }
+
+    @After
+    public void tearDown() {
+        PBluetooth.INSTANCE.endService();
+        RemoteControlSend.INSTANCE.registerRemoteControl(null);
+    }
+
+    /**
+     * What the watch shows, one line each: a message add / delete by id, a call or SMS message,
+     * or a command with its arguments (dates left out).
+     */
+    private List<String> shown() {
+        List<String> lines = new ArrayList<>();
+        for (Object[] entry : watch.getShown()) {
+            StringBuilder line = new StringBuilder();
+            for (Object value : entry) {
+                if (value instanceof MessageBT) {
+                    MessageBT m = (MessageBT) value;
+                    line.setLength(0);
+                    line.append(m.operation == 2 ? "delete " + m.id
+                            : m.operation == 1 ? "message " + m.id + " " + m.messageType + " " + m.title + ": " + m.content
+                            : "type" + m.messageType + " " + m.title + ": " + m.content + " #" + m.phoneNumber);
+                } else if (!(value instanceof Date)) {
+                    line.append(line.length() == 0 ? "" : " ").append(value);
+                }
+            }
+            lines.add(line.toString());
+        }
+        return lines;
     }
 
     /**
      * Runs the main looper (the push delay) and the Bluetooth thread until the watch got the line.
      */
     private void waitFor(String line) throws InterruptedException {
-        for (int i = 0; i < 300 && !watch.sent.contains(line); i++) {
+        for (int i = 0; i < 300 && !shown().contains(line); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(watch.sent + " lacks " + line, watch.sent.contains(line));
+        assertTrue(shown() + " lacks " + line, shown().contains(line));
     }
 
     private void settle() throws InterruptedException {
@@ -102,20 +173,19 @@ public class MessagePushServiceTest {
 
         waitFor("delete " + CRCUtil.stringToCRC16(WHATSAPP + 1));
         assertEquals(Arrays.asList(message(WHATSAPP + 1, "Bob: hi"), message(WHATSAPP + 5, "Group: one\ntwo"),
-                "delete " + CRCUtil.stringToCRC16(WHATSAPP + 1)), watch.sent);
+                "delete " + CRCUtil.stringToCRC16(WHATSAPP + 1)), shown());
     }
 
     @Test
     public void oldProtocolPushesSameContentOnceAndNoRemoval() throws Exception {
-        watch.pushType = MessagePushType.ofNew();
-        start();
+        start("S22");
         StatusBarNotification chat = sbn(WHATSAPP, 1, note("Bob", "hi"));
         service.onNotificationPosted(chat);
-        waitFor("social 10 Bob: hi");
+        waitFor("SEND_SOCIAL Bob hi 10 1 2 false");
         service.onNotificationPosted(chat);
         service.onNotificationRemoved(chat);
         settle();
-        assertEquals(1, watch.sent.size());
+        assertEquals(1, shown().size());
     }
 
     @Test
@@ -125,7 +195,7 @@ public class MessagePushServiceTest {
         service.onNotificationPosted(sbn(WHATSAPP, 8, note("2 chats", "Bob").setGroup("chats").setGroupSummary(true)));
         waitFor(message(WHATSAPP + 7, "Bob: hi"));
         settle();
-        assertEquals(1, watch.sent.size());
+        assertEquals(1, shown().size());
     }
 
     private static void insert(Context context, String uri, Object... pairs) {
@@ -156,17 +226,24 @@ public class MessagePushServiceTest {
 
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        waitFor("income Alice 5551234");
+        waitFor("type5 Alice: null #5551234");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        waitFor("missed Alice 1");
-        assertTrue(watch.sent.contains("off call"));
+        waitFor("type0 : Alice #null");
+        assertTrue(shown().contains("type6 null: null #null"));
 
         insert(app, "content://sms/inbox", "address", "5551234", "body", "hello", "date", 1000, "read", 0);
-        waitFor("sms Alice 5551234: hello (1)");
+        waitFor("type1 Alice: hello #5551234");
 
         service.onDeviceConnect(true);
-        waitFor("month view 8");
-        waitFor(String.format(Locale.US, "day view %tF", event));
+        for (int i = 0; i < 300 && watch.getSetting("CALENDAR_DAY_VIEW") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        List<?> days = (List<?>) watch.getSetting("CALENDAR_DAY_VIEW")[0];
+        MessageBT dentist = (MessageBT) days.get(0);
+        assertEquals(Arrays.asList(1, "Dentist", "Town", begin / 1000),
+                Arrays.asList(days.size(), dentist.title, dentist.content, dentist.dateTime.getTime() / 1000));
+        assertEquals(8, watch.getSetting("CALENDAR_MONTH_VIEW").length);
     }
 
     @Test
@@ -176,17 +253,20 @@ public class MessagePushServiceTest {
                 .putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build());
         shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         start();
 
-        watch.musicControl.checkMusicStatus();
-        waitFor("music true Song - Band");
-        assertTrue(watch.sent.toString(), watch.sent.stream().anyMatch(line -> line.startsWith("volume ")));
+        watch.pressMusicKey("volume+");
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        service.onNotificationPosted(sbn("com.spotify.music", 9, note("Song", "Band")));
+        waitFor("SEND_SONG_NAME true Song - Band");
+        waitFor("SEND_VOLUME " + 4 * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
         PlaybackState paused = new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 0f).build();
         shadowOf(controller).setPlaybackState(paused);
         shadowOf(controller).executeOnPlaybackStateChanged(paused);
-        waitFor("music false Song - Band");
+        waitFor("SEND_SONG_NAME false Song - Band");
     }
 }

@@ -1,14 +1,15 @@
 package cn.selnorex.messagepush;
 
+import cn.selnorex.presenter.PresenterAppContext;
+
 /**
- * The push service as an app subclasses it, on the test's watch.
+ * The push service as the app subclasses it, on the presenter's context.
  */
 public class TestPushService extends MessagePushService {
-    static FakeWatch watch;
 
     @Override
     protected MPContext getPresenterContext() {
-        return watch;
+        return PresenterAppContext.INSTANCE.getPowerContext();
     }
 
     @Override
