@@ -163,6 +163,7 @@ public abstract class MessagePushService extends NotificationListenerService imp
         mAppMusicManager.release();
         mAppCallManager.release();
         mSmsManager.release();
+        mAppCalendarManager.release();
     }
 
     @Override

@@ -260,12 +260,10 @@ public class AppMusicManager implements MPBluetoothDevice.IRemoteMusicControl {
             }
 
             @Override
-            public void onError(String message) {
-                // This overrides the String variant of onError, while the other listeners override
-                // the Throwable variant.
-                super.onError(message);
+            public void onError(Throwable e) {
+                super.onError(e);
                 boolean isBind = mPresenterContext.getBlueToothDevice().isBind();
-                mDispose.setResult(musicPushTask, !isBind, message);
+                mDispose.setResult(musicPushTask, !isBind, e.getMessage());
             }
         });
 
