@@ -53,7 +53,9 @@ public class AccountServer {
     public static final int BAD_EMAIL = 8032;
     public static final int EMOJI = 8033;
     public static final int TOO_MANY_MAILS = 8034;
+    public static final int NOT_PAIRED = 8035;
     public static final int NO_DATA = 8079;
+    public static final int NO_CITY = 8084;
     public static final int NO_RELATION = 2008;
     public static final int OWN_PRAISE = 2031;
     public static final int REPEATED_PRAISE = 2032;
@@ -243,13 +245,19 @@ public class AccountServer {
             case "user/delete": return delete(me);
             case "user/feedback": return feedback(b, me);
             case "device/pair": return pair(b, me);
-            case "device/unPair": me.device = null; return new JsonObject();
+            case "device/unPair":
+                if (me.device == null) return fail(NOT_PAIRED, "not paired");
+                me.device = null;
+                return new JsonObject();
             case "device/getPairDevice": return pairDevice(me);
             case "device/uploadVersion":
                 if (me.device != null) me.device.deviceVersion = str(b, "deviceVersion");
                 return new JsonObject();
             case "push/register": me.pushId = str(b, "registrationId"); return new JsonObject();
-            case "leard/ddid": return obj("ddId", me.ddId);
+            case "leard/ddid": {
+                Account account = findAccount(str(b, "accountId"));
+                return account == null ? fail(NO_ACCOUNT, "no such account") : obj("ddId", account.ddId);
+            }
             case "leard/today": return leardToday(b, me);
             case "leard/world": return leardWorld(b, me);
             case "leard/praiseList": return praiseList(b);
@@ -553,8 +561,10 @@ public class AccountServer {
         String date = str(b, "date");
         if (byDdId(target) == null) return fail(NO_ACCOUNT, "no such member");
         if (target == me.ddId) return fail(OWN_PRAISE, "own like");
-        boolean had = praises.removeIf(p -> p.fromDdId == me.ddId && p.toDdId == target && p.date.equals(date));
-        if (add) {
+        boolean had = praises.stream().anyMatch(p -> p.fromDdId == me.ddId && p.toDdId == target && p.date.equals(date));
+        if (!add) {
+            praises.removeIf(p -> p.fromDdId == me.ddId && p.toDdId == target && p.date.equals(date));
+        } else {
             if (had) return fail(REPEATED_PRAISE, "liked already");
             Praise praise = new Praise();
             praise.fromDdId = me.ddId;
@@ -709,6 +719,7 @@ public class AccountServer {
     private JsonObject uploadWorkouts(JsonObject b, Account me) {
         for (JsonElement element : b.getAsJsonArray("data")) {
             JsonObject record = element.getAsJsonObject();
+            record.addProperty("accountId", me.accountId);
             record.addProperty("deviceId", str(b, "deviceId"));
             record.addProperty("startTime", format(record.get("startTimeStamp").getAsLong() * 1000, "yyyy-MM-dd HH:mm:ss"));
             table("workout", me.accountId).put(str(record, "startTime"), record);
@@ -756,6 +767,7 @@ public class AccountServer {
                 list.add(row);
             }
         }
+        if (list.size() == 0) return fail(NO_CITY, "no such city");
         JsonObject answer = new JsonObject();
         answer.add("placeList", list);
         return answer;
