@@ -79,7 +79,8 @@ public enum PBluetooth implements PVBluetoothCall {
     private final int[] mQueued = new int[3];
     private Handler mHandler;
     private boolean mIsServiceStarted;
-    private WatchLink mLink;
+    private volatile WatchLink mLink;
+    private volatile int mScan;
 
     /**
      * One step of a command: sends to the watch and gives the results for the callback, or null
@@ -131,9 +132,31 @@ public enum PBluetooth implements PVBluetoothCall {
         });
     }
 
+    /**
+     * Looks for the bound watch and connects to it, unless the scan is stopped first.
+     */
     @Override
     public void connectByScan(boolean isNeedSend03ToDevice) {
-        connect(SharedPreferenceService.getBindDeviceMac(), isNeedSend03ToDevice);
+        scanAndConnect(SharedPreferenceService.getBindDeviceMac(), isNeedSend03ToDevice, 0);
+    }
+
+    private void scanAndConnect(final String mac, final boolean isNeedSend03ToDevice, long delay) {
+        final int scan = mScan;
+        handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (scan == mScan) {
+                    connect(mac, isNeedSend03ToDevice);
+                }
+            }
+        }, delay);
+    }
+
+    /**
+     * Drops every scan for a watch still running (connectByScan, auto-reconnect).
+     */
+    void stopScan() {
+        mScan++;
     }
 
     @Override
@@ -159,12 +182,7 @@ public enum PBluetooth implements PVBluetoothCall {
         EventBus.getDefault().post(DISCONNECTED);
         Boolean auto = mAutoReconnect.get(link.getAddress().toUpperCase(Locale.ROOT));
         if (auto == null || auto) {
-            handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    connect(link.getAddress(), false);
-                }
-            }, 2000);
+            scanAndConnect(link.getAddress(), false, 2000);
         }
     }
 
@@ -288,9 +306,7 @@ public enum PBluetooth implements PVBluetoothCall {
      */
     private void send(PVBluetoothCallback callback, BluetoothCommandType type, final String command,
                       final Object... values) {
-        command(callback, type, PLAIN, link -> {
-            return link.send(command, values);
-        });
+        command(callback, type, PLAIN, link -> link.send(command, values));
     }
 
     private void set(PVBluetoothCallback callback, BluetoothCommandType type, Object... values) {
@@ -358,7 +374,9 @@ public enum PBluetooth implements PVBluetoothCall {
             if (info == null) {
                 info = new UserInfo();
             }
-            int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(info.getBirthday().substring(0, 4));
+            String birthday = info.getBirthday();
+            int age = birthday == null || birthday.length() < 4 ? 0
+                    : Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
             if (link.send(SET_USER_INFO.name(), info.getSex(), age, info.getHeight(), info.getWeight()) == null) {
                 return false;
             }
@@ -954,16 +972,12 @@ public enum PBluetooth implements PVBluetoothCall {
     @Override
     public void watchMoveKeep(PVBluetoothCallback callback, final int hand, final boolean isForward, final int code) {
         final BluetoothCommandType type = code == 0 ? WATCH_MOVE_UNLOCK : WATCH_MOVE_KEEP_ON;
-        command(callback, type, PAGE, link -> {
-            return link.send("WATCH_MOVE_KEEP", hand, isForward, code);
-        });
+        command(callback, type, PAGE, link -> link.send("WATCH_MOVE_KEEP", hand, isForward, code));
     }
 
     @Override
     public void watchMoveOne(PVBluetoothCallback callback, final int hand, final boolean isForward, final int steps) {
-        command(callback, WATCH_MOVE_KEEP_ON, PAGE, link -> {
-            return link.send("WATCH_MOVE_ONE", hand, isForward, steps);
-        });
+        command(callback, WATCH_MOVE_KEEP_ON, PAGE, link -> link.send("WATCH_MOVE_ONE", hand, isForward, steps));
     }
 
     @Override
