@@ -23,6 +23,7 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.UserInfo;
@@ -169,10 +170,17 @@ public class MessagePushServiceTest {
         service.onNotificationPosted(sbn(WHATSAPP, 4, note("Update", "downloading").setProgress(100, 10, false)));
         service.onNotificationPosted(sbn(WHATSAPP, 5, note("Group", null)
                 .setStyle(new NotificationCompat.InboxStyle().addLine("one").addLine("two"))));
+        service.onNotificationPosted(sbn(WHATSAPP, 6, note("Ann", null)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText("long text"))));
+        NotificationCompat.MessagingStyle chatStyle = new NotificationCompat.MessagingStyle(new Person.Builder().setName("me").build())
+                .setConversationTitle("Team").setGroupConversation(true);
+        chatStyle.addMessage("lunch?", 1, new Person.Builder().setName("Cy").build()).addMessage("yes", 2, new Person.Builder().setName("Di").build());
+        service.onNotificationPosted(sbn(WHATSAPP, 7, note("Cy", null).setStyle(chatStyle)));
         service.onNotificationRemoved(chat);
 
         waitFor("delete " + CRCUtil.stringToCRC16(WHATSAPP + 1));
         assertEquals(Arrays.asList(message(WHATSAPP + 1, "Bob: hi"), message(WHATSAPP + 5, "Group: one\ntwo"),
+                message(WHATSAPP + 6, "Ann: long text"), message(WHATSAPP + 7, "Team: yes"),
                 "delete " + CRCUtil.stringToCRC16(WHATSAPP + 1)), shown());
     }
 
