@@ -525,8 +525,8 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void setDateTime(PVBluetoothCallback callback, int year, int month, int day, int hour, int minute, int second,
-                            int weekStart, int timeSource, int timeZone0, int timeZone1, int timeZone2) {
-        set(callback, SET_DATE_TIME, year, month, day, hour, minute, second, weekStart, timeSource, timeZone0, timeZone1, timeZone2);
+                            int extra1, int extra2, int timeZone0, int timeZone1, int timeZone2) {
+        set(callback, SET_DATE_TIME, year, month, day, hour, minute, second, extra1, extra2, timeZone0, timeZone1, timeZone2);
     }
 
     /**
@@ -635,20 +635,20 @@ public enum PBluetooth implements PVBluetoothCall {
     }
 
     @Override
-    public void setTimeSurfaceSetting(PVBluetoothCallback callback, int dateFormat, int timeFormat, int batteryShow,
-                                      int lunarShow, int screenStyle, int backgroundStyle, int sportShow, int screenType) {
-        setTimeSurfaceSetting(callback, dateFormat, timeFormat, batteryShow, lunarShow, screenStyle, backgroundStyle,
-                sportShow, screenType, new String[0]);
+    public void setTimeSurfaceSetting(PVBluetoothCallback callback, int dateFormat, int timeFormat, int value3,
+                                      int value4, int value5, int backgroundStyle, int value7, int value8) {
+        setTimeSurfaceSetting(callback, dateFormat, timeFormat, value3, value4, value5, backgroundStyle,
+                value7, value8, new String[0]);
     }
 
     @Override
     public void setTimeSurfaceSetting(PVBluetoothCallback callback, final int dateFormat, final int timeFormat,
-                                      final int batteryShow, final int lunarShow, final int screenStyle,
-                                      final int backgroundStyle, final int sportShow, final int screenType,
+                                      final int value3, final int value4, final int value5,
+                                      final int backgroundStyle, final int value7, final int value8,
                                       final String[] extra) {
         command(callback, SET_TIME_SURFACE_SETTING, PLAIN, link -> {
-            Object[] answer = link.send(SET_TIME_SURFACE_SETTING.name(), dateFormat, timeFormat, batteryShow, lunarShow,
-                    screenStyle, backgroundStyle, sportShow, screenType, extra);
+            Object[] answer = link.send(SET_TIME_SURFACE_SETTING.name(), dateFormat, timeFormat, value3, value4,
+                    value5, backgroundStyle, value7, value8, extra);
             if (answer != null) {
                 PSP.INSTANCE.setTimeSurfaceSetting(dateFormat, timeFormat, backgroundStyle);
             }
@@ -1098,7 +1098,7 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void deleteRealTimeSportTime(PVBluetoothCallback callback) {
-        send(callback, GET_REAL_TIME_SPORT_DATA, "DELETE_REAL_TIME_SPORT_DATA");
+        send(callback, null, "DELETE_REAL_TIME_SPORT_DATA");
     }
 
     @Override
@@ -1157,9 +1157,9 @@ public enum PBluetooth implements PVBluetoothCall {
     // Notifications, calls, music, calendar, quick replies (the watch shows them)
 
     @Override
-    public void sendSocial(PVBluetoothCallback callback, String title, String content, Date date, byte appType, int index,
-                           int total, boolean isDelete) {
-        send(callback, null, "SEND_SOCIAL", title, content, date, appType, index, total, isDelete);
+    public void sendSocial(PVBluetoothCallback callback, String title, String content, Date date, byte appType, int extra1,
+                           int extra2, boolean extraFlag) {
+        send(callback, null, "SEND_SOCIAL", title, content, date, appType, extra1, extra2, extraFlag);
     }
 
     @Override
