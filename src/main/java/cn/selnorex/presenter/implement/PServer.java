@@ -105,9 +105,16 @@ public enum PServer implements PVServerCall {
                 });
     }
 
+    private static BaseResponse answer(int code, String msg) {
+        BaseResponse response = new BaseResponse();
+        response.code = code;
+        response.msg = msg;
+        return response;
+    }
+
     /** A body-less answer (JsonObject) as a BaseResponse of its code and message. */
     private static BaseResponse toResponse(JsonObject json) {
-        return new BaseResponse(json.has("code") ? json.get("code").getAsInt() : -1,
+        return answer(json.has("code") ? json.get("code").getAsInt() : -1,
                 json.has("msg") ? json.get("msg").getAsString() : "");
     }
 
@@ -367,10 +374,10 @@ public enum PServer implements PVServerCall {
     private Observable<BaseResponse> fetch(String url, final File target) {
         return service().download(url).map(response -> {
             if (!response.isSuccessful() || response.body() == null) {
-                return new BaseResponse(response.code(), response.message());
+                return answer(response.code(), response.message());
             }
             save(response.body(), target);
-            return new BaseResponse(BaseResponse.CODE_SUCCESS, target.getAbsolutePath());
+            return answer(BaseResponse.CODE_SUCCESS, target.getAbsolutePath());
         });
     }
 

@@ -77,7 +77,9 @@ public class PServerAccountTest {
 
         server.server.ageTokens(7200_000L);
         StandInServerRule.Answer expired = server.call(cb -> pServer.queryDDID(cb, "cy@example.com"));
-        assertTrue(ServerUtils.checkIsTokenError(new BaseResponse(expired.code, "")));
+        BaseResponse answer = new BaseResponse();
+        answer.code = expired.code;
+        assertTrue(ServerUtils.checkIsTokenError(answer));
         TestObserver<GetWorkoutsDataNetNew> failed = new RemoteStore().getWorkoutsData("1", "0", 0).test();
         failed.awaitTerminalEvent();
         failed.assertError(e -> e instanceof NetworkError && ((NetworkError) e).getCode() == ServerUtils.TOKEN_ERROR);
