@@ -88,7 +88,7 @@ public class WorkoutPresenter extends BasePresenter {
                                            String findAccountId,
                                            BaseDataListener<Boolean> listener) {
 
-        Observable
+        return subscribe(Observable
                 .just(startTime)
                 .map(new Function<Long, Result>() {
                     @Override
@@ -126,9 +126,7 @@ public class WorkoutPresenter extends BasePresenter {
                     public Boolean apply(Object o) throws Exception {
                         return WorkoutPresenterHelper.firstLocationPoint(null) != null;
                     }
-                });
-
-        return subscribe(null, listener);
+                }), listener);
     }
 
 
