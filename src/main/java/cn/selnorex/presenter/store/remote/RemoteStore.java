@@ -28,8 +28,8 @@ public class RemoteStore implements IRemoteStore {
         });
     }
 
-    public Observable<GetWorkoutsDataNetNew> getWorkoutsData(String userId, String updateTime, long deviceId) {
-        GetWorkoutsDataNew getWorkoutsData = new GetWorkoutsDataNew(userId, updateTime, deviceId);
+    public Observable<GetWorkoutsDataNetNew> getWorkoutsData(String userId, String deviceId, long startTime) {
+        GetWorkoutsDataNew getWorkoutsData = new GetWorkoutsDataNew(userId, String.valueOf(startTime), deviceId);
         return checkErrorResponse(ServerManager.INSTANCE.getUrlService().getWorkoutsDataNew(getWorkoutsData));
     }
 }

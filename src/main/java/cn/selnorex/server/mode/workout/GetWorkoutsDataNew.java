@@ -7,9 +7,9 @@ public class GetWorkoutsDataNew {
 
     public String userId;
     public String updateTime;
-    public long deviceId;
+    public String deviceId;
 
-    public GetWorkoutsDataNew(String userId, String updateTime, long deviceId) {
+    public GetWorkoutsDataNew(String userId, String updateTime, String deviceId) {
         this.userId = userId;
         this.updateTime = updateTime;
         this.deviceId = deviceId;
