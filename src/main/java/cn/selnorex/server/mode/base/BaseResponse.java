@@ -24,10 +24,6 @@ public class BaseResponse {
         return code == CODE_SUCCESS;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }
