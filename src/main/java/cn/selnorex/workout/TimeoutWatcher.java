@@ -9,7 +9,7 @@ public class TimeoutWatcher {
     /**
      * Ms without a command from the watch after which phone location is no longer needed.
      */
-    public static final long TIMEOUT = 60 * 1000;
+    private static final long TIMEOUT = 60 * 1000;
 
     private long mLastStamp;
 

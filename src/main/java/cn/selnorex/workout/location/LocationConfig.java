@@ -9,13 +9,15 @@ public class LocationConfig {
     private final boolean highAccuracy;
     private final long minTime;
     private final float minDistance;
-    private final float minAccuracy;
+    /**
+     * No caller sets one, so no fix is dropped for its accuracy.
+     */
+    private final float minAccuracy = 0;
 
     private LocationConfig(Builder builder) {
         this.highAccuracy = builder.highAccuracy;
         this.minTime = builder.minTime;
         this.minDistance = builder.minDistance;
-        this.minAccuracy = builder.minAccuracy;
     }
 
     public boolean isHighAccuracy() {
@@ -42,7 +44,6 @@ public class LocationConfig {
         private boolean highAccuracy;
         private long minTime;
         private float minDistance;
-        private float minAccuracy;
 
         public Builder setHighAccuracy(boolean highAccuracy) {
             this.highAccuracy = highAccuracy;
