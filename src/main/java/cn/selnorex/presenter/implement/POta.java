@@ -17,12 +17,12 @@ public enum POta implements PVOtaCall {
     private boolean mIsConnectDevice;
 
     /**
-     * Sends the firmware parts that have a path (touch panel, heart rate, pictures, nordic,
+     * Sends the firmware parts that have a path (touch panel, heart rate, pictures, extra,
      * apollo), in that order. A path that cannot be read fails the update before anything is sent.
      */
     @Override
     public void updateApollo(String dfuName, String touchPanelPath, String heartRatePath, String[] picturePathArray,
-                             String nordicPath, String apolloPath, IUpdateProgressCallBack callBack) {
+                             String extraPath, String apolloPath, IUpdateProgressCallBack callBack) {
         List<String> paths = new ArrayList<>();
         paths.add(touchPanelPath);
         paths.add(heartRatePath);
@@ -31,7 +31,7 @@ public enum POta implements PVOtaCall {
                 paths.add(picture);
             }
         }
-        paths.add(nordicPath);
+        paths.add(extraPath);
         paths.add(apolloPath);
         List<byte[]> headers = new ArrayList<>();
         List<byte[]> files = new ArrayList<>();
