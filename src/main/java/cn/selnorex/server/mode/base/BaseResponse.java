@@ -12,14 +12,6 @@ public class BaseResponse {
 
     public String msg;
 
-    public BaseResponse() {
-    }
-
-    public BaseResponse(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
-
     public boolean isSuccess() {
         return code == CODE_SUCCESS;
     }
