@@ -433,7 +433,7 @@ public class StandInWatch implements WatchLink {
         return remote != null;
     }
 
-    /** Answer (1) or reject (0) the incoming call. */
+    /** Answer (0) or reject (any other state) the incoming call, as the app reads it. */
     public boolean answerCall(int callState) {
         IRemoteControlCommand remote = remote();
         if (remote != null) {
@@ -464,15 +464,16 @@ public class StandInWatch implements WatchLink {
 
     /**
      * A workout on the watch asks for the phone's GPS: 5 prepare, 0 start, 1 pause, 2 resume,
-     * 3 stop, 4 distance, 6 location. From start to stop the watch refuses a unit change.
+     * 3 stop, 4 distance, 6 location, with the packet's four values as the app reads them.
+     * From start to stop the watch refuses a unit change.
      */
-    public boolean workoutGPS(int state, long duration, long distance) {
+    public boolean workoutGPS(int state, long a, long b, long c, long d) {
         synchronized (this) {
             inWorkout = state == 3 ? false : state == 0 || inWorkout;
         }
         IRemoteControlCommand remote = remote();
         if (remote != null) {
-            remote.workoutGetGPS(state, duration, distance, 0, 0);
+            remote.workoutGetGPS(state, a, b, c, d);
         }
         return remote != null;
     }

@@ -172,7 +172,7 @@ public class PBluetoothTest {
 
     @Test
     public void commandsFailWhenTheWatchRefusesOrIsGone() {
-        watch.workoutGPS(0, 0, 0);
+        watch.workoutGPS(0, 0, 0, 0, 0);
         bt.setUnit(callback, 0);
         idle();
         assertEquals(50, bt.getBluetoothVarByMAC(MAC).blueResultCode);
