@@ -26,6 +26,9 @@ public enum CustomizeWatchFaceUtil {
     /** 布局 0~7 的宽、高（格子数），与 l42ap_layout_item_01~08 对应 */
     public static final int[][] LAYOUT_SIZES = {{1, 1}, {2, 1}, {1, 2}, {3, 1}, {1, 3}, {2, 2}, {3, 2}, {2, 3}};
 
+    /** 删除标记的边长（占一个格子的比例） */
+    public static final float DELETE_BADGE = 0.3f;
+
     public static final String ICON_STEPS = "_steps";
     public static final String ICON_HEART_RATE = "_heart_rate";
     public static final String ICON_CALORIES = "_calories";
@@ -123,7 +126,4 @@ public enum CustomizeWatchFaceUtil {
         cache.put(layout, bitmap);
         return bitmap;
     }
-
-    /** 删除标记的边长（占一个格子的比例） */
-    public static final float DELETE_BADGE = 0.3f;
 }
