@@ -31,4 +31,24 @@ public class DeviceGoalInfo {
     public int getSleep() {
         return sleep;
     }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public void setActiveTime(int activeTime) {
+        this.activeTime = activeTime;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    public void setCalorie(int calorie) {
+        this.calorie = calorie;
+    }
+
+    public void setSleep(int sleep) {
+        this.sleep = sleep;
+    }
 }

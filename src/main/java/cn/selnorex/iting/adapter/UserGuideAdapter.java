@@ -33,7 +33,7 @@ public class UserGuideAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return Configs.ALL_GUIDE_INFOS.length;
+        return Configs.USER_GUIDE_INFOS.length;
     }
 
     /**

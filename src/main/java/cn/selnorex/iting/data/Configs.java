@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import cn.selnorex.iting.R;
+import cn.selnorex.iting.bean.GuideInfo;
 import cn.selnorex.iting.bean.RequestPermissionInfo;
 import cn.selnorex.iting.bean.ToastPhoneInfo;
 import cn.selnorex.iting.bean.WatchTypeInfo;
@@ -31,6 +32,22 @@ public class Configs {
     public static final String[] SMART_BLE_NAME_PREXS = {"Vibe+"};
 
     public static final String[] MOVEMENT_BLE_NAME_PREXS = {"YoWatch", "S11", "S21", "S22"};
+
+    /**
+     * 首次启动的引导页（图片、标题、说明）
+     */
+    public static final GuideInfo[] ALL_GUIDE_INFOS = {
+            new GuideInfo(R.mipmap.guide_page_1, R.string.guide_title_1, R.string.guide_des_1),
+            new GuideInfo(R.mipmap.guide_page_2, R.string.guide_title_2, R.string.guide_des_2),
+            new GuideInfo(R.mipmap.guide_page_3, R.string.guide_title_3, R.string.guide_des_3)};
+
+    /**
+     * 首次校正后的视频教程（raw 视频、标题、说明）
+     */
+    public static final GuideInfo[] USER_GUIDE_INFOS = {
+            new GuideInfo(R.raw.user_guide_1, R.string.user_guide_title_1, R.string.user_guide_des_1),
+            new GuideInfo(R.raw.user_guide_2, R.string.user_guide_title_2, R.string.user_guide_des_2),
+            new GuideInfo(R.raw.user_guide_3, R.string.user_guide_title_3, R.string.user_guide_des_3)};
 
     /**
      * 申请权限页列出的权限（与 ConfigUtils.getAllRequestPermissions 的分组一致）

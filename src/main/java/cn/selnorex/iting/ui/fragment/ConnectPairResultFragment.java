@@ -82,7 +82,7 @@ public class ConnectPairResultFragment extends AppBaseFragment {
             mTvResult.setText(R.string.congratulations);
             mTvDes.setText(R.string.smart_pointer_bind_success_tip);
 
-            int deviceType = SharedPreferenceService.getBindDeviceType();
+            String deviceType = SharedPreferenceService.getBindDeviceType();
             boolean support = WatchDeviceFactory.getDevice(deviceType).isSupportCalibrationTime();
             // The tip and the button label follow the same calibration check that clickView uses
             // to choose the next screen.
@@ -105,7 +105,7 @@ public class ConnectPairResultFragment extends AppBaseFragment {
                 if (mBindResult) {
                     //绑定成功，进入主页或校准时间页面
                     if (!BluetoothUtils.checkAllBluetoothState(getActivity())) return;
-                    int deviceType = SharedPreferenceService.getBindDeviceType();
+                    String deviceType = SharedPreferenceService.getBindDeviceType();
                     IWatchDevice watchDevice = WatchDeviceFactory.getDevice(deviceType);
                     boolean support = watchDevice.isSupportCalibrationTime();
                     if (!support){

@@ -121,7 +121,7 @@ public class PhotoCutFragment extends AppBaseFragment implements TransformImageV
         // the screen and differ only in the result code.
         mGestureCropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new BitmapCropCallback() {
             @Override
-            public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+            public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.setResult(Activity.RESULT_OK);

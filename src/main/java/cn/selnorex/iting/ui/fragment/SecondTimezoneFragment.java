@@ -197,7 +197,7 @@ public class SecondTimezoneFragment extends AppBaseFragment implements OnClickLi
 
     @Override
     public void onClick(Object[] data) {
-        cn.selnorex.LogUtil.e(TAG, "" + data.length);
+        cn.selnorex.presenter.util.LogUtil.e(TAG, "" + data.length);
         Activity activity = getActivity();
         if (activity == null){
             return;

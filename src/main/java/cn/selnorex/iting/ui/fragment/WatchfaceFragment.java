@@ -439,7 +439,7 @@ public class WatchfaceFragment extends AppBaseFragment {
                 info.setSupportIconNum(3);
                 info.setSecondHandType(-1);
                 info.setDialsType(-1);
-                ArrayList<Integer> mWidgetIcons = AppUtils.getDefaultWatchfaceWidgetIcons();
+                List<Integer> mWidgetIcons = AppUtils.getDefaultWatchfaceWidgetIcons();
                 info.setWidgetIcons(mWidgetIcons);
                 Intent intent = new Intent(getContext(), CustomDialActivity.class);
                 // The extra key "WatchFaceDetailsInfo" must match the key CustomDialActivity
