@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Calendar;
+
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.data.ConstData;
@@ -135,11 +137,20 @@ public enum ToolUtils {
 
     /** 是否今天 */
     public boolean timeInTwoday(long timeMillis) {
-        return android.text.format.DateUtils.isToday(timeMillis);
+        return isSameDay(timeMillis, Calendar.getInstance());
     }
 
     /** 是否昨天 */
     public boolean timeInYesterday(long timeMillis) {
-        return android.text.format.DateUtils.isToday(timeMillis + android.text.format.DateUtils.DAY_IN_MILLIS);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        return isSameDay(timeMillis, yesterday);
+    }
+
+    private boolean isSameDay(long timeMillis, Calendar day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        return calendar.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
     }
 }
