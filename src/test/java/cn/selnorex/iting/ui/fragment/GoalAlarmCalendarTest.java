@@ -1,0 +1,133 @@
+package cn.selnorex.iting.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.baselib.bean.OptionDateInfo;
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.iting.R;
+import cn.selnorex.iting.adapter.GoalAdapter;
+import cn.selnorex.iting.bean.SportChartInfo;
+import cn.selnorex.iting.ui.activity.AlarmEditActivity;
+import cn.selnorex.iting.ui.activity.CalendarActivity;
+import cn.selnorex.iting.ui.activity.GoalActivity;
+import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.util.TimeUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoalAlarmCalendarTest {
+
+    private static final String MAC = "C4:7C:8D:6A:00:21";
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        SharedPreferenceService.init(RuntimeEnvironment.getApplication());
+        BindDeviceInfo device = new BindDeviceInfo();
+        device.setDeviceId("d1");
+        device.setDeviceMac(MAC);
+        device.setDeviceType("S21");
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        watch = new StandInWatch("S21", "S21 01", MAC, "1.0.0");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        PBluetooth.INSTANCE.endService();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T fragmentOf(AppCompatActivity activity) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment;
+    }
+
+    @Test
+    public void goalPickedOnTheWheelIsKeptForTheActivityScreen() {
+        GoalActivity activity = Robolectric.buildActivity(GoalActivity.class).setup().get();
+        GoalFragment goals = fragmentOf(activity);
+        GoalAdapter adapter = (GoalAdapter) ((RecyclerView) activity.findViewById(R.id.rv_goal)).getAdapter();
+
+        goals.onItemClickListener(null, 0, adapter.getItems().get(0));
+        goals.onEndSelect("12000", null, null);
+
+        assertEquals(12000, SharedPreferenceService.getDeviceGoalInfo().getStep());
+        assertEquals(30, SharedPreferenceService.getDeviceGoalInfo().getActiveTime());
+        assertEquals(12000, adapter.getItems().get(0).getTarget());
+    }
+
+    @Test
+    public void newAlarmGoesToTheWatchAndBackToTheListWithItsLabel() {
+        AlarmEditActivity activity = Robolectric.buildActivity(AlarmEditActivity.class).setup().get();
+        AlarmEditFragment editor = fragmentOf(activity);
+        ((EditText) activity.findViewById(R.id.et_alarm_label)).setText("Gym");
+        LinearLayout weekDays = activity.findViewById(R.id.ll_week_day);
+
+        editor.clickView(activity.findViewById(R.id.btn_save));
+        idle();
+        assertEquals(0, ((Number) watch.send("GET_REMINDER_COUNT", "alarm")[0]).intValue());
+
+        editor.clickView(weekDays.getChildAt(1));
+        editor.clickView(activity.findViewById(R.id.btn_save));
+        idle();
+
+        assertEquals(1, ((Number) watch.send("GET_REMINDER_COUNT", "alarm")[0]).intValue());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(SharedPreferenceService.getAlarmLabels().containsValue("Gym"));
+    }
+
+    @Test
+    public void chosenDayGoesBackToTheChartWithItsWeek() {
+        Calendar shown = Calendar.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class);
+        intent.putExtra("chart_info", new SportChartInfo(0, 1, shown));
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+        CalendarFragment calendar = fragmentOf(activity);
+
+        calendar.onSelectedDayChange(null, 2026, Calendar.MARCH, 11);
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Calendar day = (Calendar) result.getSerializableExtra("sel_calendar_date");
+        assertEquals(11, day.get(Calendar.DAY_OF_MONTH));
+        OptionDateInfo info = (OptionDateInfo) result.getSerializableExtra("sel_date_info");
+        assertEquals(1, info.getChartType());
+        assertEquals(TimeUtil.returnWeekStartAndEndTime(day)[0], info.getSelTime());
+    }
+}
