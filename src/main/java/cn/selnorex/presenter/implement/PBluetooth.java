@@ -508,6 +508,11 @@ public enum PBluetooth implements PVBluetoothCall {
     }
 
     @Override
+    public void setGoal(PVBluetoothCallback callback, int step, int activeTime, int distance, int calorie, int sleep) {
+        send(callback, SET_GOAL, "SET_GOAL", step, activeTime, distance, calorie, sleep);
+    }
+
+    @Override
     public void setUnit(PVBluetoothCallback callback, final int unitType) {
         command(callback, SET_UNIT, PLAIN, link -> {
             Object[] answer = link.send(SET_UNIT.name(), unitType);

@@ -82,6 +82,11 @@ public interface PVBluetoothCall {
 
     void setUnit(PVBluetoothCallback callback, int unitType);
 
+    /**
+     * Daily goals (steps, active minutes, distance, kilocalories, hours of sleep), as GET_GOAL reads them.
+     */
+    void setGoal(PVBluetoothCallback callback, int step, int activeTime, int distance, int calorie, int sleep);
+
     void setUserInfo(PVBluetoothCallback callback, int sex, int age, float height, float weight);
 
     void setDateTime(PVBluetoothCallback callback, int year, int month, int day, int hour, int minute, int second,

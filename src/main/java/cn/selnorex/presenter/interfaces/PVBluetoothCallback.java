@@ -28,6 +28,7 @@ public interface PVBluetoothCallback {
         GET_BATTERY_POWER,
         GET_UNIT,
         SET_UNIT,
+        SET_GOAL,
         SET_USER_INFO,
         SET_USAGE_HABIT,
         SET_DATE_TIME,

@@ -16,12 +16,15 @@ import cn.selnorex.iting.base.AppBaseFragment;
 import cn.selnorex.iting.bean.GoalInfo;
 import cn.selnorex.iting.listener.OnRecyclerItemClickListener;
 import cn.selnorex.iting.listener.OnWheelSelectListener;
+import cn.selnorex.iting.utils.BluetoothUtils;
 import cn.selnorex.iting.utils.ConfigUtils;
+import cn.selnorex.iting.utils.ViewUtils;
+import cn.selnorex.presenter.interfaces.PVBluetoothCallback;
 
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 每日目标：步数、活动时间、距离、卡路里、睡眠，选定后存为 DeviceGoalInfo（活动页按它算进度）
+ * 每日目标：步数、活动时间、距离、卡路里、睡眠；选定后发给手表，手表收下后存为 DeviceGoalInfo
  */
 public class GoalFragment extends AppBaseFragment implements OnRecyclerItemClickListener<GoalInfo>, OnWheelSelectListener {
 
@@ -32,6 +35,7 @@ public class GoalFragment extends AppBaseFragment implements OnRecyclerItemClick
     private List<GoalInfo> mGoalInfos;
     private GoalAdapter mGoalAdapter;
     private GoalInfo mSelGoalInfo;
+    private DeviceGoalInfo mNewGoalInfo;
 
     @Override
     public int getLayoutRes() {
@@ -86,37 +90,74 @@ public class GoalFragment extends AppBaseFragment implements OnRecyclerItemClick
 
     @Override
     public void onEndSelect(String value1, String value2, String value3) {
-        if (mSelGoalInfo == null || value1 == null) {
+        if (mSelGoalInfo == null || value1 == null || !BluetoothUtils.checkAllBluetoothState(getActivity())) {
             return;
         }
-        setGoal(mSelGoalInfo.getType(), Integer.parseInt(value1));
-        mSelGoalInfo.setTarget(Integer.parseInt(value1));
-        mGoalAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * 改一项目标（type 见 ConstData.GoalType）并保存
-     */
-    void setGoal(int type, int value) {
-        switch (type) {
+        mNewGoalInfo = new DeviceGoalInfo();
+        mNewGoalInfo.setStep(mGoalInfo.getStep());
+        mNewGoalInfo.setActiveTime(mGoalInfo.getActiveTime());
+        mNewGoalInfo.setDistance(mGoalInfo.getDistance());
+        mNewGoalInfo.setCalorie(mGoalInfo.getCalorie());
+        mNewGoalInfo.setSleep(mGoalInfo.getSleep());
+        int value = Integer.parseInt(value1);
+        switch (mSelGoalInfo.getType()) {
             case 0:
-                mGoalInfo.setStep(value);
+                mNewGoalInfo.setStep(value);
                 break;
             case 1:
-                mGoalInfo.setActiveTime(value);
+                mNewGoalInfo.setActiveTime(value);
                 break;
             case 2:
-                mGoalInfo.setDistance(value);
+                mNewGoalInfo.setDistance(value);
                 break;
             case 3:
-                mGoalInfo.setCalorie(value);
+                mNewGoalInfo.setCalorie(value);
                 break;
             case 4:
-                mGoalInfo.setSleep(value);
+                mNewGoalInfo.setSleep(value);
                 break;
             default:
                 return;
         }
+        showLoadingDialog();
+        mBluetoothCall.setGoal(this, mNewGoalInfo.getStep(), mNewGoalInfo.getActiveTime(), mNewGoalInfo.getDistance(),
+                mNewGoalInfo.getCalorie(), mNewGoalInfo.getSleep());
+    }
+
+    /**
+     * 手表收下新目标后才保存（活动页按它算进度）
+     */
+    @Override
+    public void onBluetoothSuccess(String address, Object[] values, PVBluetoothCallback.BluetoothCommandType type) {
+        super.onBluetoothSuccess(address, values, type);
+        if (type != PVBluetoothCallback.BluetoothCommandType.SET_GOAL || mNewGoalInfo == null) {
+            return;
+        }
+        mGoalInfo = mNewGoalInfo;
         SharedPreferenceService.saveDeviceGoalInfo(mGoalInfo);
+        if (!checkIsActivite()) {
+            return;
+        }
+        closeLoadingDialog();
+        mGoalInfos.clear();
+        mGoalInfos.addAll(ConfigUtils.getGoalInfos(mGoalInfo));
+        mGoalAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBluetoothFail(String address, PVBluetoothCallback.BluetoothCommandType type) {
+        super.onBluetoothFail(address, type);
+        if (type == PVBluetoothCallback.BluetoothCommandType.SET_GOAL && checkIsActivite()) {
+            closeLoadingDialog();
+            ViewUtils.showToastFailed();
+        }
+    }
+
+    @Override
+    public void onBluetoothDisconnect(boolean isBluetoothOpen) {
+        super.onBluetoothDisconnect(isBluetoothOpen);
+        if (checkIsActivite()) {
+            closeLoadingDialog();
+        }
     }
 }

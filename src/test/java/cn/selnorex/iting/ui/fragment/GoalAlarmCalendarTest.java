@@ -78,14 +78,16 @@ public class GoalAlarmCalendarTest {
     }
 
     @Test
-    public void goalPickedOnTheWheelIsKeptForTheActivityScreen() {
+    public void goalPickedOnTheWheelGoesToTheWatchAndIsKeptForTheActivityScreen() {
         GoalActivity activity = Robolectric.buildActivity(GoalActivity.class).setup().get();
         GoalFragment goals = fragmentOf(activity);
         GoalAdapter adapter = (GoalAdapter) ((RecyclerView) activity.findViewById(R.id.rv_goal)).getAdapter();
 
         goals.onItemClickListener(null, 0, adapter.getItems().get(0));
         goals.onEndSelect("12000", null, null);
+        idle();
 
+        assertEquals(12000, ((Number) watch.send("GET_GOAL")[0]).intValue());
         assertEquals(12000, SharedPreferenceService.getDeviceGoalInfo().getStep());
         assertEquals(30, SharedPreferenceService.getDeviceGoalInfo().getActiveTime());
         assertEquals(12000, adapter.getItems().get(0).getTarget());
