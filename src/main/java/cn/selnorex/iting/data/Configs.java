@@ -34,20 +34,21 @@ public class Configs {
     public static final String[] MOVEMENT_BLE_NAME_PREXS = {"YoWatch", "S11", "S21", "S22"};
 
     /**
-     * 首次启动的引导页（图片、标题、说明）
+     * 首次启动的引导页（图片、标题、说明；说明为 0 时不显示）：应用的四个主要页面
      */
     public static final GuideInfo[] ALL_GUIDE_INFOS = {
-            new GuideInfo(R.mipmap.guide_page_1, R.string.guide_title_1, R.string.guide_des_1),
-            new GuideInfo(R.mipmap.guide_page_2, R.string.guide_title_2, R.string.guide_des_2),
-            new GuideInfo(R.mipmap.guide_page_3, R.string.guide_title_3, R.string.guide_des_3)};
+            new GuideInfo(R.mipmap.icon_tab_activity_select, R.string.activity, 0),
+            new GuideInfo(R.mipmap.icon_tab_leaders_select, R.string.leaders, 0),
+            new GuideInfo(R.mipmap.icon_tab_watchface_select, R.string.watchface, 0),
+            new GuideInfo(R.mipmap.icon_tab_settings_select, R.string.settings, 0)};
 
     /**
-     * 首次校正后的视频教程（raw 视频、标题、说明）
+     * 首次校正后的教程页（raw 视频或图片、标题、说明）
      */
     public static final GuideInfo[] USER_GUIDE_INFOS = {
-            new GuideInfo(R.raw.user_guide_1, R.string.user_guide_title_1, R.string.user_guide_des_1),
-            new GuideInfo(R.raw.user_guide_2, R.string.user_guide_title_2, R.string.user_guide_des_2),
-            new GuideInfo(R.raw.user_guide_3, R.string.user_guide_title_3, R.string.user_guide_des_3)};
+            new GuideInfo(R.mipmap.icon_calibraiton_settings, R.string.calibration, 0),
+            new GuideInfo(R.mipmap.icon_crown_setting, R.string.crown_setting, 0),
+            new GuideInfo(R.mipmap.icon_notification_settings, R.string.notification, 0)};
 
     /**
      * 申请权限页列出的权限（与 ConfigUtils.getAllRequestPermissions 的分组一致）

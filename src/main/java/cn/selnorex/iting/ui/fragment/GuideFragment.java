@@ -51,7 +51,11 @@ public class GuideFragment extends AppBaseFragment {
         }
         mIvGuide.setImageResource(mGuideInfo.getResId());
         mTvGuideTitle.setText(mGuideInfo.getTitleRes());
-        mTvGuideDes.setText(mGuideInfo.getDesRes());
+        if (mGuideInfo.getDesRes() != 0) {
+            mTvGuideDes.setText(mGuideInfo.getDesRes());
+        } else {
+            mTvGuideDes.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -19,12 +19,15 @@ import cn.selnorex.iting.view.GuideVideoView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 视频教程的一页：翻到本页时从头播放；上一页/下一页交给 UserGuideActivity，最后一页后进入主页
+ * 教程的一页（视频或图片）：视频在翻到本页时从头播放；上一页/下一页交给 UserGuideActivity，最后一页后进入主页
  */
 public class UserGuideFragment extends AppBaseFragment {
 
     @ViewInject(R.id.vv_guide)
     private GuideVideoView mVvGuide;
+
+    @ViewInject(R.id.iv_guide)
+    private ImageView mIvGuide;
 
     @ViewInject(R.id.tv_guide_title)
     private TextView mTvGuideTitle;
@@ -39,6 +42,7 @@ public class UserGuideFragment extends AppBaseFragment {
     private Button mBtnNext;
 
     private GuideInfo mGuideInfo;
+    private boolean mIsVideo;
 
     public void setGuideInfo(GuideInfo guideInfo) {
         mGuideInfo = guideInfo;
@@ -59,9 +63,20 @@ public class UserGuideFragment extends AppBaseFragment {
             return;
         }
         mTvGuideTitle.setText(mGuideInfo.getTitleRes());
-        mTvGuideDes.setText(mGuideInfo.getDesRes());
+        if (mGuideInfo.getDesRes() != 0) {
+            mTvGuideDes.setText(mGuideInfo.getDesRes());
+        } else {
+            mTvGuideDes.setVisibility(View.GONE);
+        }
         mIvPrev.setVisibility(getGuideIndex() > 0 ? View.VISIBLE : View.INVISIBLE);
-        mVvGuide.setVideoURI(Uri.parse("android.resource://" + mVvGuide.getContext().getPackageName() + "/" + mGuideInfo.getResId()));
+        mIsVideo = "raw".equals(getResources().getResourceTypeName(mGuideInfo.getResId()));
+        if (mIsVideo) {
+            mIvGuide.setVisibility(View.GONE);
+            mVvGuide.setVideoURI(Uri.parse("android.resource://" + mVvGuide.getContext().getPackageName() + "/" + mGuideInfo.getResId()));
+        } else {
+            mVvGuide.setVisibility(View.GONE);
+            mIvGuide.setImageResource(mGuideInfo.getResId());
+        }
     }
 
     @Override
@@ -73,7 +88,7 @@ public class UserGuideFragment extends AppBaseFragment {
      * 翻到本页时从头播放本页视频
      */
     public void refreshVideoUI() {
-        if (mVvGuide == null) {
+        if (mVvGuide == null || !mIsVideo) {
             return;
         }
         mVvGuide.seekTo(0);
@@ -83,7 +98,7 @@ public class UserGuideFragment extends AppBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (mVvGuide != null) {
+        if (mVvGuide != null && mIsVideo) {
             mVvGuide.pause();
         }
     }
