@@ -17,16 +17,30 @@ import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.PhotoCutActivity;
 
 /**
- * 页面跳转，及应用内已打开页面的栈（由 register 挂到 Application 上）
+ * 页面跳转，及应用内已打开页面的栈（挂在 Application 上：首次用到本类时，或应用启动时调用 register）
  */
 public class ActivityUtils {
 
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
+    private static Application sApplication;
+
+    static {
+        try {
+            register(x.app());
+        } catch (RuntimeException e) {
+            // xUtils 尚未初始化：等应用调用 register
+        }
+    }
 
     /**
-     * 应用启动时调用一次：此后每个页面创建时入栈、销毁时出栈
+     * 此后每个页面创建或回到前台时入栈（栈顶为当前页面）、销毁时出栈；重复调用无效
      */
-    public static void register(Application application) {
+    public static synchronized void register(Application application) {
+        if (application == null || application == sApplication) {
+            return;
+        }
+        sApplication = application;
+        ACTIVITIES.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
