@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,22 +144,6 @@ public class LayoutInflationTest {
             {"layout_workout_detail_tab", "tv_wk_share_name:TextView tv_wk_share_date:TextView tv_wk_share_distance:TextView tv_wk_share_unit:TextView tv_wk_time:TextView tv_wk_step:TextView tv_wk_cal:TextView tv_wk_seed:TextView tv_wk_bpm:TextView tv_wk_mph:TextView avg_speed_unit:TextView tv_speed_unit:TextView"},
     };
 
-    /**
-     * Layouts holding views whose classes are not in the build yet: project views
-     * (cn.selnorex.iting.view.*), the SmartRefreshLayout stand-in, and SimpleDraweeView, which
-     * needs Fresco's image pipeline (FrescoSystrace). Each one is inflated and checked like the
-     * rest as soon as all its view classes load; a layout that cannot load must be listed here.
-     */
-    private static final List<String> AWAITING_VIEW_CLASSES = Arrays.asList(
-            "adapter_watchface_custom", "adapter_sport_chart", "dialog_date_set", "dialog_set_time",
-            "dialog_round_progress_bar", "fragment_activity", "fragment_calorie_monthly",
-            "fragment_camera_time", "fragment_connect_qr_code_pair", "fragment_l42_city_time_zone",
-            "fragment_custom_dial_l42a", "fragment_leader_user_detail", "fragment_leaders",
-            "fragment_register_detail", "fragment_timezone_choice", "fragment_manual_time",
-            "fragment_ota_updateing", "fragment_settings_create_reminder_p03", "fragment_settings",
-            "fragment_share", "share_bg", "fragment_weather", "fragment_workout_share",
-            "view_activity_active_time_tab", "view_activity_calorie_tab", "view_activity_distance_tab",
-            "view_activity_sleep_tab", "view_activity_steps", "view_head_progress");
 
     @Test
     public void everyLayoutInflatesWithTheIdsItsClassBinds() throws Exception {
@@ -176,20 +158,8 @@ public class LayoutInflationTest {
             String layout = row[0];
             String[] pairs = row[1].isEmpty() ? new String[0] : row[1].split(" ");
             Class<?>[] types = new Class<?>[pairs.length];
-            boolean loads = true;
             for (int i = 0; i < pairs.length; i++) {
-                try {
-                    types[i] = Class.forName(typeName(pairs[i].split(":")[1]));
-                    if (types[i] == SimpleDraweeView.class) {
-                        Class.forName("com.facebook.imagepipeline.systrace.FrescoSystrace");
-                    }
-                } catch (ClassNotFoundException e) {
-                    loads = false;
-                }
-            }
-            if (!loads) {
-                assertTrue(layout + " has a view class that is missing", AWAITING_VIEW_CLASSES.contains(layout));
-                continue;
+                types[i] = Class.forName(typeName(pairs[i].split(":")[1]));
             }
             int layoutId = context.getResources().getIdentifier(layout, "layout", pkg);
             View root = LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
