@@ -11,6 +11,7 @@ import cn.selnorex.fitnessstore.FitnessStore;
  */
 public class GoogleFitnessService {
 
+    private static Context sContext;
     private static FitnessStore sFitnessStore;
 
     private GoogleFitnessService() {
@@ -20,6 +21,7 @@ public class GoogleFitnessService {
      * Opens the sync at start when the user turned it on before.
      */
     public static void init(Context context) {
+        sContext = context.getApplicationContext();
         if (SharedPreferenceService.isOpenGoogleFit()) {
             openFitnessService(context);
         }
@@ -35,7 +37,14 @@ public class GoogleFitnessService {
         sFitnessStore = null;
     }
 
+    /**
+     * The setting may be turned on where the sync is not opened (the permission answer in
+     * MainActivity), so the store is opened here when the setting is on.
+     */
     public static synchronized FitnessStore getFitnessStore() {
+        if (sFitnessStore == null && sContext != null && SharedPreferenceService.isOpenGoogleFit()) {
+            openFitnessService(sContext);
+        }
         return sFitnessStore;
     }
 }
