@@ -12,6 +12,8 @@ public class CityTimeZoneItem {
 
     public CityTimeZoneItem(String letter) {
         this.letter = letter;
+        this.content = letter;
+        this.country = "";
     }
 
     public CityTimeZoneItem(String iata, String content, String timezone, String country, String letter) {
@@ -20,5 +22,6 @@ public class CityTimeZoneItem {
         this.timezone = timezone;
         this.country = country;
         this.letter = letter;
+        this.isCityCountry = true;
     }
 }

@@ -212,10 +212,10 @@ public class OTAUpdateingFragment extends AppBaseFragment {
     @Override
     public void onBluetoothDisconnect(boolean isShow21Error) {
         super.onBluetoothDisconnect(isShow21Error);
-        if (checkIsActivite()) {
+        // The Telink firmware path (chip type 3) drops the normal connection itself; any other
+        // loss of it while the screen is active ends the upgrade as failed.
+        if (checkIsActivite() && (mAgpsInfo != null || WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType()).getChipType() != 3)) {
             closeLoadingDialog();
-            // Any loss of the normal connection while the screen is active ends the upgrade as
-            // failed.
             openResultActivity(false);
         }
     }
