@@ -709,7 +709,7 @@ public enum PBluetooth implements PVBluetoothCall {
             CustomizeButtonBT[] buttons = new CustomizeButtonBT[4];
             for (int k = 0; k < 4; k++) {
                 buttons[k] = new CustomizeButtonBT();
-                buttons[k].buttonID = k;
+                buttons[k].buttonID = k + 1;
                 buttons[k].function = i(keys, k);
                 buttons[k].isChecked = (Boolean) keys[4];
             }

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -221,5 +222,17 @@ public class WatchSettingsJobsTest {
         idle();
         assertEquals("TYO", watch.getSetting("TIME_ZONE")[3]);
         assertEquals(9, watch.getSetting("COMMAND_CODE_APP_KEY_SETTING")[2]);
+    }
+
+    @Test
+    public void d9DualCrownShowsTheSecondCityOnTheButtonHoldingIt() {
+        bound("S22", "S22 4F01", "C4:7C:8D:6A:00:22");
+        // The top button (1) holds the second time zone, so its city shows on the top row.
+        watch.send("SET_COMMAND_CODE_APP_KEY_SETTING", 9, 20, 0, 0, true);
+        watch.send("SET_TIME_ZONE", 9, 0, 0, "TYO");
+        Activity activity = Robolectric.buildActivity(CrownSettingActivity.class).setup().get();
+        idle();
+
+        assertEquals("Tokyo,Japan", ((TextView) activity.findViewById(R.id.tv_country)).getText().toString());
     }
 }
