@@ -420,8 +420,8 @@ public class RegisterDetailFragment extends AppBaseFragment implements OnWheelSe
 
         if (mEditType == 0) {
             //判断性别, 身高, 体重是否与默认值一致
-            boolean isTheSame = ((mOldUserInfo.getSex() == mUserInfo.getSex() || Math.abs(mOldUserInfo.getHeight() - mUserInfo.getHeight()) < 0.01f
-                    || Math.abs(mOldUserInfo.getWeight() - mUserInfo.getWeight()) < 0.01f));
+            boolean isTheSame = ((mOldUserInfo.getSex() == mUserInfo.getSex() && Math.abs(mOldUserInfo.getHeight() - mUserInfo.getHeight()) < 0.01f
+                    && Math.abs(mOldUserInfo.getWeight() - mUserInfo.getWeight()) < 0.01f));
 
             if (isTheSame) {
                 new CommonTipDialog(getActivity()).setDes(R.string.user_register_tip)
