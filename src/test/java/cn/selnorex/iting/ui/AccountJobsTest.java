@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +28,13 @@ import androidx.viewpager.widget.ViewPager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,7 +57,14 @@ import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.bean.EventBusMsg;
 import cn.selnorex.iting.service.GlobalNewService;
 import cn.selnorex.iting.data.Configs;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
+import cn.selnorex.iting.ui.activity.PhotoCutActivity;
+import cn.selnorex.presenter.implement.PBluetooth;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import cn.selnorex.iting.ui.activity.UserGuideActivity;
 import cn.selnorex.iting.ui.activity.ForgetPasswordActivity;
 import cn.selnorex.iting.ui.activity.RegisterActivity;
@@ -262,6 +276,57 @@ public class AccountJobsTest {
         LoginNet login = (LoginNet) server.call(cb -> pServer.login("hal@example.com", "secret1", cb)).response;
         assertTrue(ServerUtils.isUserInfoFull(login));
         assertEquals(65.5f, login.weight, 0.01f);
+    }
+
+    @Test
+    public void editingTheProfileUploadsTheCroppedAvatarAndSendsUnitAndUserInfoToTheWatch() throws Exception {
+        StandInServerRule.Answer account = server.call(cb ->
+                pServer.register("jo@example.com", "secret1", 111, "Jo", 1, "1990-01-01", 160, 50, 0, 0, cb));
+        ServerUtils.updateAccessToken(account.response);
+        LaunchApp.loggedInWith("Vibe+ 01", "42AP", "C4:7C:8D:6A:00:01");
+        UserInfo user = new UserInfo();
+        user.setAccountId("jo@example.com");
+        ServerUtils.updateUserInfo(account.response, user);
+        SharedPreferenceService.saveUserInfo(user);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInWatch watch = new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "1.2.3");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterDetailActivity.class)
+                    .putExtra("user_edit_type", 1);
+            RegisterDetailActivity activity = Robolectric.buildActivity(RegisterDetailActivity.class, intent).setup().get();
+            RegisterDetailFragment page = (RegisterDetailFragment) page(activity);
+
+            // Album pick, then the crop screen writes the cropped picture where it was told.
+            File picked = new File(activity.getCacheDir(), "picked.png");
+            ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+            ArrayList<BaseMedia> media = new ArrayList<>();
+            media.add(new ImageMedia("1", picked.getPath()));
+            page.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, media));
+            Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(PhotoCutActivity.class.getName(), crop.getComponent().getClassName());
+            Files.copy(picked.toPath(), new File(crop.getStringExtra("crop_path")).toPath());
+            page.onActivityResult(1002, Activity.RESULT_OK, null);
+
+            page.clickView(activity.findViewById(R.id.tv_unit_system));
+            page.onEndSelect(activity.getResources().getStringArray(R.array.unit_types)[1], "", "");
+            page.clickView(activity.findViewById(R.id.btn_edit_userinfo));
+            waitFor(activity::isFinishing);
+            waitFor(() -> !SharedPreferenceService.isSyncUserInfoToWatch());
+
+            assertEquals(1, watch.getSetting("UNIT")[0]);
+            assertNotNull(watch.getSetting("USER_INFO"));
+            assertEquals(1, SharedPreferenceService.getUserInfo().getUnitType());
+            String icon = SharedPreferenceService.getUserInfo().getIconUrl();
+            LoginNet login = (LoginNet) server.call(cb -> pServer.login("jo@example.com", "secret1", cb)).response;
+            assertEquals(icon, login.iconUrl);
+            assertFalse(icon.isEmpty());
+        } finally {
+            PBluetooth.INSTANCE.endService();
+        }
     }
 
     @Test
