@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +63,9 @@ import cn.selnorex.iting.service.GlobalNewService;
 import cn.selnorex.iting.data.Configs;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.iting.messagepush.NotificationPushService;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
+import cn.selnorex.iting.ui.activity.StartActivity;
 import cn.selnorex.iting.ui.activity.PhotoCutActivity;
 import cn.selnorex.presenter.implement.PBluetooth;
 import com.bilibili.boxing.Boxing;
@@ -101,6 +107,36 @@ public class AccountJobsTest {
         SharedPreferenceService.setFirstUseApp(false);
         // ViewUtils shows one toast a second, timed on the clock Robolectric starts anew for each test.
         ReflectionHelpers.setStaticField(ViewUtils.class, "sLastToastShowTime", -10_000L);
+    }
+
+    // ---- A1 start: the branches StartRoutingTest leaves (binding refreshed, listener settings offered, services)
+
+    @Test
+    public void startRefreshesTheBindingOffersListenerSettingsThenStartsTheServices() throws Exception {
+        StandInServerRule.Answer account = server.call(cb ->
+                pServer.register("kim@example.com", "secret1", 111, "Kim", 1, "1990-01-01", 160, 50, 0, 0, cb));
+        ServerUtils.updateAccessToken(account.response);
+        LaunchApp.loggedInWith("Vibe+ 01", "42AP", "C4:7C:8D:6A:00:01");
+        assertEquals(0, server.call(pServer::pair).code);
+        LaunchApp.loggedInWith("Vibe+ 01", "42AP", "C4:7C:8D:6A:00:99");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent listenerSettings = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        ResolveInfo settingsApp = new ResolveInfo();
+        settingsApp.activityInfo = new ActivityInfo();
+        settingsApp.activityInfo.packageName = "com.android.settings";
+        settingsApp.activityInfo.name = "NotificationListenerSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(listenerSettings, settingsApp);
+
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> "C4:7C:8D:6A:00:01".equals(SharedPreferenceService.getBindDeviceInfo().getDeviceMac()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(listenerSettings.getAction(), shadowOf(start.get()).getNextStartedActivity().getAction());
+
+        start.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(GlobalNewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(NotificationPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- A3 video tutorial
