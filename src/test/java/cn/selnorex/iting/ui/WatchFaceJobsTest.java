@@ -1,0 +1,183 @@
+package cn.selnorex.iting.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.baselib.bean.UserInfo;
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.db.mode.CustomWatchFaceInfoDB;
+import cn.selnorex.db.mode.WatchFaceDB;
+import cn.selnorex.iting.R;
+import cn.selnorex.iting.ui.activity.WatchfaceActivity;
+import cn.selnorex.iting.utils.ServerUtils;
+import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.implement.PServer;
+import cn.selnorex.server.ServerVal;
+import standin.server.AccountServer;
+
+/** Jobs G1–G5: watch faces, run against the stand-in watch of each screen's model and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchFaceJobsTest {
+
+    private static final String MAC = "C4:7C:8D:6A:00:31";
+    private AccountServer server;
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() throws Exception {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        SharedPreferenceService.init(RuntimeEnvironment.getApplication());
+        server = new AccountServer(0, new File("stubs/server-data"), 3600_000L);
+        server.start();
+        ServerVal.host = server.getHost();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        PBluetooth.INSTANCE.endService();
+        server.stop();
+    }
+
+    /** A signed-in user with the stand-in watch of the given model bound and connected. */
+    private void boundTo(String type) throws Exception {
+        final boolean[] done = {false};
+        PServer.INSTANCE.register("faces@example.com", "secret1", 111, "", 0, "1990-01-01", 0, 0, 0, 0,
+                new StandInAnswer(done));
+        waitFor(() -> done[0]);
+        UserInfo user = new UserInfo();
+        user.setUserInfoId(1);
+        user.setRefUserId(1);
+        user.setAccountId("faces@example.com");
+        SharedPreferenceService.saveUserInfo(user);
+        BindDeviceInfo device = new BindDeviceInfo();
+        device.setDeviceId("d1");
+        device.setDeviceMac(MAC);
+        device.setDeviceType(type);
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        watch = new StandInWatch(type, type + " 01", MAC, "1.0.0");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        idle();
+    }
+
+    interface Cond {
+        boolean met();
+    }
+
+    private static void waitFor(Cond cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.met() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", cond.met());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    private static List<RecyclerView> lists(View root) {
+        List<RecyclerView> found = new ArrayList<>();
+        if (root instanceof RecyclerView) {
+            found.add((RecyclerView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
+                found.addAll(lists(((ViewGroup) root).getChildAt(k)));
+            }
+        }
+        return found;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static class StandInAnswer implements cn.selnorex.presenter.interfaces.PVServerCallback {
+        private final boolean[] done;
+
+        StandInAnswer(boolean[] done) {
+            this.done = done;
+        }
+
+        @Override
+        public void onSuccess(RequestType type) {
+            done[0] = true;
+        }
+
+        @Override
+        public void onSuccess(cn.selnorex.server.mode.base.BaseResponse response, RequestType type) {
+            ServerUtils.updateAccessToken(response);
+            done[0] = true;
+        }
+
+        @Override
+        public void onFail(RequestType type, int code, String message) {
+            done[0] = true;
+        }
+    }
+
+    @Test
+    public void g1SystemOnlineAndSavedFaces() throws Exception {
+        boundTo("W007GA_GoNoise");
+        AppCompatActivity activity = Robolectric.buildActivity(WatchfaceActivity.class).setup().get();
+        View online = activity.findViewById(R.id.ll_online_watch_face_container);
+        waitFor(() -> !lists(online).isEmpty());
+        List<WatchFaceDB> stored = LitePal.findAll(WatchFaceDB.class);
+        assertTrue(new File(stored.get(0).getLocalPath()).isFile());
+
+        // a system face: the style index goes to the watch
+        RecyclerView system = lists(activity.findViewById(R.id.ll_system_watch_face_container)).get(0);
+        item(system, 1).performClick();
+        later(400);
+        assertEquals(1, ((Number) watch.getSetting("TIME_SURFACE_SETTING")[5]).intValue());
+
+        // an online face: sent by image transfer and kept as a custom face
+        item(lists(online).get(0), 0).performClick();
+        later(400);
+        waitFor(() -> watch.getFile("image") != null);
+        waitFor(() -> LitePal.findAll(CustomWatchFaceInfoDB.class).size() == 1);
+        RecyclerView custom = lists(activity.findViewById(R.id.ly_watchface)).get(0);
+        waitFor(() -> custom.getAdapter().getItemCount() == 1);
+
+        // deleting it removes the row
+        item(custom, 0).findViewById(R.id.iv_watchface_del).performClick();
+        waitFor(() -> custom.getAdapter().getItemCount() == 0);
+        assertEquals(0, LitePal.findAll(CustomWatchFaceInfoDB.class).size());
+    }
+}
