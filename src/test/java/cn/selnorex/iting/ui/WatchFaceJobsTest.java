@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +43,8 @@ import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.db.mode.CustomWatchFaceInfoDB;
 import cn.selnorex.db.mode.WatchFaceDB;
 import cn.selnorex.iting.R;
+import cn.selnorex.iting.ui.activity.CustomDialActivity;
+import cn.selnorex.iting.ui.activity.PhotoCutActivity;
 import cn.selnorex.iting.ui.activity.WatchfaceActivity;
 import cn.selnorex.iting.utils.ServerUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
@@ -179,5 +189,43 @@ public class WatchFaceJobsTest {
         item(custom, 0).findViewById(R.id.iv_watchface_del).performClick();
         waitFor(() -> custom.getAdapter().getItemCount() == 0);
         assertEquals(0, LitePal.findAll(CustomWatchFaceInfoDB.class).size());
+    }
+
+    @Test
+    public void g2PhotoFaceFromTheEditor() throws Exception {
+        boundTo("W007GA_GoNoise");
+        AppCompatActivity faces = Robolectric.buildActivity(WatchfaceActivity.class).setup().get();
+        faces.findViewById(R.id.iv_add_watchface).performClick();
+        Intent open = shadowOf(faces).getNextStartedActivity();
+        assertEquals(CustomDialActivity.class.getName(), open.getComponent().getClassName());
+        AppCompatActivity editor = Robolectric.buildActivity(CustomDialActivity.class, open).setup().get();
+
+        // album pick, then the cropper writes its square
+        File photo = new File(editor.getFilesDir(), "photo.png");
+        writePicture(photo, Color.RED);
+        editor.findViewById(R.id.iv_photo).performClick();
+        Intent album = shadowOf(editor).getNextStartedActivity();
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new ImageMedia("1", photo.getAbsolutePath()));
+        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoCutActivity.class.getName(), crop.getComponent().getClassName());
+        writePicture(new File(crop.getStringExtra("crop_path")), Color.BLUE);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        editor.findViewById(R.id.btn_save).performClick();
+        later(400);
+        waitFor(() -> watch.getFile("image") != null);
+        waitFor(editor::isFinishing);
+        List<CustomWatchFaceInfoDB> saved = LitePal.findAll(CustomWatchFaceInfoDB.class);
+        assertEquals(crop.getStringExtra("crop_path"), saved.get(0).getLocalBgImgPath());
+    }
+
+    private static void writePicture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
