@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
@@ -44,10 +46,15 @@ import cn.selnorex.db.mode.CustomWatchFaceInfoDB;
 import cn.selnorex.db.mode.WatchFaceDB;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.ui.activity.CustomDialActivity;
+import cn.selnorex.iting.ui.activity.CustomDialL42aActivity;
+import cn.selnorex.iting.ui.activity.L42aCityTimeZoneActivity;
+import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.activity.PhotoCutActivity;
 import cn.selnorex.iting.ui.activity.WatchfaceActivity;
+import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.iting.utils.ServerUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.logic.NetOTA;
 import cn.selnorex.presenter.implement.PServer;
 import cn.selnorex.server.ServerVal;
 import standin.server.AccountServer;
@@ -68,6 +75,7 @@ public class WatchFaceJobsTest {
         server.start();
         ServerVal.host = server.getHost();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ConfigUtils.getAllRequestPermissions());
     }
 
     @After
@@ -219,6 +227,47 @@ public class WatchFaceJobsTest {
         waitFor(editor::isFinishing);
         List<CustomWatchFaceInfoDB> saved = LitePal.findAll(CustomWatchFaceInfoDB.class);
         assertEquals(crop.getStringExtra("crop_path"), saved.get(0).getLocalBgImgPath());
+    }
+
+    /** The main screen of the bound model, on its watch-face tab (the third). */
+    private static View faceTab() {
+        NetOTA.INSTANCE.init(); // as GlobalNewService does when the app's service starts
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        later(2000);
+        ((ViewGroup) main.findViewById(R.id.layout_tab)).getChildAt(2).performClick();
+        later(2000);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getView() != null && fragment.getClass().getSimpleName().contains("atch")) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no watch-face tab");
+    }
+
+    /** A tap past the 300 ms the app's buttons ignore repeats for (RxView, real time). */
+    private static void tap(View button) throws InterruptedException {
+        Thread.sleep(350);
+        button.performClick();
+        idle();
+    }
+
+    @Test
+    public void g3L42aPagerSetsStylesAndOpensTheEditors() throws Exception {
+        boundTo("42AP");
+        View tab = faceTab();
+        ViewPager pages = tab.findViewById(R.id.vp_settingsWatchFace_img);
+        View button = tab.findViewById(R.id.tv_settingsWatchFace_customize);
+        pages.setCurrentItem(3);
+        tap(button);
+        assertEquals(3, ((Number) watch.getSetting("TIME_SURFACE_SETTING")[5]).intValue());
+
+        pages.setCurrentItem(7);
+        tap(button);
+        Activity host = (Activity) tab.getContext();
+        assertEquals(L42aCityTimeZoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        pages.setCurrentItem(12);
+        tap(button);
+        assertEquals(CustomDialL42aActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void writePicture(File file, int color) throws Exception {
