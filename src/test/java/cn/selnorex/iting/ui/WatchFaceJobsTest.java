@@ -42,6 +42,7 @@ import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.bluetooth.util.ParseUtil;
 import cn.selnorex.db.mode.CustomWatchFaceInfoDB;
 import cn.selnorex.db.mode.WatchFaceDB;
 import cn.selnorex.iting.R;
@@ -268,6 +269,32 @@ public class WatchFaceJobsTest {
         pages.setCurrentItem(12);
         tap(button);
         assertEquals(CustomDialL42aActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void g4L42aCustomEditorSendsColourThenPhotoFace() throws Exception {
+        boundTo("42AP");
+        AppCompatActivity editor = Robolectric.buildActivity(CustomDialL42aActivity.class).setup().get();
+        View save = editor.findViewById(R.id.iv_title_right_first);
+        tap(save);
+        later(400);
+        byte[] colourOnly = ParseUtil.intToByteArray(127, 4);
+        assertEquals(0xFFFFFFFFL, ((long[]) watch.send("GET_CUSTOMIZE_WATCH_FACE_ADDRESS_EX", colourOnly)[0])[0]);
+
+        File photo = new File(editor.getFilesDir(), "photo.png");
+        writePicture(photo, Color.GREEN);
+        tap(editor.findViewById(R.id.iv_photo));
+        Intent album = shadowOf(editor).getNextStartedActivity();
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new ImageMedia("1", photo.getAbsolutePath()));
+        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        writePicture(new File(crop.getStringExtra("crop_path")), Color.YELLOW);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        tap(save);
+        later(400);
+        later(2100);
+        waitFor(() -> watch.getFile("image") != null);
     }
 
     private static void writePicture(File file, int color) throws Exception {
