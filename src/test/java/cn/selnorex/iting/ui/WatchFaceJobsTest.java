@@ -52,7 +52,11 @@ import cn.selnorex.iting.ui.activity.L42aCityTimeZoneActivity;
 import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.activity.PhotoCutActivity;
 import cn.selnorex.iting.ui.activity.WatchfaceActivity;
+import cn.selnorex.iting.bean.S21WatchFaceInfo;
+import cn.selnorex.iting.ui.fragment.X11WatchFaceFragment;
+import cn.selnorex.iting.utils.AppUtils;
 import cn.selnorex.iting.utils.ConfigUtils;
+import cn.selnorex.presenter.util.LanguageUtil;
 import cn.selnorex.iting.utils.ServerUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.logic.NetOTA;
@@ -231,7 +235,7 @@ public class WatchFaceJobsTest {
     }
 
     /** The main screen of the bound model, on its watch-face tab (the third). */
-    private static View faceTab() {
+    private static Fragment faceTab() {
         NetOTA.INSTANCE.init(); // as GlobalNewService does when the app's service starts
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         later(2000);
@@ -239,7 +243,7 @@ public class WatchFaceJobsTest {
         later(2000);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible() && fragment.getView() != null && fragment.getClass().getSimpleName().contains("atch")) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError("no watch-face tab");
@@ -255,7 +259,7 @@ public class WatchFaceJobsTest {
     @Test
     public void g3L42aPagerSetsStylesAndOpensTheEditors() throws Exception {
         boundTo("42AP");
-        View tab = faceTab();
+        View tab = faceTab().getView();
         ViewPager pages = tab.findViewById(R.id.vp_settingsWatchFace_img);
         View button = tab.findViewById(R.id.tv_settingsWatchFace_customize);
         pages.setCurrentItem(3);
@@ -295,6 +299,26 @@ public class WatchFaceJobsTest {
         later(400);
         later(2100);
         waitFor(() -> watch.getFile("image") != null);
+    }
+
+    @Test
+    public void g5S21StyleFacesOnTheS22Tab() throws Exception {
+        boundTo("S22");
+        View tab = faceTab().getView();
+        ViewGroup item = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.ll_watch_face_container)).getChildAt(3);
+        ((ViewGroup) item.getChildAt(1)).getChildAt(0).performClick();
+        idle();
+        S21WatchFaceInfo chosen = AppUtils.getS21WatchFaceInfo(LanguageUtil.isChina()).get(3).get(0);
+        Object[] surface = watch.getSetting("TIME_SURFACE_SETTING");
+        assertEquals(chosen.getDateFormat(), ((Number) surface[0]).intValue());
+        assertEquals(chosen.getTimeFormat(), ((Number) surface[1]).intValue());
+        assertEquals(chosen.getBackgroundStyle(), ((Number) surface[5]).intValue());
+    }
+
+    @Test
+    public void g5X11TabShowsItsFaces() throws Exception {
+        boundTo("X11");
+        assertTrue(faceTab() instanceof X11WatchFaceFragment);
     }
 
     private static void writePicture(File file, int color) throws Exception {
