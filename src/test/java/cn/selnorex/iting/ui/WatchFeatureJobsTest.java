@@ -42,6 +42,12 @@ import cn.selnorex.iting.ui.activity.InActivityAlertActivity;
 import cn.selnorex.iting.ui.activity.NotificationActivity;
 import cn.selnorex.iting.ui.activity.PersetSleepActivity;
 import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.iting.service.GlobalNewService;
+import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
+import cn.selnorex.iting.ui.activity.PhoneFindActivity;
+import android.content.Context;
+import android.os.Vibrator;
+import org.robolectric.android.controller.ServiceController;
 import cn.selnorex.presenter.implement.PBluetooth;
 
 /**
@@ -73,6 +79,10 @@ public class WatchFeatureJobsTest {
 
     /** Binds the stand-in watch of this type and connects it. */
     private void connect(String deviceType) {
+        connect(deviceType, true);
+    }
+
+    private void connect(String deviceType, boolean watchBound) {
         BindDeviceInfo device = new BindDeviceInfo();
         device.setDeviceId("1");
         device.setDeviceName("Watch 01");
@@ -81,6 +91,11 @@ public class WatchFeatureJobsTest {
         SharedPreferenceService.saveBindDeviceInfo(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         watch = new StandInWatch(deviceType, "Watch 01", MAC, "1.0.0");
+        if (watchBound) {
+            watch.open(null);
+            watch.send("BIND");
+            watch.close();
+        }
         WatchLink.install(watch);
         PBluetooth.INSTANCE.startService();
         PBluetooth.INSTANCE.connectByScan(false);
@@ -185,5 +200,49 @@ public class WatchFeatureJobsTest {
         assertTrue(PSP.INSTANCE.getCallSwitch() && PSP.INSTANCE.getCalendarSwitch());
         Switch master = list.getChildAt(0).findViewById(R.id.switch_setting);
         assertTrue(master.isChecked());
+    }
+
+    /** Starts the app's background service with the watch connected after it (as the app runs). */
+    private ServiceController<GlobalNewService> serviceThenConnect(String deviceType, boolean watchBound) {
+        // With every permission granted the service starts the watch's remote commands itself.
+        shadowOf(app).grantPermissions(cn.selnorex.iting.utils.ConfigUtils.getAllRequestPermissions());
+        ServiceController<GlobalNewService> service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
+        connect(deviceType, watchBound);
+        return service;
+    }
+
+    @Test
+    public void findPhoneRingsFromTheWatchAndTheScreenStopsIt() {
+        ServiceController<GlobalNewService> service = serviceThenConnect("42AP", true);
+        assertTrue(watch.findPhone(true));
+        settle();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(watch.getShown().stream().anyMatch(e -> Arrays.equals(e, new Object[]{"FIND_PHONE_RESPONSE", 0})));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhoneFindActivity.class.getName(), page.getComponent().getClassName());
+
+        Activity screen = open(PhoneFindActivity.class, page);
+        click(screen, R.id.tv_ok);
+        assertTrue(screen.isFinishing());
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        settle();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertTrue(watch.getShown().stream().anyMatch(e -> Arrays.equals(e, new Object[]{"CONTROL_DEVICE", 16})));
+    }
+
+    @Test
+    public void watchNotInitialisedOnConnectIsUnbound() {
+        serviceThenConnect("42AP", true);
+        assertTrue(SharedPreferenceService.getBindDeviceInfo() != null);
+        PBluetooth.INSTANCE.endService();
+
+        serviceThenConnect("S22", false);
+        assertEquals(null, SharedPreferenceService.getBindDeviceInfo());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !ConnectWatchTypeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 }
