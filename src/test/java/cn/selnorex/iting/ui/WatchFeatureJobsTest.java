@@ -43,6 +43,18 @@ import cn.selnorex.iting.ui.activity.NotificationActivity;
 import cn.selnorex.iting.ui.activity.PersetSleepActivity;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.iting.service.GlobalNewService;
+import cn.selnorex.bluetooth.mode.CityTimeZoneBT;
+import cn.selnorex.iting.ui.activity.ConnectBindUnBindActivity;
+import cn.selnorex.iting.ui.activity.ConnectOpenBluetoothActivity;
+import cn.selnorex.iting.ui.activity.ConnectStartTipActivity;
+import cn.selnorex.iting.ui.activity.ConnectWristBandPairActivity;
+import cn.selnorex.iting.ui.activity.L42aCityTimeZoneActivity;
+import cn.selnorex.iting.ui.activity.SecondTimezoneActivity;
+import cn.selnorex.iting.ui.activity.WeatherSettingActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.fragment.app.FragmentActivity;
+import java.util.TimeZone;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.PhoneFindActivity;
 import android.content.Context;
@@ -244,5 +256,43 @@ public class WatchFeatureJobsTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void threeCityFacePicksACityAndSendsFaceAndOffsets() {
+        connect("42AP");
+        SharedPreferenceService.setCityTimeZone1("AUH");
+        SharedPreferenceService.setCityTimeZone2("ADD");
+        SharedPreferenceService.setCityTimeZone3("ADL");
+        Activity screen = open(L42aCityTimeZoneActivity.class);
+        View face = screen.findViewById(R.id.tv_settingsWatchFaceL42APEdit_img);
+        face.layout(0, 0, 600, 600);
+        long now = SystemClock.uptimeMillis();
+        face.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        face.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 300, 0));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SecondTimezoneActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("country_city", new String[]{"Amsterdam", "Europe/Amsterdam", "Netherlands", "AMS"}));
+
+        click(screen, R.id.tv_save_time_zone);
+        assertEquals(7, watch.getSetting("TIME_SURFACE_SETTING")[5]);
+        CityTimeZoneBT sent = (CityTimeZoneBT) watch.getSetting("CITY_TIME_ZONE")[0];
+        assertEquals("AMS", sent.cityTimeZoneList.get(1).iata);
+        assertEquals(TimeZone.getTimeZone("Europe/Amsterdam").getOffset(System.currentTimeMillis()) / 1000,
+                sent.cityTimeZoneList.get(1).offset);
+        assertEquals("AMS", SharedPreferenceService.getCityTimeZone2());
+        assertEquals("ADL", SharedPreferenceService.getCityTimeZone3());
+    }
+
+    @Test
+    public void pagesOpenedByIntentShowTheirLayouts() {
+        for (Class<? extends FragmentActivity> page : Arrays.asList(ConnectStartTipActivity.class, ConnectOpenBluetoothActivity.class,
+                ConnectWristBandPairActivity.class, ConnectBindUnBindActivity.class, WeatherSettingActivity.class)) {
+            FragmentActivity screen = open(page);
+            View shown = screen.getSupportFragmentManager().getFragments().get(0).getView();
+            assertNotNull(page.getSimpleName(), shown);
+            assertFalse(page.getSimpleName(), screen.isFinishing());
+        }
     }
 }
