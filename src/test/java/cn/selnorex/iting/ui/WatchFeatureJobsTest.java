@@ -43,6 +43,9 @@ import cn.selnorex.iting.ui.activity.NotificationActivity;
 import cn.selnorex.iting.ui.activity.PersetSleepActivity;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.iting.service.GlobalNewService;
+import cn.selnorex.iting.service.WatchDeviceFactory;
+import cn.selnorex.iting.ui.activity.MainActivity;
+import cn.selnorex.iting.ui.activity.ManualTimeActivity;
 import cn.selnorex.bluetooth.mode.CityTimeZoneBT;
 import cn.selnorex.iting.ui.activity.ConnectBindUnBindActivity;
 import cn.selnorex.iting.ui.activity.ConnectOpenBluetoothActivity;
@@ -294,5 +297,24 @@ public class WatchFeatureJobsTest {
             assertNotNull(page.getSimpleName(), shown);
             assertFalse(page.getSimpleName(), screen.isFinishing());
         }
+    }
+
+    @Test
+    public void manualCalibrationMovesTheHandsThenSetsTheTime() {
+        connect("W007GA_GoNoise");
+        int angle = WatchDeviceFactory.getDevice("W007GA_GoNoise").getManualTimeMoveAngle();
+        Activity screen = open(ManualTimeActivity.class, new Intent(app, ManualTimeActivity.class).putExtra("calibration_type", 1));
+        assertTrue(watch.getShown().stream().anyMatch(e -> Arrays.equals(e, new Object[]{"WATCH_MOVE_KEEP", 1, true, 2})));
+        click(screen, R.id.iv_increase);
+        click(screen, R.id.btn_next);
+        click(screen, R.id.iv_decrease);
+        assertArrayEquals(new int[]{angle, -angle}, watch.getHands());
+
+        click(screen, R.id.btn_next);
+        Object[] time = watch.getSetting("DATE_TIME");
+        assertNotNull(time);
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), time[0]);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
