@@ -43,6 +43,16 @@ import cn.selnorex.iting.ui.activity.NotificationActivity;
 import cn.selnorex.iting.ui.activity.PersetSleepActivity;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.iting.service.GlobalNewService;
+import cn.selnorex.iting.ui.activity.CameraTimeActivity;
+import cn.selnorex.iting.ui.activity.CameraTimeFailedActivity;
+import cn.selnorex.iting.ui.activity.WeatherActivity;
+import cn.selnorex.iting.ui.activity.WeatherSearchActivity;
+import cn.selnorex.server.ServerVal;
+import standin.server.AccountServer;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import java.io.File;
+import java.util.List;
 import cn.selnorex.iting.service.WatchDeviceFactory;
 import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.activity.ManualTimeActivity;
@@ -316,5 +326,61 @@ public class WatchFeatureJobsTest {
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), time[0]);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private boolean weatherShown(String city) {
+        for (Object[] e : watch.getShown()) {
+            if ("SEND_WEATHER".equals(e[0]) && String.valueOf(e[1]).startsWith(city)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void weatherOfASearchedCityIsSentToTheWatch() throws Exception {
+        AccountServer server = new AccountServer(0, new File("stubs/server-data"), 3600_000L);
+        server.start();
+        ServerVal.host = server.getHost();
+        try {
+            connect("S22");
+            Activity weather = open(WeatherActivity.class);
+            click(weather, R.id.tv_manual_city);
+            Intent searchIntent = shadowOf(weather).getNextStartedActivityForResult().intent;
+            Activity search = open(WeatherSearchActivity.class, searchIntent);
+            EditText box = ((cn.selnorex.iting.view.CommonEditTextView) search.findViewById(R.id.cet_search)).getInputEdit();
+            box.setText("beijing");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView cities = search.findViewById(R.id.rv_city);
+            for (int i = 0; i < 50 && (cities.getAdapter() == null || cities.getAdapter().getItemCount() == 0); i++) {
+                settle();
+            }
+            cities.measure(0, 0);
+            cities.layout(0, 0, 1080, 2000);
+            cities.getChildAt(0).performClick();
+            assertTrue(search.isFinishing());
+            shadowOf(weather).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+            for (int i = 0; i < 50 && !weatherShown("Beijing"); i++) {
+                settle();
+            }
+            assertTrue(weatherShown("Beijing"));
+            assertEquals("beijing-cn", SharedPreferenceService.getWeatherInfo().getPlaceId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void failedCalibrationRetriesAfterPairingAndReturnsHomeFromSettings() {
+        connect("P03A_LEMOVT");
+        Activity failed = open(CameraTimeFailedActivity.class, new Intent(app, CameraTimeFailedActivity.class).putExtra("calibration_type", 0));
+        click(failed, R.id.btn_try_again);
+        Intent retry = shadowOf(failed).getNextStartedActivity();
+        assertEquals(CameraTimeActivity.class.getName(), retry.getComponent().getClassName());
+        assertEquals(0, retry.getIntExtra("calibration_type", -1));
+
+        failed = open(CameraTimeFailedActivity.class, new Intent(app, CameraTimeFailedActivity.class).putExtra("calibration_type", 1));
+        click(failed, R.id.btn_try_again);
+        assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
 }
