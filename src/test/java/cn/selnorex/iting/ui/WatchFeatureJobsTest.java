@@ -383,4 +383,19 @@ public class WatchFeatureJobsTest {
         click(failed, R.id.btn_try_again);
         assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void cameraCalibrationPutsTheWatchInCameraModeAndTimesOutToTheFailedPage() {
+        connect("P03A_LEMOVT");
+        int init = WatchDeviceFactory.getDevice("P03A_LEMOVT").getInitCameraTimeCode();
+        Activity screen = open(CameraTimeActivity.class, new Intent(app, CameraTimeActivity.class).putExtra("calibration_type", 0));
+        assertTrue(watch.getShown().stream().anyMatch(e -> Arrays.equals(e, new Object[]{"WATCH_MOVE_KEEP", 1, false, init})));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && !CameraTimeFailedActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(0, next.getIntExtra("calibration_type", -1));
+    }
 }
