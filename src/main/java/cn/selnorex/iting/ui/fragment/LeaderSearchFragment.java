@@ -206,7 +206,7 @@ public class LeaderSearchFragment extends AppBaseFragment implements OnRecyclerI
         // 1008 is the request code passed at the bottom of this class. The detail screen's
         // returned copy is written into mSelJoinModel, the row that was tapped, so the list shows
         // its new follow state.
-        if (requestCode == 1008)
+        if (requestCode == 1008 && data != null)
         {
             JoinModel joinModel = (JoinModel) data.getSerializableExtra("leader_search_info");
             mSelJoinModel.memberId = joinModel.memberId;

@@ -1,0 +1,316 @@
+package cn.selnorex.iting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import cn.selnorex.iting.ui.activity.WorkoutShareActivity;
+import cn.selnorex.iting.ui.fragment.WorkoutShareFragment;
+import android.app.Activity;
+import android.app.Application;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.selnorex.iting.bean.LeaderTodayInfo;
+import cn.selnorex.iting.service.NotificationReceiver;
+import cn.selnorex.iting.ui.activity.LeaderSearchActivity;
+import cn.selnorex.iting.ui.activity.LeaderUserDetailActivity;
+import cn.selnorex.iting.ui.activity.LeardPraiseActivity;
+import cn.selnorex.iting.ui.fragment.LeaderSearchFragment;
+import cn.selnorex.iting.ui.fragment.LeaderUserDetailFragment;
+import cn.selnorex.iting.ui.fragment.LeardPraiseFragment;
+import cn.selnorex.iting.utils.DateUtils;
+import cn.selnorex.iting.view.CommonEditTextView;
+import cn.selnorex.server.mode.Leard.GetLeardTodayNet;
+import cn.selnorex.server.mode.Leard.JoinModel;
+import cn.selnorex.iting.bean.NotifyFollowInfo;
+import cn.selnorex.server.mode.Leard.QueryJoinNet;
+import cn.selnorex.server.mode.Leard.QueryLeardPraiseModel;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import cn.selnorex.baselib.bean.UserInfo;
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.iting.R;
+import cn.selnorex.iting.listener.OnLeaderLikeClickListener;
+import cn.selnorex.iting.ui.fragment.LeadersFragment;
+import cn.selnorex.iting.utils.ServerUtils;
+import cn.selnorex.presenter.implement.PServer;
+import cn.selnorex.presenter.implement.StandInServerRule;
+import cn.selnorex.server.ServerManager;
+import cn.selnorex.server.mode.Leard.LeardTodayModel;
+import cn.selnorex.server.mode.Leard.LeardWorldModel;
+import cn.selnorex.server.mode.Leard.UserDDIDNet;
+import cn.selnorex.server.mode.sport.SportSER;
+import cn.selnorex.server.mode.sport.UploadSportData;
+
+/** Jobs C1–C7: leaderboards, likes, search and follow, user detail, sharing, photo crop. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderShareJobsTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private long me;
+
+    /** Registers (keeping the token as the app does) and uploads the day's steps; answers the ddId. */
+    private long member(String email, int steps) throws Exception {
+        StandInServerRule.Answer answer = server.call(cb ->
+                PServer.INSTANCE.register(email, "secret1", 111, "", 0, "1990-01-01", 0, 0, 0, 0, cb));
+        ServerUtils.updateAccessToken(answer.response);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String time = format.format(System.currentTimeMillis()) + " 08:00:00";
+        ServerManager.INSTANCE.getUrlService().uploadSportData(new UploadSportData(email, "D1", "S22", 8,
+                Arrays.asList(new SportSER(steps, steps * 40, steps * 7 / 10, 600, 0, time, time, 0, 0, steps * 10))))
+                .blockingFirst();
+        return ((UserDDIDNet) server.call(cb -> PServer.INSTANCE.queryDDID(cb, email)).response).ddId;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setAccountId("me@example.com");
+        user.setUserName("Me");
+        SharedPreferenceService.saveUserInfo(user);
+    }
+
+    /** Waits for the app's server calls: main looper and the network threads. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T extends Fragment> T host(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void c1FriendsAndWorldBoardsWithOwnRankAndLikes() throws Exception {
+        long ann = member("ann@example.com", 9000);
+        long bob = member("bob@example.com", 3000);
+        me = member("me@example.com", 5000);
+        server.call(cb -> PServer.INSTANCE.followFriend(cb, me, ann, "app"));
+        server.call(cb -> PServer.INSTANCE.followFriend(cb, me, bob, "app"));
+
+        LeadersFragment leaders = host(new LeadersFragment());
+        settle();
+        List<LeardTodayModel> friends = ReflectionHelpers.getField(leaders, "mLeaderModels");
+        assertEquals(Arrays.asList(ann, me, bob), Arrays.asList(friends.get(0).ddId, friends.get(1).ddId, friends.get(2).ddId));
+        View pinned = leaders.getView().findViewById(R.id.ll_buddy_self_leader);
+        assertEquals("2", text(pinned, R.id.tv_rank));
+        assertEquals(me, SharedPreferenceService.getLeaderDDId());
+        List<LeardWorldModel> world = ReflectionHelpers.getField(leaders, "mLeardWordModels");
+        assertTrue(world.size() >= 3);
+
+        // like Ann, then take it back: the server's board follows
+        LeardTodayModel annRow = friends.get(0);
+        ((OnLeaderLikeClickListener) leaders).onLikeClick(annRow);
+        settle();
+        assertEquals(1, annRow.praiseCount);
+        leaders.onResume();
+        settle();
+        assertEquals(1, friends.get(0).isPraise);
+        ((OnLeaderLikeClickListener) leaders).onLikeClick(friends.get(0));
+        settle();
+        leaders.onResume();
+        settle();
+        assertEquals(0, friends.get(0).praiseCount);
+
+        // a like of oneself: the server refuses (2031) and the board is not reloaded over the local change
+        LeardTodayModel own = friends.get(1);
+        ((OnLeaderLikeClickListener) leaders).onLikeClick(own);
+        settle();
+        assertSame(own, friends.get(1));
+        assertEquals("1", text(pinned, R.id.tv_like_count));
+    }
+
+    private static <T extends Fragment> T shown(Class<? extends FragmentActivity> screen, Intent intent) {
+        FragmentActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment;
+    }
+
+    private static List<?> rows(View page, int id) {
+        return ReflectionHelpers.getField(((RecyclerView) page.findViewById(id)).getAdapter(), "mItems");
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void c2WhoLikedMe() throws Exception {
+        me = member("me@example.com", 100);
+        member("ann@example.com", 200); // Ann's session likes me
+        String day = DateUtils.getCurrDate("yyyy-MM-dd");
+        server.call(cb -> PServer.INSTANCE.uploadPraise(me, 0, day, DateUtils.getCurrTimeZone(), cb));
+        SharedPreferenceService.setLeaderDDId(me);
+
+        LeardPraiseFragment page = shown(LeardPraiseActivity.class, null);
+        settle();
+        List<QueryLeardPraiseModel> likes = (List<QueryLeardPraiseModel>) rows(page.getView(), R.id.rv_praise);
+        assertEquals(1, likes.size());
+        assertEquals("ann@example.com", likes.get(0).accountId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void c3SearchFollowAndUnfollow() throws Exception {
+        long ann = member("ann@example.com", 900);
+        me = member("me@example.com", 100);
+        SharedPreferenceService.setLeaderDDId(me);
+
+        LeaderSearchFragment search = shown(LeaderSearchActivity.class, null);
+        EditText input = ((CommonEditTextView) search.getView().findViewById(R.id.cet_search)).getInputEdit();
+        input.setText("ANN");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        List<JoinModel> found = (List<JoinModel>) rows(search.getView(), R.id.rv_search);
+        assertEquals(ann, found.get(0).ddId);
+
+        search.onFollowClick(found.get(0));
+        settle();
+        assertEquals(1, found.get(0).isFriend);
+        assertEquals(2, friendsBoard().size());
+
+        search.onFollowClick(found.get(0));
+        settle();
+        assertEquals(-1, found.get(0).isFriend);
+        assertEquals(1, friendsBoard().size());
+
+        // leaving the detail page by the system back key returns no data
+        search.onActivityResult(1008, Activity.RESULT_CANCELED, null);
+    }
+
+    private List<LeardTodayModel> friendsBoard() throws Exception {
+        String day = DateUtils.getCurrDate("yyyy-MM-dd");
+        return ((GetLeardTodayNet) server.call(cb -> PServer.INSTANCE.queryLeardToday(cb, me, day, day, 1, 100, "",
+                DateUtils.getCurrTimeZone())).response).details;
+    }
+
+    @Test
+    public void c4UserDetailFromSearchWithTodayMedalsAndFollow() throws Exception {
+        member("ann@example.com", 12000);
+        me = member("me@example.com", 100);
+        SharedPreferenceService.setLeaderDDId(me);
+        JoinModel ann = ((QueryJoinNet) server.call(cb -> PServer.INSTANCE.queryJoin(cb, "ann", "ann", me, -1L, 1, 10))
+                .response).accounts.get(0);
+
+        Intent intent = new Intent().putExtra("leader_detail_type", 1).putExtra("leader_search_info", ann);
+        LeaderUserDetailFragment detail = shown(LeaderUserDetailActivity.class, intent);
+        settle();
+        View page = detail.getView();
+        assertEquals("12,000", ((LeaderTodayInfo) rows(page, R.id.rv_today).get(0)).getValue());
+        assertEquals("1", text(page, R.id.tv_total_medals));
+
+        page.findViewById(R.id.btn_add_friend).performClick();
+        settle();
+        assertEquals(1, friendsBoard().size() - 1);
+        page.findViewById(R.id.btn_follow).performClick();
+        settle();
+        assertEquals(1, friendsBoard().size());
+    }
+
+    @Test
+    public void c4UserDetailFromTheFollowNotification() throws Exception {
+        long ann = member("ann@example.com", 3000);
+        me = member("me@example.com", 100);
+        NotifyFollowInfo info = new Gson().fromJson("{\"friendId\":" + me + ",\"ddId\":" + ann
+                + ",\"accountId\":\"ann@example.com\",\"userName\":\"Ann\"}", NotifyFollowInfo.class);
+        Application app = RuntimeEnvironment.getApplication();
+        new NotificationReceiver().onReceive(app, new Intent("click_follow_friend_notification").putExtra("notify_follow_info", info));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+
+        LeaderUserDetailFragment detail = shown(LeaderUserDetailActivity.class, opened);
+        settle();
+        View page = detail.getView();
+        assertEquals("Ann", text(page, R.id.tv_name));
+        assertEquals("3,000", ((LeaderTodayInfo) rows(page, R.id.rv_today).get(0)).getValue());
+        page.findViewById(R.id.btn_add_friend).performClick();
+        settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_follow).getVisibility());
+        assertEquals(2, friendsBoard().size());
+    }
+
+    /** A real picture file of the given size. */
+    private static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void c6WorkoutTrackShareToAnInstalledAppElseTheTip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo shareUi = new ActivityInfo();
+        shareUi.packageName = "com.tencent.mm";
+        shareUi.name = "com.tencent.mm.ui.tools.ShareImgUI";
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shareUi.applicationInfo = wechat.applicationInfo;
+        wechat.activities = new ActivityInfo[]{shareUi};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        File track = picture("track.png", 400, 600);
+        Uri uri = Uri.parse("content://cn.selnorex.iting/track.png");
+        Intent intent = new Intent().putExtra("exercise_track_image_uri", uri)
+                .putExtra("exercise_track_image_path", track.getPath())
+                .putExtra("exercise_track_image_width", 400).putExtra("exercise_track_image_height", 600);
+        WorkoutShareFragment share = shown(WorkoutShareActivity.class, intent);
+        View page = share.getView();
+        shadowOf(share.getActivity()).clearNextStartedActivities();
+
+        page.findViewById(R.id.iv_wechat_share).performClick();
+        Intent sent = shadowOf(share.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals(uri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        page.findViewById(R.id.iv_qq_share).performClick();
+        assertNull(shadowOf(share.getActivity()).getNextStartedActivity());
+    }
+}
