@@ -7,6 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
+import java.time.Duration;
+import java.util.ArrayList;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.iting.bean.ShareInfo;
+import cn.selnorex.iting.ui.activity.PhotoCutActivity;
+import cn.selnorex.iting.ui.activity.ShareActivity;
+import cn.selnorex.iting.ui.fragment.ShareFragment;
+import cn.selnorex.iting.utils.DeviceUtils;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -311,6 +323,39 @@ public class LeaderShareJobsTest {
         assertEquals(uri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         page.findViewById(R.id.iv_qq_share).performClick();
+        assertNull(shadowOf(share.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void c5ShareTodaysCardWithACustomBackground() throws Exception {
+        BindDeviceInfo device = new BindDeviceInfo();
+        device.setDeviceType("S21");
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        Intent intent = new Intent().putExtra("share_info", new ShareInfo(1500, 35, 4321, 250500, 72));
+        ShareFragment share = shown(ShareActivity.class, intent);
+        View page = share.getView();
+        assertEquals("4321", text(page, R.id.tv_step));
+        LinearLayout items = page.findViewById(R.id.ll_share_container);
+        assertTrue(items.getChildCount() > 0);
+
+        // album pick -> crop to the card's width -> the crop becomes the background; "change" drops it
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new ImageMedia("1", picture("album.png", 500, 500).getPath()));
+        share.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+        Intent crop = shadowOf(share.getActivity()).getNextStartedActivity();
+        assertEquals(PhotoCutActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(DeviceUtils.getScreenWidth(), crop.getIntExtra("crop_max_width", 0));
+        File cropped = new File(crop.getStringExtra("crop_path"));
+        assertTrue(cropped.createNewFile());
+        share.onActivityResult(1002, Activity.RESULT_OK, null);
+        assertEquals(cropped.getPath(), SharedPreferenceService.getCustomShareBgPath());
+        page.findViewById(R.id.tv_change).performClick();
+        assertEquals("", SharedPreferenceService.getCustomShareBgPath());
+
+        // a target that is not installed: the tip, no share
+        shadowOf(share.getActivity()).clearNextStartedActivities();
+        page.findViewById(R.id.iv_whatsapp_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(share.getActivity()).getNextStartedActivity());
     }
 }
