@@ -24,6 +24,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.BitmapFactory;
+import org.robolectric.annotation.GraphicsMode;
+import cn.selnorex.iting.ui.fragment.PhotoCutFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import cn.selnorex.iting.ui.activity.WorkoutShareActivity;
@@ -357,5 +360,21 @@ public class LeaderShareJobsTest {
         page.findViewById(R.id.iv_whatsapp_share).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(share.getActivity()).getNextStartedActivity());
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void c7CropAPictureToTheRequestedSize() throws Exception {
+        File photo = picture("photo.png", 800, 600);
+        File crop = new File(photo.getParent(), "crop.jpg");
+        Intent intent = new Intent().putExtra("photo_path", photo.getPath()).putExtra("crop_path", crop.getPath())
+                .putExtra("crop_max_width", 200).putExtra("crop_max_height", 200);
+        PhotoCutFragment cut = shown(PhotoCutActivity.class, intent);
+        settle();
+        cut.getView().findViewById(R.id.tv_done).performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(cut.getActivity()).getResultCode());
+        Bitmap result = BitmapFactory.decodeFile(crop.getPath());
+        assertEquals(200, Math.max(result.getWidth(), result.getHeight()));
     }
 }
