@@ -96,8 +96,13 @@ public class WatchFeatureJobsTest {
         SharedPreferenceService.saveUserInfo(user);
     }
 
+    private ServiceController<GlobalNewService> service;
+
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         PBluetooth.INSTANCE.endService();
         RemoteControlSend.INSTANCE.registerRemoteControl(null);
     }
@@ -231,7 +236,7 @@ public class WatchFeatureJobsTest {
     private ServiceController<GlobalNewService> serviceThenConnect(String deviceType, boolean watchBound) {
         // With every permission granted the service starts the watch's remote commands itself.
         shadowOf(app).grantPermissions(cn.selnorex.iting.utils.ConfigUtils.getAllRequestPermissions());
-        ServiceController<GlobalNewService> service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
         connect(deviceType, watchBound);
         return service;
     }
