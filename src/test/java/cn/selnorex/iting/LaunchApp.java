@@ -73,12 +73,12 @@ public class LaunchApp {
         }
     }
 
-    static void loggedOut() {
+    public static void loggedOut() {
         SharedPreferenceService.setFirstUseApp(false);
         SharedPreferenceService.setAutoLogin(false);
     }
 
-    static void loggedInWith(String name, String deviceType, String mac) {
+    public static void loggedInWith(String name, String deviceType, String mac) {
         SharedPreferenceService.setFirstUseApp(false);
         UserInfo user = new UserInfo();
         user.setUserInfoId(1);

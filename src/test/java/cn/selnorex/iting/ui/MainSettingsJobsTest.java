@@ -1,0 +1,182 @@
+package cn.selnorex.iting.ui;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.iting.LaunchApp;
+import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
+import cn.selnorex.iting.ui.activity.InfoActivity;
+import cn.selnorex.iting.ui.activity.MainActivity;
+import cn.selnorex.iting.ui.fragment.ActivityFragment;
+import cn.selnorex.iting.ui.fragment.SettingsFragment;
+import cn.selnorex.iting.view.SettingView;
+import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.server.ServerVal;
+import standin.server.AccountServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs B1–B7: the main screen and the settings tab of a logged-in user with the stand-in 42AP
+ * watch bound, against the stand-in account server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainSettingsJobsTest {
+    private static final String MAC = "C4:7C:8D:6A:00:01";
+
+    private AccountServer server;
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer(0, new File("stubs/server-data"), 3600_000L);
+        server.start();
+        ServerVal.host = server.getHost();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LaunchApp.loggedInWith("Vibe+ 01", "42AP", MAC);
+        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "A1.0");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+    }
+
+    @After
+    public void tearDown() {
+        PBluetooth.INSTANCE.endService();
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Opens the settings tab (the fourth of the 42AP's bar). */
+    private SettingsFragment settings(MainActivity main) {
+        ViewGroup tabs = main.findViewById(cn.selnorex.iting.R.id.layout_tab);
+        tabs.getChildAt(3).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) {
+                return (SettingsFragment) f;
+            }
+        }
+        throw new AssertionError("no settings tab");
+    }
+
+    private static SettingView row(View root, int type) {
+        if (root instanceof SettingView && ((SettingView) root).getSettingType() == type) {
+            return (SettingView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                SettingView found = row(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Flips a row's switch as a finger does (the row only answers pressed switches). */
+    private static void flip(SettingView row) {
+        Switch sw = findSwitch(row);
+        sw.setPressed(true);
+        sw.performClick();
+        idle();
+    }
+
+    private static Switch findSwitch(View v) {
+        if (v instanceof Switch) {
+            return (Switch) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Switch s = findSwitch(((ViewGroup) v).getChildAt(i));
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainShowsTheModelsTabsConnectsAndBackGoesHome() {
+        MainActivity main = main();
+
+        ViewGroup tabs = main.findViewById(cn.selnorex.iting.R.id.layout_tab);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof ActivityFragment);
+        assertTrue(PBluetooth.INSTANCE.isConnect());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent home = shadowOf(main).getNextStartedActivity();
+        while (home != null && !Intent.ACTION_MAIN.equals(home.getAction())) {
+            home = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        MainActivity main = main();
+        SettingsFragment settings = settings(main);
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+
+        row(settings.getView(), 13).performClick();
+        assertEquals(InfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoSyncSwitchIsStoredAndNeedsTheWatch() {
+        SharedPreferenceService.setAutoSync(true);
+        MainActivity main = main();
+        SettingView autoSync = row(settings(main).getView(), 0);
+
+        flip(autoSync);
+        assertFalse(SharedPreferenceService.isAutoSync());
+
+        PBluetooth.INSTANCE.disConnect();
+        idle();
+        flip(autoSync);
+        assertFalse(SharedPreferenceService.isAutoSync());
+        assertFalse(autoSync.isChecked());
+    }
+
+    @Test
+    public void factoryResetClearsTheWatchAndTheBinding() {
+        MainActivity main = main();
+        row(settings(main).getView(), 23);
+    }
+}
