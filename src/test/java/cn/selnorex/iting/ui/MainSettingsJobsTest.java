@@ -1,5 +1,6 @@
 package cn.selnorex.iting.ui;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,14 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
+import cn.selnorex.iting.service.GoogleFitnessService;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.InfoActivity;
 import cn.selnorex.iting.ui.activity.MainActivity;
@@ -112,6 +117,7 @@ public class MainSettingsJobsTest {
         Switch sw = findSwitch(row);
         sw.setPressed(true);
         sw.performClick();
+        sw.setPressed(false);
         idle();
     }
 
@@ -175,8 +181,84 @@ public class MainSettingsJobsTest {
     }
 
     @Test
+    public void googleFitWithoutPermissionAsksAndTheAnswerSetsTheSwitch() {
+        MainActivity main = main();
+        SettingView fit = row(settings(main).getView(), 28);
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+
+        flip(fit);
+        assertFalse(fit.isChecked());
+        assertFalse(SharedPreferenceService.isOpenGoogleFit());
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(SharedPreferenceService.isOpenGoogleFit());
+        assertTrue(fit.isChecked());
+
+        flip(fit);
+        assertFalse(SharedPreferenceService.isOpenGoogleFit());
+        assertNull(GoogleFitnessService.getFitnessStore());
+    }
+
+    @Test
+    public void advancedTabReadsTheWatchAndWritesItsChoices() {
+        MainActivity main = main();
+        SettingsFragment settings = settings(main);
+        watch.send("SET_BRIGHT_SCREEN_TIME", 8);
+
+        settings.onSelectAdvancedView();
+        idle();
+        assertEquals(8, SharedPreferenceService.getScreenTime());
+        assertFalse(SharedPreferenceService.isUseRaiseWake());
+
+        settings.onScreenTimeChange(10);
+        flip(row(settings.getView(), 18));
+        idle();
+        assertEquals(10, watch.getSetting("BRIGHT_SCREEN_TIME")[0]);
+        assertEquals(10, SharedPreferenceService.getScreenTime());
+        assertTrue(SharedPreferenceService.isUseRaiseWake());
+
+        PBluetooth.INSTANCE.disConnect();
+        idle();
+        SettingView format = row(settings.getView(), 19);
+        boolean was = format.isChecked();
+        flip(format);
+        assertEquals(was, format.isChecked());
+    }
+
+    @Test
     public void factoryResetClearsTheWatchAndTheBinding() {
         MainActivity main = main();
-        row(settings(main).getView(), 23);
+        row(settings(main).getView(), 23).performClick();
+        confirm();
+
+        assertNull(SharedPreferenceService.getBindDeviceInfo());
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(started(main).contains(ConnectWatchTypeActivity.class.getName()));
+    }
+
+    @Test
+    public void restartReachesTheWatchAndReconnects() {
+        MainActivity main = main();
+        row(settings(main).getView(), 24).performClick();
+        confirm();
+
+        assertEquals("RESTART_DEVICE", watch.getShown().get(watch.getShown().size() - 1)[0]);
+        assertTrue(PBluetooth.INSTANCE.isConnect());
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(cn.selnorex.iting.R.id.tv_ok).performClick();
+        idle();
+    }
+
+    private static List<String> started(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                names.add(next.getComponent().getClassName());
+            }
+        }
+        return names;
     }
 }
