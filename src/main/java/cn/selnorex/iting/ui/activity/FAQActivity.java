@@ -26,10 +26,9 @@ public class FAQActivity extends SingleFragmentActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Null until createFragment runs; the fragment's result is ignored and super always
-        // decides.
-        if(faqFragment!=null){
-            faqFragment.onKeyDown(keyCode,event);
+        // Null until createFragment runs; a key the fragment handled goes no further.
+        if(faqFragment!=null && faqFragment.onKeyDown(keyCode,event)){
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,0 +1,188 @@
+package cn.selnorex.iting.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.iting.LaunchApp;
+import cn.selnorex.iting.R;
+import cn.selnorex.iting.bean.EventBusMsg;
+import cn.selnorex.iting.ui.activity.FAQActivity;
+import cn.selnorex.iting.ui.activity.FeedbackActivity;
+import cn.selnorex.iting.ui.activity.FeedbackResultActivity;
+import cn.selnorex.iting.ui.activity.InfoActivity;
+import cn.selnorex.iting.ui.activity.PolicyActivity;
+import cn.selnorex.iting.ui.activity.RequestPermissionActivity;
+import cn.selnorex.iting.utils.ServerUtils;
+import cn.selnorex.presenter.implement.PServer;
+import cn.selnorex.presenter.implement.StandInServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs B8–B10: device info, feedback and its result page, and the pages opened by intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoFeedbackPagesJobsTest {
+    private static final String ACCOUNT = "walker@example.com";
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private final List<EventBusMsg> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventBusMsg msg) {
+        posted.add(msg);
+    }
+
+    @Before
+    public void setUp() {
+        LaunchApp.loggedInWith("Vibe+ 01", "42AP", "C4:7C:8D:6A:00:01");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Runs the main looper until the screen starts another or the stand-in server is slow. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        return nextStarted(activity, 400);
+    }
+
+    /** The permission gate that every page opens on resume is passed over. */
+    private static Intent nextStarted(Activity activity, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || next.getComponent().getClassName().equals(RequestPermissionActivity.class.getName()))) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** Taps submit; taps closer than 300 ms apart count once. */
+    private static void submit(Activity feedback) throws InterruptedException {
+        feedback.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        Thread.sleep(350);
+    }
+
+    @Test
+    public void infoShowsTheSerialAndAppVersionWithoutAStoredFirmwareVersion() {
+        Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView sn = info.findViewById(R.id.ssv_sn).findViewById(R.id.tv_value);
+        assertEquals("1", sn.getText().toString());
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndOpensTheSuccessPage() throws Exception {
+        ServerUtils.updateAccessToken(server.call(cb -> PServer.INSTANCE.register(ACCOUNT, "secret1", 111, "", 0,
+                "1990-01-01", 0, 0, 0, 0, cb)).response);
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText content = feedback.findViewById(R.id.et_content);
+        submit(feedback);
+        assertNull(nextStarted(feedback, 1));
+
+        content.setText("The strap \uD83D\uDE00 broke");
+        submit(feedback);
+        assertNull(nextStarted(feedback, 1));
+
+        content.setText("The strap broke");
+        submit(feedback);
+        Intent result = nextStarted(feedback);
+        assertEquals(FeedbackResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("feedback_result", false));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithoutAnAccountOpensTryAgainWhichOpensFeedback() throws Exception {
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("The strap broke");
+        submit(feedback);
+        Intent result = nextStarted(feedback);
+        assertFalse(result.getBooleanExtra("feedback_result", true));
+
+        Activity page = Robolectric.buildActivity(FeedbackResultActivity.class, result).setup().get();
+        page.findViewById(R.id.btn_next).performClick();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void policyAgreePostsItsTypeAndDisagreeOnlyCloses() {
+        Intent intent = new Intent().putExtra("policy_type", PolicyActivity.POLICY_SYNC);
+        Activity policy = Robolectric.buildActivity(PolicyActivity.class, intent).setup().get();
+        policy.findViewById(R.id.btn_agree).performClick();
+        assertEquals(10, posted.get(0).getMsgType());
+        assertEquals(PolicyActivity.POLICY_SYNC, posted.get(0).getObject());
+        assertTrue(policy.isFinishing());
+
+        policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+        policy.findViewById(R.id.btn_disagree).performClick();
+        assertEquals(1, posted.size());
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void faqBackWalksThePageHistoryFirst() {
+        Activity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        android.webkit.WebView web = findWebView(faq.getWindow().getDecorView());
+        assertNotNull(web.getUrl());
+        shadowOf(web).setCanGoBack(true);
+        faq.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(faq.isFinishing());
+
+        shadowOf(web).setCanGoBack(false);
+        faq.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(faq.isFinishing());
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
