@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B1–B7: the main screen and the settings tab of a logged-in user with the stand-in 42AP
+ * Jobs B1–B7 (and B8's watch version): the main screen and the settings tab of a logged-in user with the stand-in 42AP
  * watch bound, against the stand-in account server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +161,13 @@ public class MainSettingsJobsTest {
         while (shadowOf(main).getNextStartedActivity() != null) { }
 
         row(settings.getView(), 13).performClick();
-        assertEquals(InfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+
+        // B8: the info page asks the watch for its version and keeps it.
+        Robolectric.buildActivity(InfoActivity.class, info).setup();
+        idle();
+        assertEquals("A1.0", SharedPreferenceService.getBindDeviceInfo().getDeviceVersion());
     }
 
     @Test
