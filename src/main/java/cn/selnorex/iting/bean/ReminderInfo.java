@@ -140,7 +140,10 @@ public class ReminderInfo implements Serializable {
         time = String.format(Locale.ENGLISH, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
+    /** A new reminder: the first type of the editor's grid (type 0, eat). */
     public ReminderInfo() {
+        this(cn.selnorex.iting.R.mipmap.reminder_eat_default, cn.selnorex.iting.R.mipmap.reminder_eat_select,
+                cn.selnorex.iting.R.string.reminder_eat, 0, true);
     }
 
     public ReminderInfo(ReminderInfo other) {

@@ -1,0 +1,128 @@
+package cn.selnorex.iting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.iting.R;
+import cn.selnorex.iting.ui.activity.HeartRateActivity;
+import cn.selnorex.iting.ui.activity.ReminderEditActivity;
+import cn.selnorex.iting.ui.activity.ReminderListActivity;
+import cn.selnorex.iting.ui.fragment.HeartRateFragment;
+import cn.selnorex.iting.ui.fragment.ReminderEditFragment;
+import cn.selnorex.presenter.implement.PBluetooth;
+
+/** Jobs E10 and F: heart-rate settings, reminders and alarms against the stand-in watch. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReminderJobsTest {
+
+    private static final String MAC = "C4:7C:8D:6A:00:41";
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        SharedPreferenceService.init(RuntimeEnvironment.getApplication());
+        BindDeviceInfo device = new BindDeviceInfo();
+        device.setDeviceId("d1");
+        device.setDeviceMac(MAC);
+        device.setDeviceType("42AP");
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        PBluetooth.INSTANCE.endService();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static <T> T fragmentOf(AppCompatActivity activity) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment;
+    }
+
+    private int reminders(String list) {
+        return ((Number) watch.send("GET_REMINDER_COUNT", list)[0]).intValue();
+    }
+
+    @Test
+    public void heartRateAlarmLowLimitMustStayBelowTheHighOneTheWatchHas() {
+        HeartRateActivity activity = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        idle();
+        HeartRateFragment fragment = fragmentOf(activity);
+
+        fragment.clickView(activity.findViewById(R.id.ssv_low_hr));
+        fragment.onEndSelect("160", null, null);
+        idle();
+        assertEquals(40, watch.getSetting("HEART_RATE_ALARM_THRESHOLD")[1]);
+
+        fragment.onEndSelect("50", null, null);
+        idle();
+        assertEquals(50, watch.getSetting("HEART_RATE_ALARM_THRESHOLD")[1]);
+        assertEquals(50, SharedPreferenceService.getDeviceConfigInfo().getLowHRLimit());
+    }
+
+    @Test
+    public void reminderNeedsAWeekDayGoesToTheWatchAndListAndTheSameTimeTwiceIsRefused() {
+        ReminderEditActivity activity = Robolectric.buildActivity(ReminderEditActivity.class).setup().get();
+        ReminderEditFragment editor = fragmentOf(activity);
+        ViewGroup weekDays = activity.findViewById(R.id.ll_week_day);
+
+        editor.clickView(activity.findViewById(R.id.btn_save));
+        idle();
+        assertEquals(0, reminders("reminder"));
+
+        editor.clickView(((ViewGroup) weekDays.getChildAt(1)).getChildAt(0));
+        editor.clickView(activity.findViewById(R.id.btn_save));
+        idle();
+        assertEquals(1, reminders("reminder"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // The list reads the watch's reminders into the DB and shows them
+        ReminderListActivity list = Robolectric.buildActivity(ReminderListActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rv_reminder)).getAdapter().getItemCount());
+
+        ReminderEditActivity again = Robolectric.buildActivity(ReminderEditActivity.class).setup().get();
+        ReminderEditFragment second = fragmentOf(again);
+        weekDays = again.findViewById(R.id.ll_week_day);
+        second.clickView(((ViewGroup) weekDays.getChildAt(1)).getChildAt(0));
+        second.clickView(again.findViewById(R.id.btn_save));
+        idle();
+        assertEquals(1, reminders("reminder"));
+    }
+}
