@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
@@ -31,6 +34,11 @@ import cn.selnorex.iting.R;
 import cn.selnorex.iting.ui.activity.HeartRateActivity;
 import cn.selnorex.iting.ui.activity.ReminderEditActivity;
 import cn.selnorex.iting.ui.activity.ReminderListActivity;
+import cn.selnorex.iting.ui.activity.SettingsCreateReminderP03Activity;
+import cn.selnorex.iting.ui.activity.SettingsRemindersP03Activity;
+import cn.selnorex.iting.ui.fragment.SettingsCreateReminderP03AFragment;
+import cn.selnorex.db.mode.ReminderDB;
+import cn.selnorex.presenter.implement.PDB;
 import cn.selnorex.iting.ui.fragment.HeartRateFragment;
 import cn.selnorex.iting.ui.fragment.ReminderEditFragment;
 import cn.selnorex.presenter.implement.PBluetooth;
@@ -124,5 +132,46 @@ public class AlarmReminderJobsTest {
         second.clickView(again.findViewById(R.id.btn_save));
         idle();
         assertEquals(1, reminders("reminder"));
+    }
+
+    private static void ok(AppCompatActivity activity, int button) {
+        idle();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null
+                    && f.getView().findViewById(button) != null) {
+                f.getView().findViewById(button).performClick();
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void p03ReminderIsCreatedWithItsDialogsListedAndDeleted() {
+        SettingsCreateReminderP03Activity create = Robolectric.buildActivity(SettingsCreateReminderP03Activity.class).setup().get();
+        SettingsCreateReminderP03AFragment editor = fragmentOf(create);
+        ((EditText) create.findViewById(R.id.et_settingsCreateReminder_title)).setText("Dentist");
+        editor.clickView(create.findViewById(R.id.tv_settingsCreateReminder_date));
+        ok(create, R.id.tv_dialog_ok);
+        editor.clickView(create.findViewById(R.id.tv_settingsCreateReminder_time));
+        ok(create, R.id.tv_dialog_ok);
+        editor.clickView(create.findViewById(R.id.tv_settingsCreateReminder_repeat));
+        ok(create, R.id.tv_dialogSingleChoice_ok);
+        editor.clickView(create.findViewById(R.id.iv_title_right_first));
+        idle();
+        assertEquals(1, reminders("reminder"));
+        assertTrue(create.isFinishing());
+
+        Robolectric.buildActivity(SettingsRemindersP03Activity.class).setup();
+        idle();
+        List<ReminderDB> stored = PDB.INSTANCE.getReminderList();
+        assertEquals("Dentist", stored.get(0).getContent());
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SettingsCreateReminderP03Activity.class);
+        edit.putExtra("reminder_id", stored.get(0).getId());
+        SettingsCreateReminderP03Activity change = Robolectric.buildActivity(SettingsCreateReminderP03Activity.class, edit).setup().get();
+        SettingsCreateReminderP03AFragment deleter = fragmentOf(change);
+        deleter.clickView(change.findViewById(R.id.btn_createReminder));
+        idle();
+        assertEquals(0, reminders("reminder"));
     }
 }
