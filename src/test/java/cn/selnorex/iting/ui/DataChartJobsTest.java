@@ -1,14 +1,17 @@
 package cn.selnorex.iting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -20,9 +23,11 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
@@ -37,6 +42,7 @@ import cn.selnorex.iting.bean.ActivityItemInfo;
 import cn.selnorex.iting.service.GlobalNewService;
 import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.fragment.ActivityFragment;
+import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.StandInServerRule;
 
@@ -47,6 +53,7 @@ public class DataChartJobsTest {
     static final String MAC = "C4:7C:8D:6A:00:31";
     static final String ACCOUNT = "walker@example.com";
     private StandInWatch watch;
+    private ServiceController<GlobalNewService> service;
 
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -89,12 +96,13 @@ public class DataChartJobsTest {
         idle();
         watch.send("BIND"); // paired before
         // As StartFragment does: the global service
-        Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
         idle();
     }
 
     @After
     public void tearDown() {
+        service.destroy();
         PBluetooth.INSTANCE.endService();
     }
 
@@ -139,9 +147,38 @@ public class DataChartJobsTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(3001, new SportCacheDBService().getAllDaySumSportDB(yesterday, ACCOUNT, "1").getStep());
+        // The dashboard reads the DB on a background thread
         ActivityItemInfo shown = shownOn(main);
+        for (int i = 0; i < 200 && (shown == null || shown.getStepCount() == 0); i++) {
+            Thread.sleep(10);
+            idle();
+            shown = shownOn(main);
+        }
         assertEquals(3000, shown.getStepCount());
         assertEquals(50.0, shown.getStepProgress(), 0.001);
         assertEquals(70, shown.getAvgHeart());
+    }
+
+    @Test
+    public void cardDraggedDownIsKeptInThatOrder() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(3);
+        RecyclerView cards = main.findViewById(R.id.rv_activity);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 4000);
+        ItemTouchHelper helper = (ItemTouchHelper) cards.getItemDecorationAt(0);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(helper);
+        RecyclerView.ViewHolder steps = cards.findViewHolderForAdapterPosition(1);
+
+        assertFalse(drag.onMove(cards, steps, cards.findViewHolderForAdapterPosition(0)));
+        assertTrue(drag.onMove(cards, steps, cards.findViewHolderForAdapterPosition(2)));
+        drag.clearView(cards, steps);
+
+        assertEquals(Arrays.asList(1, 0, 2, 3, 4, 5, 6),
+                SharedPreferenceService.getAllDisplayStateInfo().getDisplayTypes());
+        assertEquals(Arrays.asList(-1, 1, 0, 2, 3, 4, 5, 6), ConfigUtils.getIndexDisplayOrders());
     }
 }
