@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -180,5 +181,20 @@ public class DataChartJobsTest {
         assertEquals(Arrays.asList(1, 0, 2, 3, 4, 5, 6),
                 SharedPreferenceService.getAllDisplayStateInfo().getDisplayTypes());
         assertEquals(Arrays.asList(-1, 1, 0, 2, 3, 4, 5, 6), ConfigUtils.getIndexDisplayOrders());
+    }
+
+    @Test
+    public void autoStartPromptOpensTheSettingsAndIsNotShownAgainOnceClosed() {
+        SharedPreferenceService.setAutoStart(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(3);
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AutoStart");
+
+        prompt.getDialog().findViewById(R.id.tv_go_battery).performClick();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        prompt.getDialog().findViewById(R.id.img_close).performClick();
+        idle();
+
+        assertFalse(SharedPreferenceService.isAutoStart());
     }
 }
