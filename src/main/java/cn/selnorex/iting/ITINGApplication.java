@@ -14,7 +14,6 @@ import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.service.BluetoothScanService;
-import cn.selnorex.iting.utils.ActivityUtils;
 import cn.selnorex.presenter.PowerContext;
 import cn.selnorex.presenter.PresenterAppContext;
 
@@ -27,7 +26,6 @@ public class ITINGApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
-        ActivityUtils.register(this);
         SharedPreferenceService.init(this);
         LitePal.initialize(this);
         // Fresco's Java pipeline only: the app ships no native image code.

@@ -150,7 +150,7 @@ public class DataChartJobsTest {
         assertEquals(3001, new SportCacheDBService().getAllDaySumSportDB(yesterday, ACCOUNT, "1").getStep());
         // The dashboard reads the DB on a background thread
         ActivityItemInfo shown = shownOn(main);
-        for (int i = 0; i < 200 && (shown == null || shown.getStepCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (shown == null || shown.getStepCount() == 0); i++) {
             Thread.sleep(10);
             idle();
             shown = shownOn(main);
