@@ -30,6 +30,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.UserInfo;
@@ -46,6 +48,7 @@ import cn.selnorex.iting.ui.fragment.ActivityFragment;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.StandInServerRule;
+import io.reactivex.schedulers.Schedulers;
 
 /** Jobs E: the activity dashboard, sync from the watch, charts and heart-rate settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +105,14 @@ public class DataChartJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The dashboard reads the DB on Schedulers.single(); a read left running into the next
+        // test's reset would hold that thread, so it ends here first.
+        CountDownLatch drained = new CountDownLatch(1);
+        Schedulers.single().scheduleDirect(drained::countDown);
+        for (int i = 0; i < 3000 && !drained.await(10, TimeUnit.MILLISECONDS); i++) {
+            idle();
+        }
         service.destroy();
         PBluetooth.INSTANCE.endService();
     }
