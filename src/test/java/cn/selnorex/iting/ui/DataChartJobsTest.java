@@ -3,10 +3,12 @@ package cn.selnorex.iting.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,16 +27,25 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
+import cn.selnorex.baselib.bean.MedalInfo;
 import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
@@ -42,12 +54,25 @@ import cn.selnorex.db.service.SportCacheDBService;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.adapter.ActivityDataAdapter;
 import cn.selnorex.iting.bean.ActivityItemInfo;
+import cn.selnorex.iting.bean.EventBusMsg;
+import cn.selnorex.iting.data.GlobalValue;
 import cn.selnorex.iting.service.GlobalNewService;
 import cn.selnorex.iting.ui.activity.MainActivity;
+import cn.selnorex.iting.ui.activity.OTAReadyActivity;
 import cn.selnorex.iting.ui.fragment.ActivityFragment;
 import cn.selnorex.iting.utils.ConfigUtils;
+import cn.selnorex.iting.utils.ServerUtils;
+import cn.selnorex.iting.utils.ToolUtils;
+import cn.selnorex.iting.view.MedalDialogFragment;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.implement.PServer;
 import cn.selnorex.presenter.implement.StandInServerRule;
+import cn.selnorex.presenter.mode.AGPSInfo;
+import cn.selnorex.presenter.util.TimeUtil;
+import cn.selnorex.server.ServerManager;
+import cn.selnorex.server.mode.device.GetPairDeviceNet;
+import cn.selnorex.server.mode.sport.SportSER;
+import cn.selnorex.server.mode.sport.UploadSportData;
 import io.reactivex.schedulers.Schedulers;
 
 /** Jobs E: the activity dashboard, sync from the watch, charts and heart-rate settings. */
@@ -113,8 +138,16 @@ public class DataChartJobsTest {
         for (int i = 0; i < 3000 && !drained.await(10, TimeUnit.MILLISECONDS); i++) {
             idle();
         }
+        // So do the downloads and uploads a sync starts (DataSyncService's three executors)
+        Object sync = ReflectionHelpers.getField(service.get(), "mDataSynService");
+        for (String pool : new String[]{"mUploadThreadService", "mDownloadThreadService", "mMonthDownloadThreadService"}) {
+            ExecutorService executor = ReflectionHelpers.getField(sync, pool);
+            executor.shutdown();
+            executor.awaitTermination(30, TimeUnit.SECONDS);
+        }
         service.destroy();
         PBluetooth.INSTANCE.endService();
+        ToolUtils.INSTANCE.resetGlobalValue(true);
     }
 
     static void idle() {
@@ -123,6 +156,21 @@ public class DataChartJobsTest {
 
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Idles the main looper until done (the app's server calls answer there), at most 15 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The account on the stand-in server, its token kept as the login keeps it. */
+    void registered() throws Exception {
+        ServerUtils.updateAccessToken(server.call(cb ->
+                PServer.INSTANCE.register(ACCOUNT, "secret1", 111, "", 0, "1990-01-01", 0, 0, 0, 0, cb)).response);
     }
 
     static ActivityItemInfo shownOn(MainActivity main) throws Exception {
@@ -206,5 +254,80 @@ public class DataChartJobsTest {
         idle();
 
         assertFalse(SharedPreferenceService.isAutoStart());
+    }
+
+    @Test
+    public void serverBindingRefusedBeforeIsRetriedOnResumeUntilTheServerTakesIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(3);
+        controller.pause().resume(); // not yet on the server: the bind is refused
+        Thread.sleep(300);
+        idleFor(1);
+        assertFalse(SharedPreferenceService.getDeviceIsServerBind());
+
+        registered();
+        controller.pause().resume();
+        waitFor(SharedPreferenceService::getDeviceIsServerBind);
+
+        GetPairDeviceNet paired = (GetPairDeviceNet) server.call(cb -> PServer.INSTANCE.getPairDevice("42AP", 1, cb)).response;
+        assertEquals(MAC, paired.deviceMac);
+    }
+
+    @Test
+    public void medalForADayTheServerHoldsPopsUpOnceAfterTheServerDataArrived() throws Exception {
+        registered();
+        // Yesterday's morning on another phone: 11,000 steps beside the watch's 3,001 (bronze)
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        long dayStart = TimeUtil.returnDayStartAndEndTime(yesterday)[0];
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String time = format.format((dayStart + 5 * 3600) * 1000);
+        ServerManager.INSTANCE.getUrlService().uploadSportData(new UploadSportData(ACCOUNT, "1", "42AP", 8,
+                Collections.singletonList(new SportSER(11000, 440000, 7700, 6000, 0, time, time, 0, 0, 110000))))
+                .blockingFirst();
+        // Months fetched before up to yesterday, the history down to 2016 too
+        SharedPreferenceService.setMaxDownloadTime(dayStart);
+        Calendar first = Calendar.getInstance();
+        first.set(2016, Calendar.JANUARY, 1);
+        SharedPreferenceService.setMinDownloadDataTime(TimeUtil.returnMonthStartAndEndTime(first)[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(3);
+        waitFor(() -> SharedPreferenceService.getLeaderDDId() != 0);
+
+        dashboard(main).clickView(main.findViewById(R.id.iv_title_right_second));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Medal") != null);
+
+        MedalInfo medal = SharedPreferenceService.getMedalInfo();
+        assertEquals(0, medal.getType());
+        assertEquals(14001, medal.getSteps());
+        ((MedalDialogFragment) main.getSupportFragmentManager().findFragmentByTag("Medal")).dismiss();
+        idle();
+        EventBus.getDefault().post(new EventBusMsg(2)); // the next month download
+        Thread.sleep(300);
+        idleFor(1);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Medal"));
+    }
+
+    @Test
+    public void firmwareTipHidesTheAgpsTipAndEachOpensItsUpdate() throws Exception {
+        // The watch's version is older than the server's firmware and its A-GPS data has expired
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View otaTip = main.findViewById(R.id.tv_ota_upgrade_tip);
+        View agpsTip = main.findViewById(R.id.tv_a_gps_upgrade_tip);
+        waitFor(() -> otaTip.getVisibility() == View.VISIBLE && ToolUtils.INSTANCE.checkAgpsInfoReady());
+        assertEquals(View.GONE, agpsTip.getVisibility());
+
+        otaTip.performClick();
+        assertEquals(OTAReadyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        GlobalValue.existNewVersion = false; // the firmware updated, as OTAUpdateingFragment records it
+        controller.pause().resume();
+        assertEquals(View.GONE, otaTip.getVisibility());
+        assertEquals(View.VISIBLE, agpsTip.getVisibility());
+        agpsTip.performClick();
+        Intent update = shadowOf(main).getNextStartedActivity();
+        assertEquals(GlobalValue.agpsPackagePath, ((AGPSInfo) update.getSerializableExtra("a_gps_info")).getPath());
     }
 }
