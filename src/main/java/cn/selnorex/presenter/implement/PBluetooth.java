@@ -860,7 +860,7 @@ public enum PBluetooth implements PVBluetoothCall {
             }
             List<ReminderDB> rows = new ArrayList<>();
             for (Object reminder : (List<?>) answer[0]) {
-                rows.add(toReminderDB(reminder));
+                rows.add(toReminderDB(new ReminderDB(), reminder));
             }
             PDB.INSTANCE.delAllReminder();
             PDB.INSTANCE.addReminderList(rows);
@@ -868,8 +868,7 @@ public enum PBluetooth implements PVBluetoothCall {
         });
     }
 
-    private static ReminderDB toReminderDB(Object reminder) {
-        ReminderDB db = new ReminderDB();
+    private static ReminderDB toReminderDB(ReminderDB db, Object reminder) {
         if (reminder instanceof ReminderBT) {
             ReminderBT bt = (ReminderBT) reminder;
             db.setDeviceReminderId(bt.id);
@@ -955,12 +954,34 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void changeReminderEx(PVBluetoothCallback callback, ReminderExBT reminder) {
-        send(callback, CHANGE_REMINDER, "CHANGE_REMINDER", list(reminder), reminder.id, reminder);
+        command(callback, CHANGE_REMINDER, PLAIN, link ->
+                cached(link.send("CHANGE_REMINDER", list(reminder), reminder.id, reminder), reminder.id, reminder));
     }
 
     @Override
     public void deleteReminderEx(PVBluetoothCallback callback, ReminderExBT reminder) {
-        send(callback, DELETE_A_REMINDER, "DELETE_A_REMINDER", list(reminder), reminder.id);
+        command(callback, DELETE_A_REMINDER, PLAIN, link ->
+                cached(link.send("DELETE_A_REMINDER", list(reminder), reminder.id), reminder.id, null));
+    }
+
+    /**
+     * Once the watch took a change (reminder) or a delete (null), the cached row of that watch id
+     * follows it: the lists re-read the cache after the answer.
+     */
+    private static Object[] cached(Object[] answer, int deviceReminderId, ReminderExBT reminder) {
+        if (answer != null) {
+            for (ReminderDB row : PDB.INSTANCE.getReminderList()) {
+                if (row.getDeviceReminderId() != deviceReminderId) {
+                    continue;
+                }
+                if (reminder == null) {
+                    PDB.INSTANCE.delReminder(row);
+                } else {
+                    toReminderDB(row, reminder).save();
+                }
+            }
+        }
+        return answer;
     }
 
     // Hands of a hybrid watch

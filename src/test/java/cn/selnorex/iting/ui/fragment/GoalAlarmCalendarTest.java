@@ -1,6 +1,7 @@
 package cn.selnorex.iting.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,19 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.OptionDateInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.mode.ReminderExBT;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.adapter.GoalAdapter;
 import cn.selnorex.iting.bean.SportChartInfo;
 import cn.selnorex.iting.ui.activity.AlarmEditActivity;
+import cn.selnorex.iting.ui.activity.AlarmListActivity;
 import cn.selnorex.iting.ui.activity.CalendarActivity;
 import cn.selnorex.iting.ui.activity.GoalActivity;
+import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.TimeUtil;
 
@@ -131,5 +140,43 @@ public class GoalAlarmCalendarTest {
         OptionDateInfo info = (OptionDateInfo) result.getSerializableExtra("sel_date_info");
         assertEquals(1, info.getChartType());
         assertEquals(TimeUtil.returnWeekStartAndEndTime(day)[0], info.getSelTime());
+    }
+
+    private List<?> alarmsOnTheWatch() {
+        return (List<?>) watch.send("GET_REMINDER", "alarm")[0];
+    }
+
+    @Test
+    public void alarmsFromTheWatchAreSwitchedAndDeletedThereAndTenLeaveNoRoomToAdd() {
+        for (int hour = 6; hour < 16; hour++) {
+            ArrayList<ReminderExBT.Time> time = new ArrayList<>();
+            time.add(new ReminderExBT.Time(hour, 30));
+            watch.send("NEW_REMINDER", "alarm", new ReminderExBT.Builder().type(4).timeList(time).cycle(0x1F).enable(true).build());
+        }
+        AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        idle();
+        AlarmListFragment alarms = fragmentOf(activity);
+        RecyclerView list = activity.findViewById(R.id.rv_reminder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_add_reminder).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_add_reminder).getVisibility());
+
+        Switch first = (Switch) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(2);
+        first.setPressed(true);
+        first.setChecked(false);
+        idle();
+        assertFalse(((ReminderExBT) alarmsOnTheWatch().get(0)).enable);
+        assertFalse(ConfigUtils.getAlarmDBs().get(0).getIsCheck());
+
+        alarms.clickView(activity.findViewById(R.id.iv_title_right_first)); // edit mode
+        list.layout(0, 0, 1080, 4000);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        idle();
+        assertEquals(9, alarmsOnTheWatch().size());
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals(8, ((ReminderExBT) alarmsOnTheWatch().get(1)).timeList.get(0).hour); // 7:30 is gone
     }
 }
