@@ -2,6 +2,7 @@ package cn.selnorex.iting.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -44,6 +46,7 @@ import cn.selnorex.iting.ui.activity.AlarmEditActivity;
 import cn.selnorex.iting.ui.activity.AlarmListActivity;
 import cn.selnorex.iting.ui.activity.CalendarActivity;
 import cn.selnorex.iting.ui.activity.GoalActivity;
+import cn.selnorex.iting.ui.activity.GoalSettingActivity;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.TimeUtil;
@@ -178,5 +181,26 @@ public class GoalAlarmCalendarTest {
         assertEquals(9, alarmsOnTheWatch().size());
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals(8, ((ReminderExBT) alarmsOnTheWatch().get(1)).timeList.get(0).hour); // 7:30 is gone
+    }
+
+    @Test
+    public void goalSettingPageSendsNothingWhileTheWatchIsAwayAndKeepsWhatTheWatchTook() {
+        GoalSettingActivity activity = Robolectric.buildActivity(GoalSettingActivity.class).setup().get();
+        GoalSettingFragment page = fragmentOf(activity);
+        GoalAdapter adapter = (GoalAdapter) ((RecyclerView) activity.findViewById(R.id.rv_goal)).getAdapter();
+        page.onItemClickListener(null, 4, adapter.getItems().get(4)); // sleep
+        watch.setInRange(false);
+        page.onEndSelect("9", null, null);
+        idle();
+        assertNull(SharedPreferenceService.getDeviceGoalInfo());
+
+        watch.setInRange(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        page.onEndSelect("9", null, null);
+        idle();
+
+        assertEquals(9, ((Number) watch.send("GET_GOAL")[4]).intValue());
+        assertEquals(9, SharedPreferenceService.getDeviceGoalInfo().getSleep());
+        assertEquals(9, adapter.getItems().get(4).getTarget());
     }
 }
