@@ -262,7 +262,7 @@ public class StandInWatch implements WatchLink {
                 for (int k = 0; k < held.size(); k++) {
                     if (idOf(held.get(k)) == ((Number) v[1]).intValue()) {
                         if (v.length > 2) {
-                            held.set(k, v[2]);
+                            held.set(k, withId(v[2], idOf(held.get(k)))); // the changed one keeps its place
                         } else {
                             held.remove(k);
                         }

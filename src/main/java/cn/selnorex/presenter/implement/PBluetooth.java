@@ -906,12 +906,35 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void changeReminder(PVBluetoothCallback callback, ReminderBT oldReminder, ReminderBT newReminder) {
-        send(callback, CHANGE_REMINDER, "CHANGE_REMINDER", "reminder", oldReminder.id, newReminder);
+        command(callback, CHANGE_REMINDER, PLAIN, link -> {
+            int id = watchId(oldReminder);
+            return cached(link.send("CHANGE_REMINDER", "reminder", id, newReminder), id, newReminder);
+        });
     }
 
     @Override
     public void deleteReminder(PVBluetoothCallback callback, ReminderBT reminder) {
-        send(callback, DELETE_A_REMINDER, "DELETE_A_REMINDER", "reminder", reminder.id);
+        command(callback, DELETE_A_REMINDER, PLAIN, link -> {
+            int id = watchId(reminder);
+            return cached(link.send("DELETE_A_REMINDER", "reminder", id), id, null);
+        });
+    }
+
+    /**
+     * The watch's own id of a reminder as the screens give it in this protocol: with its cached
+     * row's id (the lists) or with none (0, the editors), then the cached row of its kind and time.
+     */
+    private static int watchId(ReminderBT reminder) {
+        ReminderDB found = reminder.id > 0 ? PDB.INSTANCE.getReminder(reminder.id) : null;
+        if (found == null) {
+            for (ReminderDB row : PDB.INSTANCE.getReminderList()) {
+                if (row.getType() == reminder.type && row.getHour() == reminder.hour && row.getMin() == reminder.minute) {
+                    found = row;
+                    break;
+                }
+            }
+        }
+        return found == null ? reminder.id : found.getDeviceReminderId();
     }
 
     @Override
@@ -968,7 +991,7 @@ public enum PBluetooth implements PVBluetoothCall {
      * Once the watch took a change (reminder) or a delete (null), the cached row of that watch id
      * follows it: the lists re-read the cache after the answer.
      */
-    private static Object[] cached(Object[] answer, int deviceReminderId, ReminderExBT reminder) {
+    private static Object[] cached(Object[] answer, int deviceReminderId, Object reminder) {
         if (answer != null) {
             for (ReminderDB row : PDB.INSTANCE.getReminderList()) {
                 if (row.getDeviceReminderId() != deviceReminderId) {
@@ -977,7 +1000,8 @@ public enum PBluetooth implements PVBluetoothCall {
                 if (reminder == null) {
                     PDB.INSTANCE.delReminder(row);
                 } else {
-                    toReminderDB(row, reminder).save();
+                    toReminderDB(row, reminder).setDeviceReminderId(deviceReminderId);
+                    row.save();
                 }
             }
         }

@@ -36,6 +36,7 @@ import java.util.List;
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.OptionDateInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.mode.ReminderBT;
 import cn.selnorex.bluetooth.mode.ReminderExBT;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.bluetooth.WatchLink;
@@ -202,5 +203,56 @@ public class GoalAlarmCalendarTest {
         assertEquals(9, ((Number) watch.send("GET_GOAL")[4]).intValue());
         assertEquals(9, SharedPreferenceService.getDeviceGoalInfo().getSleep());
         assertEquals(9, adapter.getItems().get(4).getTarget());
+    }
+
+    @Test
+    public void alarmsOfAnOlderModelAreSwitchedEditedAndDeletedOnTheWatchEachTimeTheListIsOpened() {
+        PBluetooth.INSTANCE.endService();
+        BindDeviceInfo device = SharedPreferenceService.getBindDeviceInfo();
+        device.setDeviceType("42AP");
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        idle();
+        watch.send("NEW_REMINDER", "reminder", new ReminderBT(0, 4, 0, 0, 0, 7, 0, 1, (byte) 0x1F, true, ""));
+        watch.send("NEW_REMINDER", "reminder", new ReminderBT(0, 4, 0, 0, 0, 8, 0, 1, (byte) 0x1F, true, ""));
+        Robolectric.buildActivity(AlarmListActivity.class).setup();
+        idle();
+        AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get(); // opened again
+        idle();
+        AlarmListFragment alarms = fragmentOf(activity);
+        RecyclerView list = activity.findViewById(R.id.rv_reminder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+
+        Switch first = (Switch) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(2);
+        first.setPressed(true);
+        first.setChecked(false);
+        idle();
+        assertFalse(((ReminderBT) ((List<?>) watch.send("GET_REMINDER", "reminder")[0]).get(0)).isOpen);
+        assertFalse(ConfigUtils.getAlarmDBs().get(0).getIsCheck());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, edit).setup().get();
+        AlarmEditFragment page = fragmentOf(editor);
+        page.clickView(editor.findViewById(R.id.tv_alarm_time));
+        page.onEndSelect("9", "15", null);
+        page.clickView(editor.findViewById(R.id.btn_save));
+        idle();
+        assertTrue(editor.isFinishing());
+
+        alarms.clickView(activity.findViewById(R.id.iv_title_right_first)); // edit mode
+        list.layout(0, 0, 1080, 4000);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        idle();
+        List<?> held = (List<?>) watch.send("GET_REMINDER", "reminder")[0];
+        assertEquals(1, held.size());
+        assertEquals(9, ((ReminderBT) held.get(0)).hour);
+        assertEquals(15, ((ReminderBT) held.get(0)).minute);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
