@@ -133,11 +133,7 @@ public class DataChartJobsTest {
     public void tearDown() throws Exception {
         // The dashboard reads the DB on Schedulers.single(); a read left running into the next
         // test's reset would hold that thread, so it ends here first.
-        CountDownLatch drained = new CountDownLatch(1);
-        Schedulers.single().scheduleDirect(drained::countDown);
-        for (int i = 0; i < 3000 && !drained.await(10, TimeUnit.MILLISECONDS); i++) {
-            idle();
-        }
+        dbReadsDone();
         // So do the downloads and uploads a sync starts (DataSyncService's three executors)
         Object sync = ReflectionHelpers.getField(service.get(), "mDataSynService");
         for (String pool : new String[]{"mUploadThreadService", "mDownloadThreadService", "mMonthDownloadThreadService"}) {
@@ -148,6 +144,16 @@ public class DataChartJobsTest {
         service.destroy();
         PBluetooth.INSTANCE.endService();
         ToolUtils.INSTANCE.resetGlobalValue(true);
+    }
+
+    /** Lets the dashboard's DB reads on Schedulers.single() end and their results reach the screen. */
+    static void dbReadsDone() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        Schedulers.single().scheduleDirect(drained::countDown);
+        for (int i = 0; i < 3000 && !drained.await(10, TimeUnit.MILLISECONDS); i++) {
+            idle();
+        }
+        idle();
     }
 
     static void idle() {
@@ -304,8 +310,8 @@ public class DataChartJobsTest {
         ((MedalDialogFragment) main.getSupportFragmentManager().findFragmentByTag("Medal")).dismiss();
         idle();
         EventBus.getDefault().post(new EventBusMsg(2)); // the next month download
-        Thread.sleep(300);
-        idleFor(1);
+        idle();
+        dbReadsDone();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Medal"));
     }
 
