@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -17,12 +18,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
 import androidx.core.content.FileProvider;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +39,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,7 +80,12 @@ import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.iting.wxapi.WXEntryActivity;
 import cn.selnorex.manager.DynamicTimeManager;
 import cn.selnorex.messagepush.TableProvider;
+import cn.selnorex.commonmodel.model.ReplyContentMode;
+import cn.selnorex.presenter.BaseDataListener;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.repository.QuickReplyRepository;
+import cn.selnorex.presenter.logic.WeatherLocation;
+import cn.selnorex.presenter.mode.LocationInfo;
 import cn.selnorex.presenter.remotecontrol.RemoteControlManager;
 import cn.selnorex.presenter.util.CRCUtil;
 
@@ -112,15 +124,19 @@ public class AppServicesJobsTest {
 
     /** A user logged in with the stand-in watch bound and connected, and the app's service started. */
     private void appRunning() {
+        watchConnected();
+        watch.send("BIND");
+        service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
+        idle();
+    }
+
+    private void watchConnected() {
         LaunchApp.loggedInWith("Vibe+ 01", "42AP", MAC);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
         WatchLink.install(watch);
         PBluetooth.INSTANCE.startService();
         PBluetooth.INSTANCE.connectByScan(false);
-        idle();
-        watch.send("BIND");
-        service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
         idle();
     }
 
@@ -259,17 +275,108 @@ public class AppServicesJobsTest {
         return sms.getLastSentTextMessageParams();
     }
 
+    @Test
+    public void storedReplyTextsAreReadAndEditedOnTheWatch() throws Exception {
+        watchConnected();
+        QuickReplyRepository replies = new QuickReplyRepository(ITINGApplication.getPowerContext());
+        assertEquals("", contents(await(replies::getQuickReplyContent)));
+        await(l -> replies.saveQuickReplyContent(Arrays.asList(new ReplyContentMode("On my way"),
+                new ReplyContentMode("Call me"), new ReplyContentMode("")), l));
+        List<ReplyContentMode> read = await(replies::getQuickReplyContent);
+        assertEquals("On my way|Call me", contents(read));
+
+        read.get(0).setContent("Running late");
+        read.get(1).setContent("");
+        await(l -> replies.saveQuickReplyContent(read, l));
+        assertEquals("Running late", contents(await(replies::getQuickReplyContent)));
+    }
+
+    private static String contents(List<ReplyContentMode> list) {
+        StringBuilder text = new StringBuilder();
+        for (ReplyContentMode mode : list) {
+            text.append(text.length() == 0 ? "" : "|").append(mode.getContent());
+        }
+        return text.toString();
+    }
+
+    /** Runs a repository call and waits for its result on the main thread. */
+    private static <T> T await(Consumer<BaseDataListener<T>> call) throws InterruptedException {
+        List<T> result = new ArrayList<>();
+        List<String> error = new ArrayList<>();
+        call.accept(new BaseDataListener<T>() {
+            @Override
+            public void onNext(T data) {
+                result.add(data);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                error.add(errorMessage);
+            }
+        });
+        for (int i = 0; i < 1000 && result.isEmpty() && error.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(Arrays.asList(), error);
+        assertEquals(1, result.size());
+        return result.get(0);
+    }
+
+    // H19
+
+    @Test
+    public void weatherLocationFallsOverToAMapAndPostsOneFix() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WeatherLocation helper = WeatherLocation.Companion.getInstance();
+        Field google = WeatherLocation.class.getDeclaredField("isGoogleMap");
+        google.setAccessible(true);
+        try {
+            // No Play services on this host: the connection fails and the helper moves to AMap,
+            // whose client gives no fix here (no AMap key or consent): nothing is posted.
+            helper.init(app, true);
+            helper.onCreate();
+            helper.onStart();
+            helper.onResume();
+            for (int i = 0; i < 500 && google.getBoolean(helper); i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertFalse(google.getBoolean(helper));
+            assertEquals("onResume", helper.isLocationAlive());
+            assertEquals(null, EventBus.getDefault().getStickyEvent(LocationInfo.class));
+
+            // What the fused provider would hand to the helper's callback: no fix, then a fix.
+            helper.onStop();
+            helper.init(app, true);
+            helper.onStart();
+            Field field = WeatherLocation.class.getDeclaredField("mLocationCallback");
+            field.setAccessible(true);
+            LocationCallback callback = (LocationCallback) field.get(helper);
+            callback.onLocationResult(LocationResult.create(Arrays.asList(fix(0, 0))));
+            assertEquals(null, EventBus.getDefault().getStickyEvent(LocationInfo.class));
+            callback.onLocationResult(LocationResult.create(Arrays.asList(fix(22.5, 114.1))));
+            LocationInfo posted = EventBus.getDefault().getStickyEvent(LocationInfo.class);
+            assertEquals(Arrays.asList(22.5, 114.1), Arrays.asList(posted.getLatitude(), posted.getLongitude()));
+            assertEquals("onPause", helper.isLocationAlive());
+        } finally {
+            helper.onDestroy();
+            EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
     // H20
 
     @Test
     public void calibrationSdkStopsAtItsRegistrationCheck() throws Exception {
-        LaunchApp.loggedInWith("Vibe+ 01", "42AP", MAC);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        idle();
+        watchConnected();
         Bundle meta = new Bundle();
         meta.putString("SELNOREX_DYNAMIC_TIME_KEY", "any-key");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
