@@ -245,7 +245,9 @@ public class AppServicesJobsTest {
         waitForShown("RESPONSE 1 -34");
         afterTimeout();
 
-        // A built-in reply (code 4) to a contact, then the phone's "sent" result goes back.
+        // The watch's request as the repository reads it: type (0 SMS), language, CRC of a
+        // stored text, built-in reply code, status, sender. A built-in reply (code 4) to a contact,
+        // then the phone's "sent" result goes back.
         remote.sendReply(0, "en", 0, (byte) 4, 0, "Alice");
         assertEquals("5551234: OK", nextSms(sms, null));
         Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
@@ -259,20 +261,15 @@ public class AppServicesJobsTest {
         }
         ShadowSmsManager.TextSmsParams last = sms.getLastSentTextMessageParams();
         remote.sendReply(0, "en", CRCUtil.stringUTF8ToCRC16("Call me at six"), (byte) 0, 0, "Alice");
-        last = waitSms(sms, last, "5551234: Call me at six");
+        assertEquals("5551234: Call me at six", nextSms(sms, last));
 
         // Unknown reply: the watch is told, then sends the text itself to the same sender.
+        last = sms.getLastSentTextMessageParams();
         remote.sendReply(0, "en", 1, (byte) 0, 0, "Alice");
         waitForShown("REPLY_RESPONSE 0 false");
         afterTimeout();
         remote.sendReplyContent(0, 0, "Typed");
-        waitSms(sms, last, "5551234: Typed");
-    }
-
-    private ShadowSmsManager.TextSmsParams waitSms(ShadowSmsManager sms, ShadowSmsManager.TextSmsParams before,
-                                                  String expected) throws InterruptedException {
-        assertEquals(expected, nextSms(sms, before));
-        return sms.getLastSentTextMessageParams();
+        assertEquals("5551234: Typed", nextSms(sms, last));
     }
 
     @Test
@@ -389,15 +386,19 @@ public class AppServicesJobsTest {
         idle();
         assertFalse(EncryptUtil.INSTANCE.getIsRegistered());
         assertEquals(Arrays.asList(), codes);
-        assertEquals(0, watch.getShown().size() + watch.getHands()[1]);
+        assertEquals("[0, 0]", Arrays.toString(watch.getHands()));
 
         // Past the check (the maker's own devices) the same start reads the picture: no hands
         // found, so the hour hand is moved.
         DynamicTimeManager.INSTANCE.setIsSelnorexDevice(true);
         try {
             DynamicTimeSDK.INSTANCE.startDynamicTime(DynamicTimeSDK.POINTER_TYPE_STRAIGHT, (code, data) -> codes.add(code));
-            idle();
+            for (int i = 0; i < 500 && watch.getHands()[1] == 0; i++) {
+                Thread.sleep(10);
+                idle();
+            }
             assertEquals(Arrays.asList(1), codes);
+            assertEquals("[0, 1]", Arrays.toString(watch.getHands()));
         } finally {
             DynamicTimeManager.INSTANCE.setIsSelnorexDevice(false);
         }
@@ -443,7 +444,7 @@ public class AppServicesJobsTest {
         Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".snapchat.fileprovider", picture);
         assertEquals(SnapchatFileProvider.class.getName(), pm.resolveContentProvider(uri.getAuthority(), 0).name);
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertEquals(Arrays.toString(new byte[]{1, 2, 3}), Arrays.toString(readAll(in)));
+            assertEquals(Arrays.toString(new byte[]{1, 2, 3}), Arrays.toString(in.readAllBytes()));
         }
     }
 
@@ -453,10 +454,6 @@ public class AppServicesJobsTest {
             names.add(info.activityInfo.name);
         }
         return names;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        return in.readAllBytes();
     }
 
     @Test
