@@ -66,6 +66,7 @@ import cn.selnorex.bluetooth.implement.RemoteControlSend;
 import cn.selnorex.bluetooth.interfaces.IRemoteControlCommand;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.encrypt.EncryptUtil;
+import cn.selnorex.iting.bean.EventBusMsg;
 import cn.selnorex.iting.bean.NotifyFollowInfo;
 import cn.selnorex.iting.data.ConstData;
 import cn.selnorex.iting.provider.SnapchatFileProvider;
@@ -235,8 +236,11 @@ public class AppServicesJobsTest {
         alice.put("display_name", "Alice");
         alice.put("data1", "555 1234");
         app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), alice);
-        shadowOf(app).grantPermissions(ConfigUtils.getAllRequestPermissions());
         appRunning();
+        // The service started without the permissions: no quick reply until all are granted.
+        assertEquals(null, RemoteControlSend.INSTANCE.getRemoteControl());
+        shadowOf(app).grantPermissions(ConfigUtils.getAllRequestPermissions());
+        EventBus.getDefault().post(new EventBusMsg(9));
         IRemoteControlCommand remote = RemoteControlSend.INSTANCE.getRemoteControl();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 
