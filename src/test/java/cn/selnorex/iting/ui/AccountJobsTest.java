@@ -69,6 +69,7 @@ import cn.selnorex.iting.ui.activity.StartActivity;
 import cn.selnorex.iting.ui.activity.PhotoCutActivity;
 import cn.selnorex.presenter.implement.PBluetooth;
 import com.bilibili.boxing.Boxing;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import cn.selnorex.iting.ui.activity.UserGuideActivity;
@@ -250,6 +251,20 @@ public class AccountJobsTest {
         int shown = ShadowToast.shownToastCount();
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         waitFor(() -> ShadowToast.shownToastCount() > shown);
+
+        // The sign-in screen answers with the chosen account: its server code signs in on the server.
+        page(activity).clickView(activity.findViewById(R.id.iv_google_login));
+        signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount chosen = GoogleSignInAccount.zab("{\"id\":\"g1\",\"email\":\"gil@gmail.com\","
+                + "\"serverAuthCode\":\"code-g1\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"x\","
+                + "\"grantedScopes\":[\"email\"]}");
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", chosen));
+        Intent next = waitForStart(activity);
+        assertEquals(RegisterDetailActivity.class.getName(), next.getComponent().getClassName());
+        UserInfo google = (UserInfo) next.getSerializableExtra("register_user_info");
+        assertEquals(2, google.getThridLoginType());
+        assertTrue(google.isThridLogin());
     }
 
     // ---- A7 register
