@@ -28,6 +28,10 @@ import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
+import cn.selnorex.iting.data.GlobalValue;
+import cn.selnorex.iting.utils.ToolUtils;
+import cn.selnorex.presenter.logic.NetOTA;
+import org.robolectric.util.ReflectionHelpers;
 import cn.selnorex.iting.service.GoogleFitnessService;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.InfoActivity;
@@ -70,6 +74,8 @@ public class MainSettingsJobsTest {
 
     @After
     public void tearDown() {
+        NetOTA.INSTANCE.onDestroy();
+        ToolUtils.INSTANCE.resetOtaUpdateInfo();
         PBluetooth.INSTANCE.endService();
         server.stop();
     }
@@ -168,6 +174,45 @@ public class MainSettingsJobsTest {
         Robolectric.buildActivity(InfoActivity.class, info).setup();
         idle();
         assertEquals("A1.0", SharedPreferenceService.getBindDeviceInfo().getDeviceVersion());
+    }
+
+    @Test
+    public void settingsBadgeShowsWhileAFirmwareOrAGpsUpdateIsReady() throws Exception {
+        // The watch's A-GPS data is eight days old (past the background check's week) and its firmware older than the
+        // server's: the update check Main starts downloads both from the server.
+        watch.send("SET_AGPS_UPDATE_TIMESTAMP", System.currentTimeMillis() / 1000 - 8 * 24 * 3600);
+        NetOTA.INSTANCE.init();
+        MainActivity main = main();
+        SettingsFragment settings = settings(main);
+        SettingView info = row(settings.getView(), 13);
+        View tab = ((ViewGroup) main.findViewById(cn.selnorex.iting.R.id.layout_tab)).getChildAt(3);
+        // Main checks before the watch has connected; the check comes again a minute later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(GlobalValue.existNewVersion && GlobalValue.existNewAGPSPackage) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(badge(info) && badge(tab));
+
+        // Shown again: the A-GPS package alone keeps the badge; with nothing ready it goes.
+        GlobalValue.existNewVersion = false;
+        reshow(main);
+        assertTrue(badge(info) && badge(tab));
+        ToolUtils.INSTANCE.resetOtaUpdateInfo();
+        reshow(main);
+        assertFalse(badge(info) || badge(tab));
+    }
+
+    private static boolean badge(View row) {
+        return ReflectionHelpers.<View>getField(row, "mNewVerTip").getVisibility() == View.VISIBLE;
+    }
+
+    private static void reshow(MainActivity main) {
+        ViewGroup tabs = main.findViewById(cn.selnorex.iting.R.id.layout_tab);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(3).performClick();
+        idle();
     }
 
     @Test
