@@ -1,6 +1,20 @@
 package cn.selnorex.iting.ui;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import cn.selnorex.iting.utils.ViewUtils;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
+import cn.selnorex.iting.ui.activity.OTAReadyActivity;
+import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.mode.AGPSInfo;
+import cn.selnorex.server.ServerVal;
+import static org.junit.Assert.assertArrayEquals;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -94,9 +108,25 @@ public class InfoFeedbackPagesJobsTest {
 
     /** Taps submit; taps closer than 300 ms apart count once. */
     private static void submit(Activity feedback) throws InterruptedException {
-        feedback.findViewById(R.id.btn_submit).performClick();
+        tap(feedback.findViewById(R.id.btn_submit));
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         Thread.sleep(350);
+    }
+
+    /** Waits for the next toast and gives its text; the app shows one toast a second. */
+    private static String toast(int shownBefore) throws InterruptedException {
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() == shownBefore; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        TextView content = view == null ? null : view.findViewById(R.id.tv_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return content == null ? ShadowToast.getTextOfLatestToast() : content.getText().toString();
     }
 
     @Test
@@ -106,6 +136,43 @@ public class InfoFeedbackPagesJobsTest {
 
         TextView sn = info.findViewById(R.id.ssv_sn).findViewById(R.id.tv_value);
         assertEquals("1", sn.getText().toString());
+    }
+
+    @Test
+    public void agpsRowDownloadsTheServersPackageOnlyForDataOlderThanADay() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInWatch watch = new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "A1.0");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            long now = System.currentTimeMillis() / 1000;
+            watch.send("SET_AGPS_UPDATE_TIMESTAMP", now - 3600);
+            Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+            View agps = info.findViewById(R.id.ssv_agps);
+            // The app shows one toast a second, timed on the clock Robolectric starts anew for each test.
+            ReflectionHelpers.setStaticField(ViewUtils.class, "sLastToastShowTime", -10_000L);
+            int shown = ShadowToast.shownToastCount();
+            tap(agps);
+            assertEquals(info.getString(R.string.a_gps_latest), toast(shown));
+
+            watch.send("SET_AGPS_UPDATE_TIMESTAMP", now - 2 * 24 * 3600);
+            tap(agps);
+            Intent ready = nextStarted(info);
+            assertEquals(OTAReadyActivity.class.getName(), ready.getComponent().getClassName());
+            AGPSInfo pkg = (AGPSInfo) ready.getSerializableExtra("a_gps_info");
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server-data/agps/20261201.bin")),
+                    Files.readAllBytes(Paths.get(pkg.getPath())));
+
+            ServerVal.host = "http://127.0.0.1:1/";
+            shown = ShadowToast.shownToastCount();
+            tap(agps);
+            assertEquals(info.getString(R.string.failed), toast(shown));
+            assertNull(nextStarted(info, 1));
+        } finally {
+            PBluetooth.INSTANCE.endService();
+        }
     }
 
     @Test
