@@ -1,6 +1,14 @@
 package cn.selnorex.iting.ui;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.util.Map;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import org.robolectric.shadows.ShadowToast;
@@ -176,14 +184,32 @@ public class InfoFeedbackPagesJobsTest {
     }
 
     @Test
-    public void feedbackReachesTheServerAndOpensTheSuccessPage() throws Exception {
+    public void feedbackRefusesEmptyOrEmojiTextThenSendsUpToFourPicturesAndItsSuccessPageCloses() throws Exception {
         ServerUtils.updateAccessToken(server.call(cb -> PServer.INSTANCE.register(ACCOUNT, "secret1", 111, "", 0,
                 "1990-01-01", 0, 0, 0, 0, cb)).response);
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View add = feedback.findViewById(R.id.iv_add);
+        ViewGroup pictures = feedback.findViewById(R.id.ll_img_container);
+        List<byte[]> picked = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File file = new File(feedback.getCacheDir(), "picked" + i + ".jpg");
+            picked.add(("picture " + i).getBytes());
+            Files.write(file.toPath(), picked.get(i));
+            tap(add);
+            Intent album = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            ArrayList<BaseMedia> media = new ArrayList<>();
+            media.add(new ImageMedia(String.valueOf(i), file.getPath()));
+            shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, media));
+        }
+        assertEquals(View.GONE, add.getVisibility());
+        ((ViewGroup) pictures.getChildAt(1)).getChildAt(1).performClick();
+        picked.remove(1);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        while (shadowOf(feedback).getNextStartedActivity() != null) { }
+
         EditText content = feedback.findViewById(R.id.et_content);
         submit(feedback);
         assertNull(nextStarted(feedback, 1));
-
         content.setText("The strap \uD83D\uDE00 broke");
         submit(feedback);
         assertNull(nextStarted(feedback, 1));
@@ -194,6 +220,17 @@ public class InfoFeedbackPagesJobsTest {
         assertEquals(FeedbackResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("feedback_result", false));
         assertTrue(feedback.isFinishing());
+        List<JsonObject> kept = ReflectionHelpers.getField(server.server, "feedbacks");
+        Map<String, byte[]> files = ReflectionHelpers.getField(server.server, "uploads");
+        JsonArray urls = kept.get(0).getAsJsonArray("pictures");
+        assertEquals(3, urls.size());
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(picked.get(i), files.get(urls.get(i).getAsString()));
+        }
+
+        Activity page = Robolectric.buildActivity(FeedbackResultActivity.class, result).setup().get();
+        page.findViewById(R.id.btn_next).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
