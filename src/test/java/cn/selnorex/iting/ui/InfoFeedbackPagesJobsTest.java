@@ -1,33 +1,23 @@
 package cn.selnorex.iting.ui;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.util.Map;
-import android.bluetooth.BluetoothAdapter;
-import android.view.View;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import cn.selnorex.iting.utils.ViewUtils;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import cn.selnorex.bluetooth.WatchLink;
-import cn.selnorex.bluetooth.standin.StandInWatch;
-import cn.selnorex.iting.ui.activity.OTAReadyActivity;
-import cn.selnorex.presenter.implement.PBluetooth;
-import cn.selnorex.presenter.mode.AGPSInfo;
-import cn.selnorex.server.ServerVal;
-import static org.junit.Assert.assertArrayEquals;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,25 +28,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.bean.EventBusMsg;
+import cn.selnorex.iting.ui.activity.BackgroundRunPermissionActivity;
 import cn.selnorex.iting.ui.activity.FAQActivity;
 import cn.selnorex.iting.ui.activity.FeedbackActivity;
 import cn.selnorex.iting.ui.activity.FeedbackResultActivity;
 import cn.selnorex.iting.ui.activity.InfoActivity;
+import cn.selnorex.iting.ui.activity.OTAReadyActivity;
 import cn.selnorex.iting.ui.activity.PolicyActivity;
 import cn.selnorex.iting.ui.activity.RequestPermissionActivity;
+import cn.selnorex.iting.ui.fragment.BackgroundRunPermissionFragment;
 import cn.selnorex.iting.utils.ServerUtils;
+import cn.selnorex.iting.utils.ViewUtils;
+import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.PServer;
 import cn.selnorex.presenter.implement.StandInServerRule;
+import cn.selnorex.presenter.mode.AGPSInfo;
+import cn.selnorex.server.ServerVal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -259,6 +265,16 @@ public class InfoFeedbackPagesJobsTest {
         policy.findViewById(R.id.btn_disagree).performClick();
         assertEquals(1, posted.size());
         assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void backgroundRunPageShowsItsGuideAndStaysOpen() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(BackgroundRunPermissionActivity.class).setup().get();
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(shown instanceof BackgroundRunPermissionFragment);
+        assertTrue(shown.getView().isShown());
+        assertNull(nextStarted(page, 1));
+        assertFalse(page.isFinishing());
     }
 
     @Test

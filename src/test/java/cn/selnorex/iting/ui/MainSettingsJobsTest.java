@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,17 +30,16 @@ import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.data.GlobalValue;
-import cn.selnorex.iting.utils.ToolUtils;
-import cn.selnorex.presenter.logic.NetOTA;
-import org.robolectric.util.ReflectionHelpers;
 import cn.selnorex.iting.service.GoogleFitnessService;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.InfoActivity;
 import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.fragment.ActivityFragment;
 import cn.selnorex.iting.ui.fragment.SettingsFragment;
+import cn.selnorex.iting.utils.ToolUtils;
 import cn.selnorex.iting.view.SettingView;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.logic.NetOTA;
 import cn.selnorex.server.ServerVal;
 import standin.server.AccountServer;
 
