@@ -1,11 +1,23 @@
 package cn.selnorex.iting.ui;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,25 +28,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.bean.EventBusMsg;
+import cn.selnorex.iting.ui.activity.BackgroundRunPermissionActivity;
 import cn.selnorex.iting.ui.activity.FAQActivity;
 import cn.selnorex.iting.ui.activity.FeedbackActivity;
 import cn.selnorex.iting.ui.activity.FeedbackResultActivity;
 import cn.selnorex.iting.ui.activity.InfoActivity;
+import cn.selnorex.iting.ui.activity.OTAReadyActivity;
 import cn.selnorex.iting.ui.activity.PolicyActivity;
 import cn.selnorex.iting.ui.activity.RequestPermissionActivity;
+import cn.selnorex.iting.ui.fragment.BackgroundRunPermissionFragment;
 import cn.selnorex.iting.utils.ServerUtils;
+import cn.selnorex.iting.utils.ViewUtils;
+import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.PServer;
 import cn.selnorex.presenter.implement.StandInServerRule;
+import cn.selnorex.presenter.mode.AGPSInfo;
+import cn.selnorex.server.ServerVal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,9 +122,25 @@ public class InfoFeedbackPagesJobsTest {
 
     /** Taps submit; taps closer than 300 ms apart count once. */
     private static void submit(Activity feedback) throws InterruptedException {
-        feedback.findViewById(R.id.btn_submit).performClick();
+        tap(feedback.findViewById(R.id.btn_submit));
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         Thread.sleep(350);
+    }
+
+    /** Waits for the next toast and gives its text; the app shows one toast a second. */
+    private static String toast(int shownBefore) throws InterruptedException {
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() == shownBefore; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        TextView content = view == null ? null : view.findViewById(R.id.tv_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return content == null ? ShadowToast.getTextOfLatestToast() : content.getText().toString();
     }
 
     @Test
@@ -109,14 +153,69 @@ public class InfoFeedbackPagesJobsTest {
     }
 
     @Test
-    public void feedbackReachesTheServerAndOpensTheSuccessPage() throws Exception {
+    public void agpsRowDownloadsTheServersPackageOnlyForDataOlderThanADay() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInWatch watch = new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "A1.0");
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            long now = System.currentTimeMillis() / 1000;
+            watch.send("SET_AGPS_UPDATE_TIMESTAMP", now - 3600);
+            Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+            View agps = info.findViewById(R.id.ssv_agps);
+            // The app shows one toast a second, timed on the clock Robolectric starts anew for each test.
+            ReflectionHelpers.setStaticField(ViewUtils.class, "sLastToastShowTime", -10_000L);
+            int shown = ShadowToast.shownToastCount();
+            tap(agps);
+            assertEquals(info.getString(R.string.a_gps_latest), toast(shown));
+
+            watch.send("SET_AGPS_UPDATE_TIMESTAMP", now - 2 * 24 * 3600);
+            tap(agps);
+            Intent ready = nextStarted(info);
+            assertEquals(OTAReadyActivity.class.getName(), ready.getComponent().getClassName());
+            AGPSInfo pkg = (AGPSInfo) ready.getSerializableExtra("a_gps_info");
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server-data/agps/20261201.bin")),
+                    Files.readAllBytes(Paths.get(pkg.getPath())));
+
+            ServerVal.host = "http://127.0.0.1:1/";
+            shown = ShadowToast.shownToastCount();
+            tap(agps);
+            assertEquals(info.getString(R.string.failed), toast(shown));
+            assertNull(nextStarted(info, 1));
+        } finally {
+            PBluetooth.INSTANCE.endService();
+        }
+    }
+
+    @Test
+    public void feedbackRefusesEmptyOrEmojiTextThenSendsUpToFourPicturesAndItsSuccessPageCloses() throws Exception {
         ServerUtils.updateAccessToken(server.call(cb -> PServer.INSTANCE.register(ACCOUNT, "secret1", 111, "", 0,
                 "1990-01-01", 0, 0, 0, 0, cb)).response);
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View add = feedback.findViewById(R.id.iv_add);
+        ViewGroup pictures = feedback.findViewById(R.id.ll_img_container);
+        List<byte[]> picked = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File file = new File(feedback.getCacheDir(), "picked" + i + ".jpg");
+            picked.add(("picture " + i).getBytes());
+            Files.write(file.toPath(), picked.get(i));
+            tap(add);
+            Intent album = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            ArrayList<BaseMedia> media = new ArrayList<>();
+            media.add(new ImageMedia(String.valueOf(i), file.getPath()));
+            shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, media));
+        }
+        assertEquals(View.GONE, add.getVisibility());
+        ((ViewGroup) pictures.getChildAt(1)).getChildAt(1).performClick();
+        picked.remove(1);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        while (shadowOf(feedback).getNextStartedActivity() != null) { }
+
         EditText content = feedback.findViewById(R.id.et_content);
         submit(feedback);
         assertNull(nextStarted(feedback, 1));
-
         content.setText("The strap \uD83D\uDE00 broke");
         submit(feedback);
         assertNull(nextStarted(feedback, 1));
@@ -127,6 +226,17 @@ public class InfoFeedbackPagesJobsTest {
         assertEquals(FeedbackResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("feedback_result", false));
         assertTrue(feedback.isFinishing());
+        List<JsonObject> kept = ReflectionHelpers.getField(server.server, "feedbacks");
+        Map<String, byte[]> files = ReflectionHelpers.getField(server.server, "uploads");
+        JsonArray urls = kept.get(0).getAsJsonArray("pictures");
+        assertEquals(3, urls.size());
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(picked.get(i), files.get(urls.get(i).getAsString()));
+        }
+
+        Activity page = Robolectric.buildActivity(FeedbackResultActivity.class, result).setup().get();
+        page.findViewById(R.id.btn_next).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -155,6 +265,16 @@ public class InfoFeedbackPagesJobsTest {
         policy.findViewById(R.id.btn_disagree).performClick();
         assertEquals(1, posted.size());
         assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void backgroundRunPageShowsItsGuideAndStaysOpen() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(BackgroundRunPermissionActivity.class).setup().get();
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(shown instanceof BackgroundRunPermissionFragment);
+        assertTrue(shown.getView().isShown());
+        assertNull(nextStarted(page, 1));
+        assertFalse(page.isFinishing());
     }
 
     @Test
