@@ -222,9 +222,10 @@ public class SportGroupChartAdapter extends RecyclerView.Adapter {
                 case 1://周
                     long[] diffWeeksChart = TimeUtil.returnWeekStartAndEndTime(chartInfoTmp.getCalendar());
                     long[] diffWeeksSel = TimeUtil.returnWeekStartAndEndTime(calendar);
-                    // The week start values are treated as seconds, hence the factor of 1000.
+                    // The week start values are treated as seconds, hence the factor of 1000. Half a
+                    // day is added so a clock change between the weeks (an hour less) still counts whole.
                     long diffMillis = (diffWeeksChart[0] - diffWeeksSel[0]) * 1000;
-                    int diffWeeks = (int) (diffMillis / (7L * 24 * 60 * 60 * 1000));
+                    int diffWeeks = (int) ((diffMillis + 12 * 3600 * 1000L) / (7L * 24 * 60 * 60 * 1000));
                     scrollPos = adapter.getItemCount() - 1 - diffWeeks;
                     break;
                 case 2://月
