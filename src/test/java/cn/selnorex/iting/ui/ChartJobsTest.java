@@ -199,6 +199,8 @@ public class ChartJobsTest {
         assertArrayEquals(new String[]{"1k", "2k", "3k", "4k"}, today.getRightDatas());
         assertEquals(0.25f, today.getContentAspects()[1], 0.001f); // 1000 steps at 01:00 on a 4000 scale
         assertEquals(0.5f, today.getContentAspects()[2], 0.001f);
+        assertEquals(View.GONE, page(steps, R.id.rv_group_chart, 0).findViewById(R.id.tv_avg).getVisibility());
+        assertEquals(steps.getString(R.string.chart_avg), text(page(steps, R.id.rv_group_chart, 1), R.id.tv_avg));
 
         // calories without the resting part, minutes, km, beats a minute: the same each day
         String[][] expected = {{"1", "500"}, {"2", "90"}, {"3", "1.5"}, {"5", "80"}};
