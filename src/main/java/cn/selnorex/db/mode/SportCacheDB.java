@@ -3,13 +3,15 @@ package cn.selnorex.db.mode;
 import org.litepal.annotation.Column;
 import org.litepal.crud.LitePalSupport;
 
+import java.io.Serializable;
+
 /**
  * Activity recorded by the watch for the period starting at timeStamp, in seconds: steps,
  * calories (1/1000 kcal, staticCalorie the resting part of them), distance in metres and active
  * time. uploadFlag -1 marks a row not yet uploaded. SportCacheDBService also returns sums in this
  * form, one per hour or day.
  */
-public class SportCacheDB extends LitePalSupport {
+public class SportCacheDB extends LitePalSupport implements Serializable {
 
     private int id;
 

@@ -1,6 +1,8 @@
 package cn.selnorex.iting.bean;
 
-public class ChartHRMoodInfo {
+import java.io.Serializable;
+
+public class ChartHRMoodInfo implements Serializable {
 
     private int minValue;
     private int maxValue;

@@ -1,11 +1,12 @@
 package cn.selnorex.iting.bean;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * 心率/HRV 曲线上的一个点：数值与纵向比例
  */
-public class ChartHRMoodPointInfo {
+public class ChartHRMoodPointInfo implements Serializable {
 
     private int value;
     private float aspect;

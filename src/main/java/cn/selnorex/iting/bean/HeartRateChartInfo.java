@@ -1,6 +1,8 @@
 package cn.selnorex.iting.bean;
 
-public class HeartRateChartInfo {
+import java.io.Serializable;
+
+public class HeartRateChartInfo implements Serializable {
 
     private int maxHr;
     private int minHr;

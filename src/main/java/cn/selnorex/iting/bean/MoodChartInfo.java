@@ -1,6 +1,8 @@
 package cn.selnorex.iting.bean;
 
-public class MoodChartInfo {
+import java.io.Serializable;
+
+public class MoodChartInfo implements Serializable {
 
     private int maxHrv;
     private int minHrv;

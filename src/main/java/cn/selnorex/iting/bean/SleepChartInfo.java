@@ -1,9 +1,11 @@
 package cn.selnorex.iting.bean;
 
+import java.io.Serializable;
+
 /**
  * 睡眠圆环上的一段：类型、起始角度与跨越角度
  */
-public class SleepChartInfo {
+public class SleepChartInfo implements Serializable {
 
     private int sleepType;
     private float startAngle;

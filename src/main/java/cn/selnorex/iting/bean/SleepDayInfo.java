@@ -1,6 +1,8 @@
 package cn.selnorex.iting.bean;
 
-public class SleepDayInfo {
+import java.io.Serializable;
+
+public class SleepDayInfo implements Serializable {
 
     private long startTimeStamp;
     private long sumSleepTime;

@@ -1,6 +1,8 @@
 package cn.selnorex.iting.bean;
 
-public class WeekMonthSleepInfo {
+import java.io.Serializable;
+
+public class WeekMonthSleepInfo implements Serializable {
 
     private float startAspect;
     private float endAspect;

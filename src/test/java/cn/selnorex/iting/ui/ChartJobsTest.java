@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -280,8 +281,13 @@ public class ChartJobsTest {
         page(chart, R.id.rv_group_chart, 0).findViewById(R.id.iv_calendar).performClick();
         ShadowActivity.IntentForResult request = shadowOf(chart).getNextStartedActivityForResult();
         assertEquals(CalendarActivity.class.getName(), request.intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain(); // passed on as the system does
+        request.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent passed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
 
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, request.intent).setup().get();
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, passed).setup().get();
         Calendar picked = Calendar.getInstance();
         picked.add(Calendar.DAY_OF_MONTH, -2);
         ((CalendarFragment) calendar.getSupportFragmentManager().findFragmentById(android.R.id.content))
