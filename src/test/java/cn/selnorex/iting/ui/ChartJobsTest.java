@@ -54,6 +54,7 @@ import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.iting.view.ChartView;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.TimeUtil;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /** Jobs E8, E9, E11: day / week / month charts drawn from the watch's days synced into the DB. */
@@ -67,6 +68,8 @@ public class ChartJobsTest {
 
     @Before
     public void setUp() {
+        // The pages read the DB on Schedulers.io(); on one thread here, so tearDown can wait for them
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
         LitePal.initialize(RuntimeEnvironment.getApplication());
         SharedPreferenceService.init(RuntimeEnvironment.getApplication());
         UserInfo user = new UserInfo();
@@ -101,12 +104,13 @@ public class ChartJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        // The pages read the DB on Schedulers.io(); let those reads end before the next test.
+        // Reads still running end before the next test
         CountDownLatch drained = new CountDownLatch(1);
-        Schedulers.io().scheduleDirect(drained::countDown);
+        Schedulers.single().scheduleDirect(drained::countDown);
         for (int i = 0; i < 1000 && !drained.await(10, TimeUnit.MILLISECONDS); i++) {
             idle();
         }
+        RxJavaPlugins.setIoSchedulerHandler(null);
         PBluetooth.INSTANCE.endService();
     }
 
@@ -157,15 +161,19 @@ public class ChartJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The page shown in a row (0 day, 1 week, 2 month) of a list, once its data has loaded. */
+    /**
+     * The page shown in a row (0 day, 1 week, 2 month) of a list, once its data has loaded (a page
+     * bound again shows no date until then).
+     */
     private static View page(Activity activity, int list, int row) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             RecyclerView.ViewHolder rowHolder = ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(row);
             if (rowHolder != null) {
                 RecyclerView pages = rowHolder.itemView.findViewById(R.id.rv_content);
                 for (int c = 0; c < pages.getChildCount(); c++) {
                     View page = pages.getChildAt(c);
-                    if (page.getLeft() == 0 && page.findViewById(R.id.chart).getTag() instanceof SportChartInfo) {
+                    if (page.getLeft() == 0 && page.findViewById(R.id.chart).getTag() instanceof SportChartInfo
+                            && text(page, R.id.tv_date).length() > 0) {
                         return page;
                     }
                 }
@@ -228,6 +236,16 @@ public class ChartJobsTest {
         View week = page(activity, R.id.rv_group_chart, 1);
         assertArrayEquals(new String[]{"2", "4", "6", "8"}, shown(week).getRightDatas()); // 4.5 h nights
         assertEquals("4.5", text(week, R.id.tv_value));
+    }
+
+    @Test
+    public void aWatchOfTheOldSleepKindCountsTheWholeNightAwakeTimeIncluded() throws Exception {
+        bind("W007GA_GoNoise");
+        Activity activity = open(SportChartActivity.class, 4);
+        View night = page(activity, R.id.rv_group_chart, 0);
+        assertEquals("6.0", text(night, R.id.tv_value));
+        assertEquals("1.5", text(night, R.id.tv_sleep_awake));
+        assertEquals("6.0", text(page(activity, R.id.rv_group_chart, 1), R.id.tv_value));
     }
 
     @Test
