@@ -287,31 +287,38 @@ public class ChartJobsTest {
         assertEquals("30", ((TextView) activity.findViewById(R.id.tv_hrv_value)).getText().toString());
         assertEquals("30", text(page(activity, R.id.rv_hrv_chart, 0), R.id.tv_value));
         assertEquals("ms", text(page(activity, R.id.rv_hrv_chart, 0), R.id.tv_unit));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pick(activity, R.id.rv_hrv_chart, 0, yesterday); // the HRV list turns, not the heart-rate one
+        assertEquals("31", text(page(activity, R.id.rv_hrv_chart, 0), R.id.tv_value));
 
         bind("42AP");
         activity = open(SportChartActivity.class, 5);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_hr_title).getVisibility());
     }
 
-    @Test
-    public void dayPickedInTheCalendarTurnsTheDayChartToThatDay() throws Exception {
-        Activity chart = open(SportChartActivity.class, 0);
-        page(chart, R.id.rv_group_chart, 0).findViewById(R.id.iv_calendar).performClick();
+    /** Taps the page's calendar icon, picks the day in CalendarActivity and hands its result back. */
+    private static void pick(Activity chart, int list, int row, Calendar day) throws InterruptedException {
+        page(chart, list, row).findViewById(R.id.iv_calendar).performClick();
         ShadowActivity.IntentForResult request = shadowOf(chart).getNextStartedActivityForResult();
-        assertEquals(CalendarActivity.class.getName(), request.intent.getComponent().getClassName());
         Parcel parcel = Parcel.obtain(); // passed on as the system does
         request.intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent passed = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, passed).setup().get();
-        Calendar picked = Calendar.getInstance();
-        picked.add(Calendar.DAY_OF_MONTH, -2);
         ((CalendarFragment) calendar.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onSelectedDayChange(null, picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
+                .onSelectedDayChange(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         shadowOf(chart).receiveResult(request.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         settle();
+    }
+
+    @Test
+    public void dayPickedInTheCalendarTurnsTheDayChartToThatDay() throws Exception {
+        Activity chart = open(SportChartActivity.class, 0);
+        Calendar picked = Calendar.getInstance();
+        picked.add(Calendar.DAY_OF_MONTH, -2);
+        pick(chart, R.id.rv_group_chart, 0, picked);
 
         View day = page(chart, R.id.rv_group_chart, 0);
         assertEquals(TimeUtil.returnDayStartAndEndTime(picked)[0], TimeUtil.returnDayStartAndEndTime(shown(day).getCalendar())[0]);
@@ -332,13 +339,7 @@ public class ChartJobsTest {
                 picked.add(Calendar.WEEK_OF_YEAR, -1);
             }
             Activity chart = open(SportChartActivity.class, 0);
-            page(chart, R.id.rv_group_chart, 1).findViewById(R.id.iv_calendar).performClick();
-            ShadowActivity.IntentForResult request = shadowOf(chart).getNextStartedActivityForResult();
-            CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, request.intent).setup().get();
-            ((CalendarFragment) calendar.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                    .onSelectedDayChange(null, picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
-            shadowOf(chart).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-            settle();
+            pick(chart, R.id.rv_group_chart, 1, picked);
 
             assertEquals(TimeUtil.returnWeekStartAndEndTime(picked)[0],
                     TimeUtil.returnWeekStartAndEndTime(shown(page(chart, R.id.rv_group_chart, 1)).getCalendar())[0]);
