@@ -1,6 +1,7 @@
 package cn.selnorex.iting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -182,6 +184,35 @@ public class LeaderShareJobsTest {
         assertEquals("1", text(pinned, R.id.tv_like_count));
     }
 
+    @Test
+    public void c1PullToRefreshReloadsTheSelectedBoard() throws Exception {
+        long ann = member("ann@example.com", 9000);
+        me = member("me@example.com", 5000);
+        LeadersFragment leaders = host(new LeadersFragment());
+        settle();
+        SmartRefreshLayout pull = leaders.getView().findViewById(R.id.srl_container);
+        List<LeardTodayModel> friends = ReflectionHelpers.getField(leaders, "mLeaderModels");
+        assertEquals(0, friends.size()); // alone on the board: only the pinned row
+
+        server.call(cb -> PServer.INSTANCE.followFriend(cb, me, ann, "app"));
+        pull.autoRefresh();
+        settle();
+        assertEquals(Arrays.asList(ann, me), Arrays.asList(friends.get(0).ddId, friends.get(1).ddId));
+        assertEquals("2", text(leaders.getView().findViewById(R.id.ll_buddy_self_leader), R.id.tv_rank));
+        assertFalse(ReflectionHelpers.<Boolean>getField(leaders, "mIsRefresh"));
+
+        // on the world tab a pull reloads the world board
+        leaders.getView().findViewById(R.id.ll_world).performClick();
+        settle();
+        server.call(cb -> PServer.INSTANCE.uploadPraise(ann, me, DateUtils.getCurrDate("yyyy-MM-dd"),
+                DateUtils.getCurrTimeZone(), cb));
+        pull.autoRefresh();
+        settle();
+        List<LeardWorldModel> world = ReflectionHelpers.getField(leaders, "mLeardWordModels");
+        assertEquals(ann, world.get(0).getDdId());
+        assertEquals(1, world.get(0).getPraiseCount());
+    }
+
     private static <T extends Fragment> T shown(Class<? extends FragmentActivity> screen, Intent intent) {
         FragmentActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
         @SuppressWarnings("unchecked")
@@ -286,6 +317,40 @@ public class LeaderShareJobsTest {
         settle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_follow).getVisibility());
         assertEquals(2, friendsBoard().size());
+    }
+
+    @Test
+    public void c4UserDetailFromTheFriendAndWorldBoards() throws Exception {
+        long ann = member("ann@example.com", 12000);
+        me = member("me@example.com", 5000);
+        server.call(cb -> PServer.INSTANCE.followFriend(cb, me, ann, "app"));
+        LeadersFragment leaders = host(new LeadersFragment());
+        settle();
+
+        // a friend's row: today's numbers come with the row, medals from the server; unfollow
+        List<LeardTodayModel> friends = ReflectionHelpers.getField(leaders, "mLeaderModels");
+        leaders.onLeaderItemClickListener(null, 0, friends.get(0));
+        View page = shown(LeaderUserDetailActivity.class, shadowOf(leaders.getActivity()).getNextStartedActivity()).getView();
+        settle();
+        assertEquals("12,000", ((LeaderTodayInfo) rows(page, R.id.rv_today).get(0)).getValue());
+        assertEquals("1", text(page, R.id.tv_total_medals));
+        page.findViewById(R.id.btn_follow).performClick();
+        settle();
+        assertEquals(1, friendsBoard().size());
+
+        // a world row of someone not followed: follow from the detail page
+        leaders.getView().findViewById(R.id.ll_world).performClick();
+        settle();
+        List<LeardWorldModel> world = ReflectionHelpers.getField(leaders, "mLeardWordModels");
+        leaders.onWorldItemClickListener(null, 0, world.get(0));
+        page = shown(LeaderUserDetailActivity.class, shadowOf(leaders.getActivity()).getNextStartedActivity()).getView();
+        settle();
+        assertEquals("12,000", ((LeaderTodayInfo) rows(page, R.id.rv_today).get(0)).getValue());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_follow).getVisibility());
+        page.findViewById(R.id.btn_add_friend).performClick();
+        settle();
+        assertEquals(2, friendsBoard().size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_follow).getVisibility());
     }
 
     /** A real picture file of the given size. */
