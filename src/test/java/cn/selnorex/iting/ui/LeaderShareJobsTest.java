@@ -8,6 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import java.io.OutputStream;
+import org.robolectric.shadows.ShadowDialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.provider.MediaStore;
+import cn.selnorex.iting.data.Configs;
+import cn.selnorex.iting.utils.ViewUtils;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -362,19 +376,25 @@ public class LeaderShareJobsTest {
         return file;
     }
 
+    /** Installs an app, with the activity that takes shared pictures if one is named. */
+    private static void install(String pkg, String activity) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        if (activity != null) {
+            ActivityInfo shareUi = new ActivityInfo();
+            shareUi.packageName = pkg;
+            shareUi.name = activity;
+            shareUi.applicationInfo = info.applicationInfo;
+            info.activities = new ActivityInfo[]{shareUi};
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     @Test
     public void c6WorkoutTrackShareToAnInstalledAppElseTheTip() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo shareUi = new ActivityInfo();
-        shareUi.packageName = "com.tencent.mm";
-        shareUi.name = "com.tencent.mm.ui.tools.ShareImgUI";
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        shareUi.applicationInfo = wechat.applicationInfo;
-        wechat.activities = new ActivityInfo[]{shareUi};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         File track = picture("track.png", 400, 600);
         Uri uri = Uri.parse("content://cn.selnorex.iting/track.png");
         Intent intent = new Intent().putExtra("exercise_track_image_uri", uri)
@@ -394,13 +414,91 @@ public class LeaderShareJobsTest {
         assertNull(shadowOf(share.getActivity()).getNextStartedActivity());
     }
 
-    @Test
-    public void c5ShareTodaysCardWithACustomBackground() throws Exception {
+    /** Today's share card as the dashboard opens it. */
+    private static ShareFragment shareCard() {
         BindDeviceInfo device = new BindDeviceInfo();
         device.setDeviceType("S21");
         SharedPreferenceService.saveBindDeviceInfo(device);
-        Intent intent = new Intent().putExtra("share_info", new ShareInfo(1500, 35, 4321, 250500, 72));
-        ShareFragment share = shown(ShareActivity.class, intent);
+        return shown(ShareActivity.class, new Intent().putExtra("share_info", new ShareInfo(1500, 35, 4321, 250500, 72)));
+    }
+
+    /**
+     * The system's media scanner, which Robolectric's shadow lacks (it never answers): each file
+     * gets a media-store uri, told from a background thread as the system does.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class SystemMediaScanner {
+        static final List<String> scanned = new ArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                scanned.add(path);
+                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned.size());
+                new Thread(() -> callback.onScanCompleted(path, uri)).start();
+            }
+        }
+    }
+
+    /** The text of the latest tip the app toasted. */
+    private static String tip() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    /** Waits for the next activity the screen starts, or for a new toast. */
+    private static Intent awaitStarted(Activity screen) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < 1000 && ShadowToast.shownToastCount() == toasts; i++) {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    @Config(shadows = SystemMediaScanner.class)
+    @Test
+    public void c5SavedCardGoesToTheInstalledAppOrSnapchat() throws Exception {
+        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        install("com.twitter.android", null); // installed, but nothing there takes a picture
+        install("com.snapchat.android", null);
+        SystemMediaScanner.scanned.clear();
+        // one external storage, as on a phone (the app's Configs kept the one of the JVM's first test)
+        ShadowEnvironment.setExternalStorageDirectory(new File(Configs.SHARE_PHOTO_DIR).getParentFile().getParentFile().toPath());
+        ShareFragment share = shareCard();
+        View page = share.getView();
+        Activity screen = share.getActivity();
+        shadowOf(screen).clearNextStartedActivities();
+        ReflectionHelpers.setStaticField(ViewUtils.class, "sLastToastShowTime", -10_000L);
+
+        page.findViewById(R.id.iv_wechat_share).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.iv_camera).getVisibility()); // kept off the card
+        Intent sent = awaitStarted(screen);
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        File card = new File(SystemMediaScanner.scanned.get(0));
+        assertEquals(new File(Configs.SHARE_PHOTO_DIR), card.getParentFile());
+        assertTrue(card.length() > 0);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+                sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        page.findViewById(R.id.iv_twitter_share).performClick();
+        assertNull(awaitStarted(screen));
+        assertEquals(screen.getString(R.string.failed), tip());
+
+        page.findViewById(R.id.iv_snapchat_share).performClick();
+        sent = awaitStarted(screen);
+        assertEquals("com.snapchat.android", sent.getPackage());
+        assertEquals(SystemMediaScanner.scanned.get(2),
+                new File(Configs.SHARE_PHOTO_DIR, ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment()).getPath());
+    }
+
+    @Test
+    public void c5ShareTodaysCardWithACustomBackground() throws Exception {
+        ShareFragment share = shareCard();
         View page = share.getView();
         assertEquals("4321", text(page, R.id.tv_step));
         LinearLayout items = page.findViewById(R.id.ll_share_container);
@@ -422,24 +520,40 @@ public class LeaderShareJobsTest {
 
         // a target that is not installed: the tip, no share
         shadowOf(share.getActivity()).clearNextStartedActivities();
+        ReflectionHelpers.setStaticField(ViewUtils.class, "sLastToastShowTime", -10_000L);
         page.findViewById(R.id.iv_whatsapp_share).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(share.getActivity()).getNextStartedActivity());
+        assertEquals(share.getString(R.string.no_install_whatsapp_tip), tip());
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    public void c7CropAPictureToTheRequestedSize() throws Exception {
-        File photo = picture("photo.png", 800, 600);
-        File crop = new File(photo.getParent(), "crop.jpg");
-        Intent intent = new Intent().putExtra("photo_path", photo.getPath()).putExtra("crop_path", crop.getPath())
-                .putExtra("crop_max_width", 200).putExtra("crop_max_height", 200);
-        PhotoCutFragment cut = shown(PhotoCutActivity.class, intent);
+    public void c7CameraShotCroppedToTheRequestedSize() throws Exception {
+        // storage as a phone has it: mounted, DCIM inside it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShareFragment share = shareCard();
+        Activity screen = share.getActivity();
+        shadowOf(screen).clearNextStartedActivities();
+        share.getView().findViewById(R.id.iv_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the camera app stores its shot where the app asked, through the app's file provider
+        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        share.onActivityResult(1000, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        PhotoCutFragment cut = shown(PhotoCutActivity.class, crop);
         settle();
         cut.getView().findViewById(R.id.tv_done).performClick();
         settle();
         assertEquals(Activity.RESULT_OK, shadowOf(cut.getActivity()).getResultCode());
-        Bitmap result = BitmapFactory.decodeFile(crop.getPath());
-        assertEquals(200, Math.max(result.getWidth(), result.getHeight()));
+        Bitmap result = BitmapFactory.decodeFile(crop.getStringExtra("crop_path"));
+        assertEquals(DeviceUtils.getScreenWidth(), result.getWidth());
+        assertEquals(DeviceUtils.getScreenWidth(), result.getHeight());
     }
 }
