@@ -22,12 +22,28 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import java.io.OutputStream;
+import org.robolectric.util.ReflectionHelpers;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import androidx.fragment.app.Fragment;
+import cn.selnorex.iting.utils.OtherUtils;
 
 import cn.selnorex.baselib.bean.AllDisplayStateInfo;
 import cn.selnorex.baselib.bean.BindDeviceInfo;
@@ -47,11 +63,15 @@ import cn.selnorex.iting.ui.activity.CameraTimeActivity;
 import cn.selnorex.iting.ui.activity.CameraTimeFailedActivity;
 import cn.selnorex.iting.ui.activity.WeatherActivity;
 import cn.selnorex.iting.ui.activity.WeatherSearchActivity;
-import cn.selnorex.server.ServerVal;
-import standin.server.AccountServer;
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import cn.selnorex.bluetooth.mode.WeatherBT;
+import cn.selnorex.iting.view.SelectTextView;
+import cn.selnorex.presenter.implement.StandInServerRule;
+import cn.selnorex.presenter.location.LocationManagerSystem;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import java.io.File;
 import java.util.List;
 import cn.selnorex.iting.service.WatchDeviceFactory;
 import cn.selnorex.iting.ui.activity.MainActivity;
@@ -80,6 +100,8 @@ import cn.selnorex.presenter.implement.PBluetooth;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFeatureJobsTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
     private static final String MAC = "C4:7C:8D:6A:00:01";
     private Application app;
     private StandInWatch watch;
@@ -105,6 +127,8 @@ public class WatchFeatureJobsTest {
         }
         PBluetooth.INSTANCE.endService();
         RemoteControlSend.INSTANCE.registerRemoteControl(null);
+        // The location singleton outlives the test: a request left running would hold the next test's.
+        LocationManagerSystem.getInstance(app).stop();
     }
 
     /** Binds the stand-in watch of this type and connects it. */
@@ -232,6 +256,21 @@ public class WatchFeatureJobsTest {
         assertTrue(master.isChecked());
     }
 
+    @Test
+    public void notificationSwitchTheWatchDidNotTakeIsPutBack() {
+        connect("42AP");
+        Activity screen = open(NotificationActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_notification);
+        watch.close();
+        toggleRow(list, 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        Switch sms = list.getChildAt(3).findViewById(R.id.switch_setting);
+        assertFalse(sms.isChecked());
+        assertFalse(PSP.INSTANCE.getSMSSwitch());
+        assertEquals(0, watch.getSetting("SWITCH")[0]);
+    }
+
     /** Starts the app's background service with the watch connected after it (as the app runs). */
     private ServiceController<GlobalNewService> serviceThenConnect(String deviceType, boolean watchBound) {
         // With every permission granted the service starts the watch's remote commands itself.
@@ -343,12 +382,8 @@ public class WatchFeatureJobsTest {
     }
 
     @Test
-    public void weatherOfASearchedCityIsSentToTheWatch() throws Exception {
-        AccountServer server = new AccountServer(0, new File("stubs/server-data"), 3600_000L);
-        server.start();
-        ServerVal.host = server.getHost();
-        try {
-            connect("S22");
+    public void weatherOfASearchedCityIsSentToTheWatch() {
+        connect("S22");
             Activity weather = open(WeatherActivity.class);
             click(weather, R.id.tv_manual_city);
             Intent searchIntent = shadowOf(weather).getNextStartedActivityForResult().intent;
@@ -368,11 +403,91 @@ public class WatchFeatureJobsTest {
             for (int i = 0; i < 50 && !weatherShown("Beijing"); i++) {
                 settle();
             }
-            assertTrue(weatherShown("Beijing"));
-            assertEquals("beijing-cn", SharedPreferenceService.getWeatherInfo().getPlaceId());
-        } finally {
-            server.stop();
+        assertTrue(weatherShown("Beijing"));
+        assertEquals("beijing-cn", SharedPreferenceService.getWeatherInfo().getPlaceId());
+    }
+
+    /** The phone's location as Robolectric's location service reports it. */
+    private void locatedAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(30);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** The weather the watch is sent after the given number of sends, waited for up to 15 s. */
+    private Object[] weatherSent(int before) throws InterruptedException {
+        for (int i = 0; i < 750; i++) {
+            List<Object[]> sent = new java.util.ArrayList<>();
+            for (Object[] e : watch.getShown()) {
+                if ("SEND_WEATHER".equals(e[0])) {
+                    sent.add(e);
+                }
+            }
+            if (sent.size() > before) {
+                return sent.get(before);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
+        throw new AssertionError("no weather sent");
+    }
+
+    @Test
+    public void weatherByLocationInCelsiusThenFahrenheit() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        connect("S22");
+        Activity screen = open(WeatherActivity.class);
+        locatedAt(22.6, 114.1);
+        Object[] sent = weatherSent(0);
+        assertEquals("Shenzhen", sent[1]);
+        assertEquals(true, sent[2]);
+        List<WeatherBT> celsius = (List<WeatherBT>) sent[3];
+        assertEquals(4, celsius.size());
+        assertEquals("Shenzhen", SharedPreferenceService.getWeatherInfo().getAutoCity());
+
+        screen.findViewById(R.id.stv_unit).findViewById(R.id.tv_second).performClick();
+        sent = weatherSent(1);
+        assertEquals(false, sent[2]);
+        WeatherBT today = ((List<WeatherBT>) sent[3]).get(0);
+        assertEquals(Math.round(celsius.get(0).lowTemp * 1.8f + 32), today.lowTemp);
+        assertEquals(Math.round(celsius.get(0).highTemp * 1.8f + 32), today.highTemp);
+        assertEquals(1, SharedPreferenceService.getWeatherInfo().getTempType());
+    }
+
+    @Test
+    public void weatherOn42apTakesTheWatchsUnitAndSetsIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        connect("42AP");
+        watch.send("SET_WEATHER_SETTING", 1, 1);
+        Activity screen = open(WeatherActivity.class);
+        SelectTextView unit = screen.findViewById(R.id.stv_unit);
+        assertEquals(1, unit.getSelectIndex());
+        locatedAt(51.5, -0.1);
+        Object[] sent = weatherSent(0);
+        assertEquals("London", sent[1]);
+        assertEquals(false, sent[2]);
+        WeatherBT weather = (WeatherBT) sent[3];
+        assertEquals(4, weather.forecastList.size());
+        assertEquals(weather.forecastList.get(0).lowTemp, weather.lowTemp);
+
+        unit.findViewById(R.id.tv_first).performClick();
+        settle();
+        assertArrayEquals(new Object[]{1, 0}, watch.getSetting("WEATHER_SETTING"));
+        assertTrue(PSP.INSTANCE.getTemperatureUnit());
+    }
+
+    @Test
+    public void watchAskingForWeatherGetsItForThePhonesLocation() throws Exception {
+        serviceThenConnect("42AP", true);
+        assertTrue(watch.requestSync());
+        settle();
+        locatedAt(39.9, 116.4);
+        Object[] sent = weatherSent(0);
+        assertEquals("Beijing", ((WeatherBT) sent[3]).city);
+        assertEquals(true, sent[2]);
     }
 
     @Test
@@ -387,6 +502,86 @@ public class WatchFeatureJobsTest {
         failed = open(CameraTimeFailedActivity.class, new Intent(app, CameraTimeFailedActivity.class).putExtra("calibration_type", 1));
         click(failed, R.id.btn_try_again);
         assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A camera frame (NV21) of a white dial whose hands point from the centre to the given sides. */
+    private static byte[] dial(Camera.Size size, int[]... hands) {
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 230);
+        int side = Math.min(size.width, size.height);
+        for (int[] hand : hands) {
+            for (int r = 0; r < side * hand[2] / 10; r++) {
+                for (int t = -3; t <= 3; t++) {
+                    int x = size.width / 2 + hand[0] * r + hand[1] * t;
+                    int y = size.height / 2 + hand[1] * r + hand[0] * t;
+                    frame[y * size.width + x] = 20;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /** Shows the frame to the camera until the screen has read it as often as asked or has left. */
+    private static void show(Activity screen, Camera camera, byte[] frame, java.util.function.BooleanSupplier done) throws Exception {
+        Fragment page = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
+        for (int k = 0; k < 100 && !done.getAsBoolean(); k++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            for (int i = 0; i < 500 && ReflectionHelpers.<Boolean>getField(page, "mIsProcessImage"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Robolectric has no JPEG encoder for camera frames: this one writes the frame's grey levels. */
+    @Implements(YuvImage.class)
+    public static class ShadowJpegYuvImage {
+        @RealObject
+        private YuvImage real;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+            int[] grey = new int[rect.width() * rect.height()];
+            for (int k = 0; k < grey.length; k++) {
+                int level = real.getYuvData()[(rect.top + k / rect.width()) * real.getWidth() + rect.left + k % rect.width()] & 0xff;
+                grey[k] = 0xff000000 | level * 0x010101;
+            }
+            Bitmap picture = Bitmap.createBitmap(grey, rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+            return picture.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowJpegYuvImage.class)
+    public void cameraCalibrationReadsTheHandsMovingThemApartFirst() throws Exception {
+        shadowOf(app).grantPermissions(cn.selnorex.iting.utils.ConfigUtils.getAllRequestPermissions());
+        connect("P03A_LEMOVT");
+        Activity screen = open(CameraTimeActivity.class, new Intent(app, CameraTimeActivity.class).putExtra("calibration_type", 1));
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        SurfaceView surface = screen.findViewById(R.id.capture_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Fragment page = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
+        Camera camera = ReflectionHelpers.getField(page, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        // Hands over each other: after three readings the watch is asked to move the hour hand.
+        show(screen, camera, dial(size, new int[]{0, 1, 4}), () -> watch.getHands()[1] == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Hour hand at three, minute hand at half past.
+        show(screen, camera, dial(size, new int[]{1, 0, 2}, new int[]{0, 1, 4}),
+                () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(3, OtherUtils.hourResult);
+        assertEquals(30, OtherUtils.minResult);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
