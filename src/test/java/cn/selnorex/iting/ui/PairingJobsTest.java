@@ -67,6 +67,9 @@ import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.ConnectWristBandPairTipActivity;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.iting.service.GlobalNewService;
+import cn.selnorex.server.mode.device.GetPairDeviceNet;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Pairing (D1-D5) run from its screens with the stand-in watch at the end of the Bluetooth link.
@@ -320,5 +323,31 @@ public class PairingJobsTest {
         assertNull(SharedPreferenceService.getBindDeviceInfo());
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(ConnectWatchTypeActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void d20WatchNotInitialisedIsUnpairedOnTheServerAndLocally() throws Exception {
+        ServiceController<GlobalNewService> service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
+        try {
+            registeredWith("S22", "S22 4F01", "C4:7C:8D:6A:00:22");
+            assertEquals(0, server.call(PServer.INSTANCE::pair).code);
+            for (int k = 0; k < 300 && SharedPreferenceService.getBindDeviceInfo() != null; k++) {
+                Thread.sleep(10);
+                idleFor(1);
+            }
+            assertNull(SharedPreferenceService.getBindDeviceInfo());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && !ConnectWatchTypeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            String paired = "S22";
+            for (int k = 0; k < 100 && !paired.isEmpty(); k++) {
+                paired = ((GetPairDeviceNet) server.call(cb -> PServer.INSTANCE.getPairDevice("S22", 0, cb)).response).deviceType;
+            }
+            assertEquals("", paired);
+        } finally {
+            service.destroy();
+        }
     }
 }

@@ -300,19 +300,11 @@ public class WatchFeatureJobsTest {
         assertTrue(watch.getShown().stream().anyMatch(e -> Arrays.equals(e, new Object[]{"CONTROL_DEVICE", 16})));
     }
 
+    /** The watch that is not initialised is unbound in PairingJobsTest; an initialised one stays bound. */
     @Test
-    public void watchNotInitialisedOnConnectIsUnbound() {
+    public void initialisedWatchStaysBoundOnConnect() {
         serviceThenConnect("42AP", true);
         assertTrue(SharedPreferenceService.getBindDeviceInfo() != null);
-        PBluetooth.INSTANCE.endService();
-
-        serviceThenConnect("S22", false);
-        assertEquals(null, SharedPreferenceService.getBindDeviceInfo());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !ConnectWatchTypeActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(next);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
@@ -109,6 +110,18 @@ public class WatchSettingsJobsTest {
         assertEquals(0, watch.getSetting("UNIT")[0]);
         assertEquals(0, SharedPreferenceService.getUnitType());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_pound_miles).getVisibility());
+    }
+
+    @Test
+    public void d6AFailedReadKeepsTheStoredUnitAndClosesTheDialog() {
+        bound("W007GA_GoNoise", "W007 01", "C4:7C:8D:6A:00:07");
+        watch.close();
+        Activity activity = Robolectric.buildActivity(DeviceUnitActivity.class).setup().get();
+        idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_km_Kg).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_pound_miles).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private String file(String name, int size) throws Exception {

@@ -180,8 +180,9 @@ public class DeviceUnitFragment extends AppBaseFragment {
             closeLoadingDialog();
             return;
         }
-        //获取或者设置失败，恢复单位
-        mUnitType = mUnitType == 1 ? 0 : 1;
+        //设置失败，恢复单位
+        if (type == PVBluetoothCallback.BluetoothCommandType.SET_UNIT) mUnitType = mUnitType == 1 ? 0 : 1;
+        closeLoadingDialog();
         loadDataToView();
         BluetoothVar mBluetoothVar = PBluetooth.INSTANCE.getBluetoothVarByMAC(mac);
 
