@@ -261,6 +261,7 @@ public class WatchFeatureJobsTest {
         connect("42AP");
         Activity screen = open(NotificationActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_notification);
+        // The watch stops answering while the app still holds the link: the write fails.
         watch.close();
         toggleRow(list, 3);
         list.measure(0, 0);
@@ -376,25 +377,25 @@ public class WatchFeatureJobsTest {
     @Test
     public void weatherOfASearchedCityIsSentToTheWatch() {
         connect("S22");
-            Activity weather = open(WeatherActivity.class);
-            click(weather, R.id.tv_manual_city);
-            Intent searchIntent = shadowOf(weather).getNextStartedActivityForResult().intent;
-            Activity search = open(WeatherSearchActivity.class, searchIntent);
-            EditText box = ((cn.selnorex.iting.view.CommonEditTextView) search.findViewById(R.id.cet_search)).getInputEdit();
-            box.setText("beijing");
-            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            RecyclerView cities = search.findViewById(R.id.rv_city);
-            for (int i = 0; i < 50 && (cities.getAdapter() == null || cities.getAdapter().getItemCount() == 0); i++) {
-                settle();
-            }
-            cities.measure(0, 0);
-            cities.layout(0, 0, 1080, 2000);
-            cities.getChildAt(0).performClick();
-            assertTrue(search.isFinishing());
-            shadowOf(weather).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-            for (int i = 0; i < 50 && !weatherShown("Beijing"); i++) {
-                settle();
-            }
+        Activity weather = open(WeatherActivity.class);
+        click(weather, R.id.tv_manual_city);
+        Intent searchIntent = shadowOf(weather).getNextStartedActivityForResult().intent;
+        Activity search = open(WeatherSearchActivity.class, searchIntent);
+        EditText box = ((cn.selnorex.iting.view.CommonEditTextView) search.findViewById(R.id.cet_search)).getInputEdit();
+        box.setText("beijing");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView cities = search.findViewById(R.id.rv_city);
+        for (int i = 0; i < 50 && (cities.getAdapter() == null || cities.getAdapter().getItemCount() == 0); i++) {
+            settle();
+        }
+        cities.measure(0, 0);
+        cities.layout(0, 0, 1080, 2000);
+        cities.getChildAt(0).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(weather).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        for (int i = 0; i < 50 && !weatherShown("Beijing"); i++) {
+            settle();
+        }
         assertTrue(weatherShown("Beijing"));
         assertEquals("beijing-cn", SharedPreferenceService.getWeatherInfo().getPlaceId());
     }
@@ -537,8 +538,9 @@ public class WatchFeatureJobsTest {
         @Implementation
         protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
             int[] grey = new int[rect.width() * rect.height()];
+            byte[] yuv = real.getYuvData();
             for (int k = 0; k < grey.length; k++) {
-                int level = real.getYuvData()[(rect.top + k / rect.width()) * real.getWidth() + rect.left + k % rect.width()] & 0xff;
+                int level = yuv[(rect.top + k / rect.width()) * real.getWidth() + rect.left + k % rect.width()] & 0xff;
                 grey[k] = 0xff000000 | level * 0x010101;
             }
             Bitmap picture = Bitmap.createBitmap(grey, rect.width(), rect.height(), Bitmap.Config.ARGB_8888);

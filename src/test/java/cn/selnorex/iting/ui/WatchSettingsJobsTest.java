@@ -115,6 +115,7 @@ public class WatchSettingsJobsTest {
     @Test
     public void d6AFailedReadKeepsTheStoredUnitAndClosesTheDialog() {
         bound("W007GA_GoNoise", "W007 01", "C4:7C:8D:6A:00:07");
+        // The watch stops answering, so the screen's read of the unit fails.
         watch.close();
         Activity activity = Robolectric.buildActivity(DeviceUnitActivity.class).setup().get();
         idle();
