@@ -215,6 +215,7 @@ public class GlobalNewService extends Service implements WeatherLocationGather.C
             PresenterAppContext.INSTANCE.initMessagePush();
         }
         init();
+        NetSyncService.INSTANCE.onStart();
         RemoteControlManager.INSTANCE.setRequestWeatherCallback(new RequestWeatherCallback() {
             @Override
             public void onRequestWeather() {
@@ -602,6 +603,7 @@ public class GlobalNewService extends Service implements WeatherLocationGather.C
     public void onDestroy() {
         LogUtil.i(TAG, "----停止服务...");
         mDataSynService.destroy();
+        NetSyncService.INSTANCE.onStop();
         weatherLocationGather.stopLocation();
         PresenterAppContext.INSTANCE.onExitPush();
         setEventBus(false);
