@@ -256,6 +256,8 @@ public class DataUploadThread extends Thread {
         long totalSleepTime = 0;
         List<SleepDetailSER> sleepDetailSERList = null;
         int preType = -1;
+        // Rows up to the last closing record; the rows of a session still open stay unsent.
+        int sentCount = 0;
         for (SleepNewDB sleepNewDB : noUploadSleepNewDBs) {
             int type = sleepNewDB.getType();
             if (type == 16) {  //开始睡眠
@@ -298,6 +300,7 @@ public class DataUploadThread extends Thread {
                     startTimeStamp = -1;
                     endTimeStamp = -1;
                     preType = -1;
+                    sentCount = noUploadSleepNewDBs.indexOf(sleepNewDB) + 1;
                     // The end record is not kept as endTimeStamp or preType, so the next session
                     // only starts counting after a new type 16.
                     continue;
@@ -309,6 +312,7 @@ public class DataUploadThread extends Thread {
 
         // With no closed session, nothing is sent and uploadResult keeps its earlier value.
         if (sleepSERList.size() > 0) {
+            final List<SleepNewDB> sentSleepNewDBs = noUploadSleepNewDBs.subList(0, sentCount);
             UploadSleepData uploadSleepData = new UploadSleepData(account, sleepSERList);
             uploadResult = false;
             ServerManager.INSTANCE.getUrlService().uploadSleepData(uploadSleepData)
@@ -319,7 +323,7 @@ public class DataUploadThread extends Thread {
                         public void accept(BaseResponse response) {
                             if (!checkIsRequestSuccess(response)) return;
                             //更新数据上传状态
-                            sleepNewDBService.updateUploadFlag(noUploadSleepNewDBs, 1);
+                            sleepNewDBService.updateUploadFlag(sentSleepNewDBs, 1);
                             uploadResult = true;
                         }
                     }, new Consumer<Throwable>() {

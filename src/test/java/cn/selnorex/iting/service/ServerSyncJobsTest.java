@@ -16,8 +16,10 @@ import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.db.mode.HeartRateNewDB;
 import cn.selnorex.db.mode.RealTimeSportDB;
+import cn.selnorex.db.mode.SleepNewDB;
 import cn.selnorex.db.mode.SportCacheDB;
 import cn.selnorex.db.service.HeartRateNewDBService;
+import cn.selnorex.db.service.SleepNewDBService;
 import cn.selnorex.db.service.SportCacheDBService;
 import cn.selnorex.fitnessstore.util.FitnessPermissionUtil;
 import cn.selnorex.iting.LaunchApp;
@@ -30,7 +32,9 @@ import cn.selnorex.presenter.implement.StandInServerRule;
 import cn.selnorex.presenter.util.TimeUtil;
 import cn.selnorex.server.ServerManager;
 import cn.selnorex.server.mode.sport.GetHeartRateData;
+import cn.selnorex.server.mode.sport.GetSleepData;
 import cn.selnorex.server.mode.sport.GetSportData;
+import cn.selnorex.server.mode.sport.SleepSER;
 import cn.selnorex.server.mode.sport.SportSER;
 import cn.selnorex.server.mode.sport.UploadSportData;
 import cn.selnorex.server.mode.workout.GetWorkoutsData;
@@ -167,6 +171,14 @@ public class ServerSyncJobsTest {
                 GoogleSignInAccount.zab(account.toString()), GoogleSignInOptions.DEFAULT_SIGN_IN);
     }
 
+    /** Months downloaded up to max, and the history back to 2016 (its walk takes long here). */
+    private static void downloadedBefore(long max) throws Exception {
+        SharedPreferenceService.setMaxDownloadTime(max);
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse("2016-1-1").getTime());
+        SharedPreferenceService.setMinDownloadDataTime(TimeUtil.returnMonthStartAndEndTime(first)[0]);
+    }
+
     private static SportSER sport(int step, long time) {
         return new SportSER(step, 30000, 500, 400, 0, serverTime(time), serverTime(time), 0, 0, 9000);
     }
@@ -202,14 +214,11 @@ public class ServerSyncJobsTest {
 
     @Test
     public void syncDownloadsTheServersMonthsAndDayAndUploadsUnsentRowsAlsoToGoogleFit() throws Exception {
-        // Synced before up to a day last month; the history back to 2016 is done (its walk takes long here)
+        // Synced before up to a day last month
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         long before = TimeUtil.returnDayStartAndEndTime(lastMonth)[0];
-        SharedPreferenceService.setMaxDownloadTime(before);
-        Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse("2016-1-1").getTime());
-        SharedPreferenceService.setMinDownloadDataTime(TimeUtil.returnMonthStartAndEndTime(first)[0]);
+        downloadedBefore(before);
         // Sent from another phone since: that day last month, and today
         assertEquals(0, ServerManager.INSTANCE.getUrlService().uploadSportData(new UploadSportData(ACCOUNT, "1", "42AP", 8,
                 Arrays.asList(sport(700, before + 3600), sport(800, today + 3600)))).blockingFirst().code);
@@ -257,6 +266,32 @@ public class ServerSyncJobsTest {
         assertEquals(-1, SharedPreferenceService.getMinDownloadDataTime());
         assertTrue(ShadowLog.getLogsForTag("HistoryClient").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("FitnessStore").isEmpty());
+    }
+
+    @Test
+    public void aNightStillOpenStaysUnsentUntilItCloses() throws Exception {
+        downloadedBefore(today);
+        long[][] rows = {{today - 7200, 16}, {today - 3600, 1}, {today + 3600, 0}, {today + 7 * 3600, 17},
+                {today + 13 * 3600, 16}, {today + 14 * 3600, 1}};
+        SleepNewDB[] sleep = new SleepNewDB[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            sleep[i] = new SleepNewDB((int) rows[i][1], rows[i][0], ACCOUNT, "1", -1);
+        }
+        new SleepNewDBService().saveAll(Arrays.asList(sleep));
+        startApp();
+
+        EventBus.getDefault().post(new EventBusMsg(0));
+        await(() -> new SleepNewDBService().getNoUploadSleepNewDBs(ACCOUNT, "1").size() == 2 && syncThreadsDone());
+        new SleepNewDBService().saveAll(Collections.singletonList(new SleepNewDB(17, today + 15 * 3600, ACCOUNT, "1", -1)));
+        EventBus.getDefault().post(new EventBusMsg(0));
+        await(() -> new SleepNewDBService().getNoUploadSleepNewDBs(ACCOUNT, "1").isEmpty() && syncThreadsDone());
+
+        List<SleepSER> nights = ServerManager.INSTANCE.getUrlService().getSleepData(new GetSleepData(ACCOUNT, "1", 8,
+                serverTime(today - 86400), serverTime(today + 86399))).blockingFirst().data;
+        assertEquals(2, nights.size());
+        assertEquals(4, nights.get(0).details.size());
+        assertEquals(3, nights.get(1).details.size());
+        assertEquals(7200, nights.get(1).duration);
     }
 
     @Test
