@@ -84,6 +84,14 @@ public class GoalAlarmCalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static RecyclerView laidOutList(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_reminder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
     private static <T> T fragmentOf(AppCompatActivity activity) {
         @SuppressWarnings("unchecked")
         T fragment = (T) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -160,10 +168,7 @@ public class GoalAlarmCalendarTest {
         AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
         idle();
         AlarmListFragment alarms = fragmentOf(activity);
-        RecyclerView list = activity.findViewById(R.id.rv_reminder);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = laidOutList(activity);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_add_reminder).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_add_reminder).getVisibility());
@@ -223,10 +228,7 @@ public class GoalAlarmCalendarTest {
         AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get(); // opened again
         idle();
         AlarmListFragment alarms = fragmentOf(activity);
-        RecyclerView list = activity.findViewById(R.id.rv_reminder);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = laidOutList(activity);
 
         Switch first = (Switch) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(2);
         first.setPressed(true);
