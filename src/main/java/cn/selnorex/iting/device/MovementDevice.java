@@ -1,7 +1,5 @@
 package cn.selnorex.iting.device;
 
-import cn.selnorex.baselib.bean.AllDisplayStateInfo;
-import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.bean.DisplayInfo;
 import cn.selnorex.iting.bean.ReminderInfo;
@@ -19,26 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 机芯手表（指针由机芯驱动，没有心率）的共同设置；各型号给出蓝牙名、型号、芯片、设置列表等
+ * 机芯手表（指针由机芯驱动，没有心率）的共同设置；各型号给出蓝牙名、型号、芯片、设置列表等。
+ * 与混合手表相同的部分沿用 HybridWatchDevice，这里只写不同之处
  */
-public abstract class MovementDevice implements IWatchDevice {
-
-    @Override
-    public int getQRBindType() {
-        return PVBluetoothCall.BIND_TYPE_SET_LANGUAGE |
-                PVBluetoothCall.BIND_TYPE_SET_TIME_SURFACE_SETTING |
-                PVBluetoothCall.BIND_TYPE_SET_UNIT | PVBluetoothCall.BIND_TYPE_SET_USER_INFO |
-                PVBluetoothCall.BIND_TYPE_SUPPORT_QR_CODE_PAIR | PVBluetoothCall.BIND_TYPE_GET_GOAL;
-    }
-
-    @Override
-    public int getManualBindType() {
-        return PVBluetoothCall.BIND_TYPE_SET_LANGUAGE |
-                PVBluetoothCall.BIND_TYPE_SET_TIME_SURFACE_SETTING |
-                PVBluetoothCall.BIND_TYPE_SET_UNIT | PVBluetoothCall.BIND_TYPE_SET_USER_INFO |
-                PVBluetoothCall.BIND_TYPE_GET_GOAL | PVBluetoothCall.BIND_TYPE_GET_WATCH_ID |
-                PVBluetoothCall.BIND_TYPE_GET_DEVICE_TYPE | PVBluetoothCall.BIND_TYPE_GET_BUILD_VERSION;
-    }
+public abstract class MovementDevice extends HybridWatchDevice {
 
     /**
      * 没有心率，同步时不取心率
@@ -66,19 +48,12 @@ public abstract class MovementDevice implements IWatchDevice {
         };
     }
 
+    /**
+     * 没有心率和运动两张卡片
+     */
     @Override
     public List<DisplayInfo> getDisplayInfos() {
-        List<DisplayInfo> infos = new ArrayList<>(5);
-        AllDisplayStateInfo stateInfo = SharedPreferenceService.getAllDisplayStateInfo();
-        if (stateInfo == null) {
-            stateInfo = new AllDisplayStateInfo();
-        }
-        infos.add(new DisplayInfo(R.mipmap.icon_steps, R.string.steps, 0, stateInfo.isShowStep()));
-        infos.add(new DisplayInfo(R.mipmap.icon_activetime, R.string.active_time, 1, stateInfo.isShowActiveTime()));
-        infos.add(new DisplayInfo(R.mipmap.icon_distance, R.string.distance, 2, stateInfo.isShowDistance()));
-        infos.add(new DisplayInfo(R.mipmap.icon_calorie, R.string.calorie, 3, stateInfo.isShowCalorie()));
-        infos.add(new DisplayInfo(R.mipmap.icon_sleep, R.string.sleep, 4, stateInfo.isShowSleep()));
-        return infos;
+        return new ArrayList<>(super.getDisplayInfos().subList(0, 5));
     }
 
     @Override
@@ -97,21 +72,6 @@ public abstract class MovementDevice implements IWatchDevice {
     }
 
     @Override
-    public boolean isOldSleep() {
-        return false;
-    }
-
-    @Override
-    public boolean isNeedSend03ToDevice() {
-        return false;
-    }
-
-    @Override
-    public boolean isNeedCheckInit() {
-        return true;
-    }
-
-    @Override
     public boolean isSupportMusicControl() {
         return false;
     }
@@ -122,92 +82,7 @@ public abstract class MovementDevice implements IWatchDevice {
     }
 
     @Override
-    public boolean isSupportPerfectSocial() {
-        return false;
-    }
-
-    @Override
-    public boolean isSupportSetTranspeed() {
-        return false;
-    }
-
-    @Override
-    public boolean isSupportStaticCalorie() {
-        return false;
-    }
-
-    @Override
-    public boolean isSupportUserGuide() {
-        return false;
-    }
-
-    @Override
-    public boolean isSupportGoogleFit() {
-        return true;
-    }
-
-    @Override
-    public boolean isSupportCameraTime() {
-        return true;
-    }
-
-    @Override
-    public boolean isSupportFullQRDescription() {
-        return true;
-    }
-
-    @Override
-    public boolean isSupportManualBindJump() {
-        return true;
-    }
-
-    @Override
     public boolean isSupportWeather() {
         return false;
-    }
-
-    @Override
-    public int getMaxBrightNess() {
-        return 5;
-    }
-
-    @Override
-    public int getManualTimeMoveAngle() {
-        return 2;
-    }
-
-    @Override
-    public int getInitCameraTimeCode() {
-        return 4;
-    }
-
-    @Override
-    public int getExitCameraTimeCode() {
-        return 5;
-    }
-
-    @Override
-    public int getManualCalibrationHourTip() {
-        return R.string.manual_calibration_hour_tip;
-    }
-
-    @Override
-    public int getManualCalibrationMinuteTip() {
-        return R.string.manual_calibration_minute_tip;
-    }
-
-    @Override
-    public int getManualBindConfirmImg() {
-        return R.mipmap.pic_word_right;
-    }
-
-    @Override
-    public boolean isNeedSendEndFindPhone() {
-        return true;
-    }
-
-    @Override
-    public boolean isNeedResponseStartFindPhone() {
-        return true;
     }
 }
