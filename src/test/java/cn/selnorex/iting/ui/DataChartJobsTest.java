@@ -197,6 +197,7 @@ public class DataChartJobsTest {
 
     @Test
     public void syncByIconStoresTheWatchDaysOnceAndTheDashboardShowsTodayAgainstTheGoal() throws Exception {
+        registered(); // else the server sync after it meets no token and sends the user to login
         watch.send("SET_GOAL", 6000, 30, 5, 300, 8);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(3);
