@@ -12,7 +12,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -61,7 +60,6 @@ import org.xutils.x;
 import cn.jpush.android.service.JPushMessageReceiver;
 import cn.selnorex.DynamicTimeSDK;
 import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.implement.RemoteControlSend;
 import cn.selnorex.bluetooth.interfaces.IRemoteControlCommand;
 import cn.selnorex.bluetooth.standin.StandInWatch;
@@ -133,12 +131,7 @@ public class AppServicesJobsTest {
 
     private void watchConnected() {
         LaunchApp.loggedInWith("Vibe+ 01", "42AP", MAC);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        idle();
+        watch = LaunchApp.connected(new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3"));
     }
 
     // H8

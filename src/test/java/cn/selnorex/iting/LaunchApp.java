@@ -2,6 +2,7 @@ package cn.selnorex.iting;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,8 +24,10 @@ import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
+import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.messagepush.NotificationPushService;
 import cn.selnorex.iting.ui.activity.StartActivity;
+import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.server.ServerVal;
 import standin.server.AccountServer;
 
@@ -76,6 +79,16 @@ public class LaunchApp {
     public static void loggedOut() {
         SharedPreferenceService.setFirstUseApp(false);
         SharedPreferenceService.setAutoLogin(false);
+    }
+
+    /** Bluetooth on and the given stand-in watch on the link, connected as the app's scan connects it. */
+    public static StandInWatch connected(StandInWatch watch) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WatchLink.install(watch);
+        PBluetooth.INSTANCE.startService();
+        PBluetooth.INSTANCE.connectByScan(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return watch;
     }
 
     public static void loggedInWith(String name, String deviceType, String mac) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.AudioManager;
@@ -28,13 +27,13 @@ import androidx.core.app.Person;
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.implement.RemoteControlSend;
 import cn.selnorex.bluetooth.mode.MessageBT;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.presenter.PresenterAppContext;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.CRCUtil;
+import cn.selnorex.iting.LaunchApp;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,12 +79,7 @@ public class MessagePushServiceTest {
         device.setDeviceMac(MAC);
         device.setDeviceType(deviceType);
         SharedPreferenceService.saveBindDeviceInfo(device);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        watch = new StandInWatch(deviceType, "Watch 01", MAC, "1.2.3");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        watch = LaunchApp.connected(new StandInWatch(deviceType, "Watch 01", MAC, "1.2.3"));
 
         PresenterAppContext.INSTANCE.setContext(app);
         PresenterAppContext.INSTANCE.init(app);

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.R;
@@ -69,12 +68,7 @@ public class GlobalServiceJobsTest {
     @Before
     public void setUp() {
         LaunchApp.loggedInWith("Vibe+ 01", "42AP", MAC);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        StandInWatch watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        idle();
+        StandInWatch watch = LaunchApp.connected(new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3"));
         watch.send("BIND");
         service = Robolectric.buildService(GlobalNewService.class).create().startCommand(0, 1);
         idle();

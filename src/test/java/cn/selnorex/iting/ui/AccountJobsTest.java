@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,7 +60,6 @@ import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.bean.EventBusMsg;
 import cn.selnorex.iting.service.GlobalNewService;
 import cn.selnorex.iting.data.Configs;
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.messagepush.NotificationPushService;
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
@@ -339,12 +337,7 @@ public class AccountJobsTest {
         user.setAccountId("jo@example.com");
         ServerUtils.updateUserInfo(account.response, user);
         SharedPreferenceService.saveUserInfo(user);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        StandInWatch watch = new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "1.2.3");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInWatch watch = LaunchApp.connected(new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "1.2.3"));
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterDetailActivity.class)
                     .putExtra("user_edit_type", 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.ui.activity.HeartRateActivity;
@@ -42,6 +40,7 @@ import cn.selnorex.presenter.implement.PDB;
 import cn.selnorex.iting.ui.fragment.HeartRateFragment;
 import cn.selnorex.iting.ui.fragment.ReminderEditFragment;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.iting.LaunchApp;
 
 /** Jobs E10 and F: heart-rate settings, reminders and alarms against the stand-in watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +58,7 @@ public class AlarmReminderJobsTest {
         device.setDeviceMac(MAC);
         device.setDeviceType("42AP");
         SharedPreferenceService.saveBindDeviceInfo(device);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
+        watch = LaunchApp.connected(new StandInWatch("42AP", "Vibe+ 01", MAC, "1.2.3"));
         idle();
     }
 

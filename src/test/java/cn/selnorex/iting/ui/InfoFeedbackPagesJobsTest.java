@@ -1,7 +1,6 @@
 package cn.selnorex.iting.ui;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.LaunchApp;
 import cn.selnorex.iting.R;
@@ -154,12 +152,7 @@ public class InfoFeedbackPagesJobsTest {
 
     @Test
     public void agpsRowDownloadsTheServersPackageOnlyForDataOlderThanADay() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        StandInWatch watch = new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "A1.0");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInWatch watch = LaunchApp.connected(new StandInWatch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01", "A1.0"));
         try {
             long now = System.currentTimeMillis() / 1000;
             watch.send("SET_AGPS_UPDATE_TIMESTAMP", now - 3600);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +50,7 @@ import cn.selnorex.iting.ui.activity.GoalSettingActivity;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.util.TimeUtil;
+import cn.selnorex.iting.LaunchApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalAlarmCalendarTest {
@@ -67,12 +67,7 @@ public class GoalAlarmCalendarTest {
         device.setDeviceMac(MAC);
         device.setDeviceType("S21");
         SharedPreferenceService.saveBindDeviceInfo(device);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        watch = new StandInWatch("S21", "S21 01", MAC, "1.0.0");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        idle();
+        watch = LaunchApp.connected(new StandInWatch("S21", "S21 01", MAC, "1.0.0"));
     }
 
     @After

@@ -11,11 +11,11 @@ import android.os.Looper;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.commonmodel.exception.PresenterException;
 import cn.selnorex.presenter.PowerContext;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.iting.LaunchApp;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -57,13 +57,7 @@ public class BluetoothStoreTest {
         device.setDeviceMac(MAC);
         device.setDeviceType("42AP");
         SharedPreferenceService.saveBindDeviceInfo(device);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-
-        watch = new StandInWatch("42AP", "Vibe+ 01", MAC, "A1.0");
-        WatchLink.install(watch);
-        PBluetooth.INSTANCE.startService();
-        PBluetooth.INSTANCE.connectByScan(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        watch = LaunchApp.connected(new StandInWatch("42AP", "Vibe+ 01", MAC, "A1.0"));
         store = new PowerContext(app).getBlueToothStore();
     }
 
