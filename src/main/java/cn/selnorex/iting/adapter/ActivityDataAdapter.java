@@ -39,6 +39,7 @@ public class ActivityDataAdapter extends RecyclerView.Adapter<ActivityDataAdapte
         mCardTypes = cardTypes;
     }
 
+    /** The listener is handed the tapped card's type, not its position. */
     public void setOnRecyclerItemClickListener(OnOldRecyclerItemClickListener listener) {
         mOnRecyclerItemClickListener = listener;
     }
@@ -107,7 +108,7 @@ public class ActivityDataAdapter extends RecyclerView.Adapter<ActivityDataAdapte
     public void onBindViewHolder(@NonNull final CardHolder holder, int position) {
         holder.itemView.setOnClickListener(v -> {
             if (mOnRecyclerItemClickListener != null && holder.getAdapterPosition() >= 0) {
-                mOnRecyclerItemClickListener.onItemClick(v, holder.getAdapterPosition());
+                mOnRecyclerItemClickListener.onItemClick(v, mCardTypes.get(holder.getAdapterPosition()));
             }
         });
         ActivityItemInfo info = mActivityItemInfo;

@@ -2,6 +2,7 @@ package cn.selnorex.iting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ import cn.selnorex.iting.data.GlobalValue;
 import cn.selnorex.iting.service.GlobalNewService;
 import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.activity.OTAReadyActivity;
+import cn.selnorex.iting.ui.activity.SportChartActivity;
 import cn.selnorex.iting.ui.fragment.ActivityFragment;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.iting.utils.ServerUtils;
@@ -226,7 +228,7 @@ public class DataChartJobsTest {
     }
 
     @Test
-    public void cardDraggedDownIsKeptInThatOrder() throws Exception {
+    public void cardDraggedDownIsKeptInThatOrderAndEachCardOpensItsOwnChart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(3);
         RecyclerView cards = main.findViewById(R.id.rv_activity);
@@ -246,6 +248,22 @@ public class DataChartJobsTest {
         assertEquals(Arrays.asList(1, 0, 2, 3, 4, 5, 6),
                 SharedPreferenceService.getAllDisplayStateInfo().getDisplayTypes());
         assertEquals(Arrays.asList(-1, 1, 0, 2, 3, 4, 5, 6), ConfigUtils.getIndexDisplayOrders());
+
+        // Each card opens its own chart (0 steps, 1 calories, 2 active time, 3 distance), in the new order
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 20000);
+        int[] charts = {2, 0, 3, 1, 4, 5};
+        for (int position = 1; position <= charts.length; position++) {
+            cards.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Intent chart = shadowOf(main).getNextStartedActivity();
+            assertEquals(SportChartActivity.class.getName(), chart.getComponent().getClassName());
+            assertEquals(charts[position - 1], chart.getIntExtra("chart_data_type", -1));
+        }
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick(); // the head ring opens none
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SportChartActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

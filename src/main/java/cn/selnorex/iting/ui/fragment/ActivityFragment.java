@@ -860,8 +860,8 @@ public class ActivityFragment extends AppBaseFragment
                 return;
             }
 
-            // Item positions do not map to chart types one to one. Positions 1, 2 and 3 open chart
-            // types 2, 3 and 1, and positions 0, 4 and 5 keep their own value.
+            // Card types do not map to chart types one to one. Types 1, 2 and 3 open chart
+            // types 2, 3 and 1, and types 0, 4 and 5 keep their own value.
             switch (position)
             {
                 case 0:
