@@ -236,7 +236,7 @@ public class MessagePushServiceTest {
         insert(app, "content://sms/inbox", "address", "5551234", "body", "hello", "date", 1000, "read", 0);
         waitFor("type1 Alice: hello #5551234");
 
-        service.onDeviceConnect(true);
+        // Pushed at start, the watch being connected already
         for (int i = 0; i < 300 && watch.getSetting("CALENDAR_DAY_VIEW") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);

@@ -47,9 +47,9 @@ public class AppCalendarManager {
     public void setUp(MessagePushManager messagePushManager, MessagePushPresenter messagePushPresenter) {
         this.mPresenter = messagePushPresenter;
         mCalendarManager = new CalendarManager(mMPContext.getContext());
-        mCalendarManager.setup();
         mDispose = messagePushManager.setupCalendarPush(mMPContext.getContext(), mCalendarManager,
                 pushTask -> onCalendarContentUpdate(pushTask));
+        mCalendarManager.setup();
 
         // Needed for onEventPermissionGranted; release must unregister it again.
         EventBus.getDefault().register(this);
