@@ -349,9 +349,10 @@ public class AppServicesJobsTest {
             LocationCallback callback = (LocationCallback) field.get(helper);
             callback.onLocationResult(LocationResult.create(Arrays.asList(fix(0, 0))));
             assertEquals(null, EventBus.getDefault().getStickyEvent(LocationInfo.class));
-            callback.onLocationResult(LocationResult.create(Arrays.asList(fix(22.5, 114.1))));
+            // Buenos Aires: south of the equator and west of Greenwich
+            callback.onLocationResult(LocationResult.create(Arrays.asList(fix(-34.60, -58.38))));
             LocationInfo posted = EventBus.getDefault().getStickyEvent(LocationInfo.class);
-            assertEquals(Arrays.asList(22.5, 114.1), Arrays.asList(posted.getLatitude(), posted.getLongitude()));
+            assertEquals(Arrays.asList(-34.60, -58.38), Arrays.asList(posted.getLatitude(), posted.getLongitude()));
             assertEquals("onPause", helper.isLocationAlive());
         } finally {
             helper.onDestroy();

@@ -345,10 +345,8 @@ class WeatherLocation private constructor() {
 
     private fun sendEventBus(latitude: Double, longitude: Double) {
         LogUtil.i(TAG, "sendEventBus---getLatitude: $latitude ,getLongitude: $longitude,isGoogleMap: $isGoogleMap")
-        // Only a point with at least one coordinate above zero is posted; the 0.0, 0.0 sent on
-        // failures or a missing fix is dropped here, and so is any point where both coordinates
-        // are zero or negative.
-        if(latitude <= 0 && longitude <= 0) {//  经度：如果是东经，东经是真实的东经-测试时偶尔会算出来经度为0.0而纬度不为零，那就需要容错处理
+        // The 0.0, 0.0 sent on failures or a missing fix is dropped here; any other point is posted.
+        if(latitude == 0.0 && longitude == 0.0) {//  经度：如果是东经，东经是真实的东经-测试时偶尔会算出来经度为0.0而纬度不为零，那就需要容错处理
             return
         }
         // Sticky, so a subscriber that registers later still receives the latest fix.
