@@ -47,16 +47,8 @@ public class ChartHRMoodInfo implements Serializable {
         this.maxIndex = maxIndex;
     }
 
-    public float getMinAspect() {
-        return minAspect;
-    }
-
     public void setMinAspect(float minAspect) {
         this.minAspect = minAspect;
-    }
-
-    public float getMaxAspect() {
-        return maxAspect;
     }
 
     public void setMaxAspect(float maxAspect) {

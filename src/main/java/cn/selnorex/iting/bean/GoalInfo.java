@@ -38,10 +38,6 @@ public class GoalInfo {
         return target;
     }
 
-    public void setTarget(int target) {
-        this.target = target;
-    }
-
     public int getUnit() {
         return unit;
     }

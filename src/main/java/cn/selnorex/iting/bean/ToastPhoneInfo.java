@@ -15,14 +15,6 @@ public class ToastPhoneInfo {
         this.model = model;
     }
 
-    public String getBrand() {
-        return brand;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

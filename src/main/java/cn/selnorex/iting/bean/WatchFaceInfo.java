@@ -16,16 +16,8 @@ public class WatchFaceInfo {
         this.watchID = watchID;
     }
 
-    public int getSupportWidgetNum() {
-        return supportWidgetNum;
-    }
-
     public void setSupportWidgetNum(int supportWidgetNum) {
         this.supportWidgetNum = supportWidgetNum;
-    }
-
-    public List<WatchfaceWidgetInfo> getWatchfaceWidgetInfos() {
-        return watchfaceWidgetInfos;
     }
 
     public void setWatchfaceWidgetInfos(List<WatchfaceWidgetInfo> watchfaceWidgetInfos) {

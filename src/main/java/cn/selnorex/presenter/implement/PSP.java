@@ -71,14 +71,6 @@ public enum PSP implements PVSPCall {
         SharedPreferenceService.setInt(KEY_SWITCH, mask);
     }
 
-    /**
-     * One switch, the others kept.
-     */
-    public void setSwitch(int index, boolean on) {
-        int mask = getSwitchMask();
-        setSwitchMask(on ? mask | (1 << index) : mask & ~(1 << index));
-    }
-
     private boolean isSwitchOn(int index) {
         return (getSwitchMask() & (1 << index)) != 0;
     }
@@ -332,26 +324,14 @@ public enum PSP implements PVSPCall {
         SharedPreferenceService.setLong(KEY_USER_INFO_ID, userInfoId);
     }
 
-    public String getMAC() {
-        return getString(KEY_MAC);
-    }
-
     @Override
     public void setMAC(String mac) {
         setString(KEY_MAC, mac);
     }
 
-    public int getReminderProtocol() {
-        return SharedPreferenceService.getInt(KEY_REMINDER_PROTOCOL, 3);
-    }
-
     @Override
     public void setReminderProtocol(int protocol) {
         SharedPreferenceService.setInt(KEY_REMINDER_PROTOCOL, protocol);
-    }
-
-    public long getSosTime() {
-        return SharedPreferenceService.getLong(KEY_SOS_TIME, 0);
     }
 
     @Override

@@ -227,42 +227,4 @@ public class ModeConvertUtil {
                 .snoozeTime(reminder.getSnoozeTime())
                 .build();
     }
-
-    /**
-     * A reminder the watch reported in the older protocol, to cache; the cycle's eight bits are
-     * read unsigned.
-     */
-    public static ReminderDB reminderBTToReminderDB(ReminderBT reminderBT) {
-        ReminderDB reminder = new ReminderDB();
-        reminder.setType(reminderBT.type);
-        reminder.setYear(reminderBT.year);
-        reminder.setMonth(reminderBT.month);
-        reminder.setDay(reminderBT.day);
-        reminder.setHour(reminderBT.hour);
-        reminder.setMin(reminderBT.minute);
-        reminder.setShock(reminderBT.shock);
-        reminder.setCycle(reminderBT.cycle & 0xFF);
-        reminder.setIsCheck(reminderBT.isOpen);
-        reminder.setContent(reminderBT.content);
-        return reminder;
-    }
-
-    /**
-     * A reminder the watch reported in the extended protocol, to cache, at its first time of day.
-     */
-    public static ReminderDB reminderExBTToReminderDB(ReminderExBT reminderExBT) {
-        ReminderDB reminder = new ReminderDB();
-        reminder.setDeviceReminderId(reminderExBT.id);
-        reminder.setType(reminderExBT.type);
-        if (reminderExBT.timeList != null && !reminderExBT.timeList.isEmpty()) {
-            reminder.setHour(reminderExBT.timeList.get(0).hour);
-            reminder.setMin(reminderExBT.timeList.get(0).minute);
-        }
-        reminder.setShock(reminderExBT.shockRingType);
-        reminder.setCycle(reminderExBT.cycle);
-        reminder.setIsCheck(reminderExBT.enable);
-        reminder.setContent(reminderExBT.customType);
-        reminder.setSnoozeTime(reminderExBT.snoozeTime);
-        return reminder;
-    }
 }

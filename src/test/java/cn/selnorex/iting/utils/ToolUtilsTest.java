@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import cn.selnorex.baselib.service.SharedPreferenceService;
-import cn.selnorex.iting.data.ConstData;
 import cn.selnorex.ota.mode.OTAPathVersion;
-import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.presenter.mode.AGPSInfo;
 import cn.selnorex.presenter.mode.UIModuleCallBackInfo;
 
@@ -37,18 +33,6 @@ public class ToolUtilsTest {
         tools.setPublicAgpsPathAndStamp(new UIModuleCallBackInfo("MSG_TYPE_NEW_A_GPS_VERSION", new AGPSInfo(1L, "")));
         assertFalse(tools.checkAgpsInfoReady());
         assertFalse(tools.checkOTAInfoReady());
-    }
-
-    @Test
-    public void notificationRowsSwitchTheBitsTheStoreReadsBack() {
-        SharedPreferenceService.init(RuntimeEnvironment.getApplication());
-        PSP.INSTANCE.setSwitchMask(0);
-        PSP.INSTANCE.setSwitch(tools.returnSwitch(ConstData.NotificationType.SMS), true);
-        PSP.INSTANCE.setSwitch(tools.returnSwitch(ConstData.NotificationType.LOSS_PROTECTION), true);
-        assertTrue(PSP.INSTANCE.getSMSSwitch());
-        assertTrue(PSP.INSTANCE.getAntiSwitch());
-        assertFalse(PSP.INSTANCE.getCallSwitch());
-        assertFalse(PSP.INSTANCE.getEmailSwitch());
     }
 
     @Test

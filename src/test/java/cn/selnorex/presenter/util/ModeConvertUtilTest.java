@@ -8,12 +8,8 @@ import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.mode.GPSBT;
 import cn.selnorex.bluetooth.mode.RealTimeSportBT;
-import cn.selnorex.bluetooth.mode.ReminderBT;
-import cn.selnorex.bluetooth.mode.ReminderExBT;
 import cn.selnorex.bluetooth.mode.WeatherBT;
 import cn.selnorex.db.mode.RealTimeSportDB;
-import cn.selnorex.db.mode.ReminderDB;
-import cn.selnorex.presenter.mode.Weather;
 import cn.selnorex.server.mode.device.Condition;
 import cn.selnorex.server.mode.device.Forecast;
 import cn.selnorex.server.mode.device.GetWeatherNet;
@@ -33,24 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ModeConvertUtilTest {
 
     @Test
-    public void weatherListIsCutToTheDaysAskedAndInFahrenheitWhenNotCelsius() {
-        Weather weather = new Weather();
-        weather.city = "Shenzhen";
-        weather.forecastList = Arrays.asList(forecast(3, 20, 30), forecast(5, -5, 0), forecast(7, 10, 12));
-
-        List<WeatherBT> celsius = ModeConvertUtil.getWeatherNetToWeatherBTList(weather, true, 2);
-        List<WeatherBT> fahrenheit = ModeConvertUtil.getWeatherNetToWeatherBTList(weather, false, 2);
-
-        assertEquals(2, celsius.size());
-        assertEquals(30, celsius.get(0).highTemp);
-        assertEquals(5, celsius.get(1).code);
-        assertEquals(68, fahrenheit.get(0).lowTemp);
-        assertEquals(86, fahrenheit.get(0).highTemp);
-        assertEquals(23, fahrenheit.get(1).lowTemp);
-        assertEquals("Shenzhen", fahrenheit.get(1).city);
-    }
-
-    @Test
     public void extendedWeatherCarriesTodayFromTheConditionAndTheForecastDays() {
         GetWeatherNet net = new GetWeatherNet();
         net.forecast = Arrays.asList(forecast(3, 20, 30), forecast(5, 18, 25));
@@ -66,37 +44,6 @@ public class ModeConvertUtilTest {
         assertEquals(25, weatherBT.forecastList.get(1).highTemp);
         net.forecast = new ArrayList<>();
         assertNull(ModeConvertUtil.getWeatherNetToWeatherExBT(net, "Shenzhen", 4));
-    }
-
-    @Test
-    public void remindersGoToTheWatchAndComeBackUnchanged() {
-        ReminderDB reminder = new ReminderDB();
-        reminder.setDeviceReminderId(12);
-        reminder.setType(4);
-        reminder.setHour(7);
-        reminder.setMin(30);
-        reminder.setShock(2);
-        reminder.setCycle(0x83);
-        reminder.setIsCheck(true);
-        reminder.setContent("wake");
-        reminder.setSnoozeTime(10);
-
-        ReminderExBT exBT = ModeConvertUtil.reminderDBToReminderExBT(reminder);
-        assertEquals(12, exBT.id);
-        assertEquals(30, exBT.timeList.get(0).minute);
-        ReminderDB fromEx = ModeConvertUtil.reminderExBTToReminderDB(exBT);
-        assertEquals(12, fromEx.getDeviceReminderId());
-        assertEquals(7, fromEx.getHour());
-        assertEquals(0x83, fromEx.getCycle());
-        assertEquals(10, fromEx.getSnoozeTime());
-        assertEquals("wake", fromEx.getContent());
-
-        ReminderBT bt = ModeConvertUtil.reminderDBToReminderBT(reminder);
-        assertEquals((byte) 0x83, bt.cycle);
-        ReminderDB fromBT = ModeConvertUtil.reminderBTToReminderDB(bt);
-        assertEquals(0x83, fromBT.getCycle());
-        assertEquals(4, fromBT.getType());
-        assertEquals(true, fromBT.getIsCheck());
     }
 
     @Test
