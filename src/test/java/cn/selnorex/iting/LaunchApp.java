@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.time.Duration;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
@@ -28,8 +26,7 @@ import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.messagepush.NotificationPushService;
 import cn.selnorex.iting.ui.activity.StartActivity;
 import cn.selnorex.presenter.implement.PBluetooth;
-import cn.selnorex.server.ServerVal;
-import standin.server.AccountServer;
+import cn.selnorex.presenter.implement.StandInServerRule;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,19 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
-    private AccountServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AccountServer(0, new File("stubs/server-data"), 3600_000L);
-        server.start();
-        ServerVal.host = server.getHost();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
 
     @Test
     public void launch() throws Exception {
@@ -104,6 +90,7 @@ public class LaunchApp {
         device.setDeviceName(name);
         device.setDeviceMac(mac);
         device.setDeviceType(deviceType);
+        device.setDeviceVersion("A0.9B0.1"); // the watch's version, stored at pairing
         SharedPreferenceService.saveBindDeviceInfo(device);
     }
 

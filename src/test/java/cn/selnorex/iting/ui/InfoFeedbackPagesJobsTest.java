@@ -142,12 +142,14 @@ public class InfoFeedbackPagesJobsTest {
     }
 
     @Test
-    public void infoShowsTheSerialAndAppVersionWithoutAStoredFirmwareVersion() {
+    public void infoShowsTheSerialAndTheFirmwareVersionStoredAtPairing() {
         Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView sn = info.findViewById(R.id.ssv_sn).findViewById(R.id.tv_value);
         assertEquals("1", sn.getText().toString());
+        TextView firmware = info.findViewById(R.id.ssv_firmware_version).findViewById(R.id.tv_value);
+        assertEquals("V0.9(1)", firmware.getText().toString());
     }
 
     @Test

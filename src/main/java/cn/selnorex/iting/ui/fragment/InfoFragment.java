@@ -199,7 +199,6 @@ public class InfoFragment extends AppBaseFragment {
      * and truncated, e.g. 1.5 gives "(15)".
      */
     private String getMainVersion(String version) {
-        if (version == null) return "";
         OTAPathVersion otaVersion = OtaUtil.parseDeviceVersion(version);
         int beta = (int) (otaVersion.betaVersion * 10);
         if (version.contains("A")) {
