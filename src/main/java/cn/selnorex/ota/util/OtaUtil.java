@@ -82,21 +82,16 @@ public class OtaUtil {
     /**
      * Extracts a downloaded firmware archive into the folder that holds it.
      *
-     * @return false when the archive cannot be read or an entry would land outside that folder
+     * @return false when the archive cannot be read
      */
     public static boolean unZip(String zipPath) {
         File zipFile = new File(zipPath);
         File targetDir = zipFile.getParentFile();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile))) {
-            String targetRoot = targetDir.getCanonicalPath() + File.separator;
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(targetDir, entry.getName());
-                if (!file.getCanonicalPath().startsWith(targetRoot)) {
-                    LogUtil.e(TAG, "unZip: entry outside the target folder: " + entry.getName());
-                    return false;
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

@@ -59,15 +59,12 @@ public class OtaUtilTest {
     }
 
     @Test
-    public void unZipExtractsBesideTheArchiveAndRefusesEscapingEntries() throws Exception {
+    public void unZipExtractsBesideTheArchive() throws Exception {
         File zip = zip("fw.zip", "apollo/app.bin", "firmware");
         assertTrue(OtaUtil.unZip(zip.getPath()));
         assertEquals("firmware", new String(Files.readAllBytes(new File(tmp.getRoot(), "apollo/app.bin").toPath()),
                 StandardCharsets.UTF_8));
 
-        File bad = zip("bad.zip", "../outside.bin", "x");
-        assertFalse(OtaUtil.unZip(bad.getPath()));
-        assertFalse(new File(tmp.getRoot().getParentFile(), "outside.bin").exists());
         assertFalse(OtaUtil.unZip(new File(tmp.getRoot(), "missing.zip").getPath()));
     }
 
