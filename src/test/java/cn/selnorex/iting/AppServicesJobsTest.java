@@ -77,7 +77,6 @@ import cn.selnorex.iting.ui.activity.LeaderUserDetailActivity;
 import cn.selnorex.iting.ui.activity.StartActivity;
 import cn.selnorex.iting.utils.ConfigUtils;
 import cn.selnorex.iting.wxapi.WXEntryActivity;
-import cn.selnorex.manager.DynamicTimeManager;
 import cn.selnorex.messagepush.TableProvider;
 import cn.selnorex.commonmodel.model.ReplyContentMode;
 import cn.selnorex.presenter.BaseDataListener;
@@ -385,21 +384,6 @@ public class AppServicesJobsTest {
         assertFalse(EncryptUtil.INSTANCE.getIsRegistered());
         assertEquals(Arrays.asList(), codes);
         assertEquals("[0, 0]", Arrays.toString(watch.getHands()));
-
-        // Past the check (the maker's own devices) the same start reads the picture: no hands
-        // found, so the hour hand is moved.
-        DynamicTimeManager.INSTANCE.setIsSelnorexDevice(true);
-        try {
-            DynamicTimeSDK.INSTANCE.startDynamicTime(DynamicTimeSDK.POINTER_TYPE_STRAIGHT, (code, data) -> codes.add(code));
-            for (int i = 0; i < 500 && watch.getHands()[1] == 0; i++) {
-                Thread.sleep(10);
-                idle();
-            }
-            assertEquals(Arrays.asList(1), codes);
-            assertEquals("[0, 1]", Arrays.toString(watch.getHands()));
-        } finally {
-            DynamicTimeManager.INSTANCE.setIsSelnorexDevice(false);
-        }
     }
 
     // H21

@@ -2,20 +2,16 @@ package cn.selnorex.iting;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.GuideActivity;
 import cn.selnorex.iting.ui.activity.LoginActivity;
 import cn.selnorex.iting.ui.activity.MainActivity;
-import cn.selnorex.server.ServerVal;
-import standin.server.AccountServer;
+import cn.selnorex.presenter.implement.StandInServerRule;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,19 +22,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
 
-    private AccountServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AccountServer(0, new File("stubs/server-data"), 3600_000L);
-        server.start();
-        ServerVal.host = server.getHost();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
 
     @Test
     public void firstUseGoesToGuide() {

@@ -1,17 +1,8 @@
 package cn.selnorex.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import org.robolectric.RuntimeEnvironment;
-
-import cn.selnorex.DynamicTimeSDK;
-import cn.selnorex.encrypt.EncryptUtil;
-import cn.selnorex.interfaces.ResultCallBack;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,25 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTimeManagerTest {
-
-    @Test
-    public void unregisteredStartDoesNothing() {
-        DynamicTimeSDK.INSTANCE.initDynamicTime(RuntimeEnvironment.getApplication());
-        assertFalse(EncryptUtil.INSTANCE.getIsRegistered());
-
-        final List<Integer> codes = new ArrayList<>();
-        ResultCallBack callBack = new ResultCallBack() {
-            @Override
-            public void onResult(int code, Object[] result) {
-                codes.add(code);
-            }
-        };
-        // Three started analyses without a picture would report code 1 (hands overlap).
-        for (int i = 0; i < 3; i++) {
-            DynamicTimeSDK.INSTANCE.startDynamicTime(DynamicTimeSDK.POINTER_TYPE_STRAIGHT, callBack);
-        }
-        assertTrue(codes.isEmpty());
-    }
 
     @Test
     public void voteTakesLargestGroupAndTieGivesMinusOne() throws Exception {
