@@ -88,10 +88,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import cn.selnorex.baselib.bean.UserInfo;
@@ -123,9 +121,8 @@ public class LeaderShareJobsTest {
         StandInServerRule.Answer answer = server.call(cb ->
                 PServer.INSTANCE.register(email, "secret1", 111, "", 0, "1990-01-01", 0, 0, 0, 0, cb));
         ServerUtils.updateAccessToken(answer.response);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String time = format.format(System.currentTimeMillis()) + " 08:00:00";
+        // Today as the boards ask for it: the phone's own date
+        String time = DateUtils.getCurrDate("yyyy-MM-dd") + " 08:00:00";
         ServerManager.INSTANCE.getUrlService().uploadSportData(new UploadSportData(email, "D1", "S22", 8,
                 Arrays.asList(new SportSER(steps, steps * 40, steps * 7 / 10, 600, 0, time, time, 0, 0, steps * 10))))
                 .blockingFirst();
