@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * A workout started on the watch: the phone follows Android's GPS (Robolectric's location shadow),
- * answers status and distance, cuts the distance at pauses and saves the track on stop. The
- * watch's commands go in through RemoteControlManager (as the watch's workout GPS packet:
+ * answers status, distance and the current location, cuts the distance at pauses and saves the
+ * track on stop. The watch's commands go in through RemoteControlManager (as the watch's workout GPS packet:
  * state, start, pause/request stamps, resume stamp, stop stamp) and the answers reach the stand-in
  * watch through PowerContext's stores and PBluetooth.
  */
@@ -92,6 +92,9 @@ public class WorkoutGpsTest {
     @Test
     public void rideFollowsGpsCutsPausesAndSavesTrackOnStop() throws Exception {
         WorkoutLocationManager manager = PresenterAppContext.INSTANCE.getPowerContext().getWorkoutLocationManager();
+        // two current-location requests at two places, timed inside the ride: each reaches the watch, neither the ride
+        currentLocation(5, 22.25, 114.5);
+        currentLocation(8, 31.25, 121.5);
 
         remote.workoutGetGPS(5, 0, 0, 0, 0); // prepare
         assertEquals("WORKOUT_GPS_STATUS", next()[0]);
@@ -125,10 +128,24 @@ public class WorkoutGpsTest {
         assertEquals(0, PDB.INSTANCE.getLocationDB(0, Long.MAX_VALUE).size());
     }
 
+    /** The watch asks for the current location; the phone's fix reaches it in 1e-7 degree, longitude first. */
+    private void currentLocation(long second, double latitude, double longitude) throws InterruptedException {
+        remote.workoutGetGPS(6, 0, 0, 0, 0);
+        fix(second, latitude, longitude);
+        Object[] answer = next();
+        assertEquals("WORKOUT_GPS_LOCATION", answer[0]);
+        assertEquals((long) (longitude * 1E07), answer[2]);
+        assertEquals((long) (latitude * 1E07), answer[3]);
+    }
+
     private void fix(long second, double north) {
+        fix(second, 22.5 + north, 114.0);
+    }
+
+    private void fix(long second, double latitude, double longitude) {
         Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
-        location.setLatitude(22.5 + north);
-        location.setLongitude(114.0);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         location.setAccuracy(5);
         location.setTime((start + second) * 1000);
         location.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(second));

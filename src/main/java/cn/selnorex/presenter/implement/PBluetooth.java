@@ -1204,6 +1204,11 @@ public enum PBluetooth implements PVBluetoothCall {
         send(null, null, "WORKOUT_GPS_DISTANCE", isGPSReady, pace, calories, isPause, isFinished, isGet, isNeedInit);
     }
 
+    @Override
+    public void sendWorkoutGPSLocation(long second, long longitude, long latitude, long altitude, long accuracy) {
+        send(null, null, "WORKOUT_GPS_LOCATION", second, longitude, latitude, altitude, accuracy);
+    }
+
     // Notifications, calls, music, calendar, quick replies (the watch shows them)
 
     @Override

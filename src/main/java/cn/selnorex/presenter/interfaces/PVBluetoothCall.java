@@ -247,6 +247,8 @@ public interface PVBluetoothCall {
     void sendWorkoutGPSDistance(boolean isGPSReady, int pace, int calories, boolean isPause, boolean isFinished,
                                 boolean isGet, boolean isNeedInit);
 
+    void sendWorkoutGPSLocation(long second, long longitude, long latitude, long altitude, long accuracy);
+
     // Notifications, calls, music, calendar, quick replies
 
     void sendSocial(PVBluetoothCallback callback, String title, String content, Date date, byte appType, int extra1,

@@ -10,10 +10,10 @@ public interface WorkoutBluetoothStore extends IBluetoothStore {
     Object sendWorkoutGPSStatus(boolean enable) throws PresenterException;
 
     /**
-     * Position, speed and accuracy are passed as long values, so callers must convert fixes before
-     * sending.
+     * Time, position, altitude and accuracy are passed as long values, so callers must convert fixes
+     * before sending.
      */
-    Object sendWorkoutGPSLocation(long startStamp, long latitude, long longitude, long speed, long accuracy);
+    Object sendWorkoutGPSLocation(long second, long longitude, long latitude, long altitude, long accuracy);
 
     /**
      * Unlike the location send, this call declares PresenterException.

@@ -34,7 +34,7 @@ class LocationManager42AP {
      * one location.
      */
     void onLocationUpdate(LocationMode locationMode) {
-        mRepository.onLocationModeGet(locationMode);
+        mRepository.onCurrentLocationGet(locationMode);
         mLocationManager.stop();
     }
 }

@@ -624,7 +624,8 @@ public class BluetoothStore implements MPBluetoothStore, WorkoutBluetoothStore {
     }
 
     @Override
-    public Object sendWorkoutGPSLocation(long longitude, long latitude, long time, long validGPS, long currentTemperature) {
-        return null;
+    public Object sendWorkoutGPSLocation(long second, long longitude, long latitude, long altitude, long accuracy) {
+        mPVBluetoothCall.sendWorkoutGPSLocation(second, longitude, latitude, altitude, accuracy);
+        return new Object();
     }
 }
