@@ -24,7 +24,8 @@ import java.util.TreeMap;
  * {@link WatchLink}. It plays one model (device type, BLE name, MAC, firmware version), keeps what
  * it is told and answers from that state, holds the activity, sleep, heart-rate, HRV, workout and
  * GPS samples given to it and hands them over on sync, takes firmware, image and A-GPS files, and
- * raises watch-initiated commands through {@link RemoteControlSend}.
+ * raises watch-initiated commands through {@link RemoteControlSend}, among them the report of the
+ * reply texts it keeps each time the phone changes them.
  * <p>
  * The model comes from the system properties watch.type, watch.name, watch.mac and
  * watch.version ({@link #fromSettings()}); {@code WatchLink.install(watch)} puts it at the end of
@@ -77,6 +78,7 @@ public class StandInWatch implements WatchLink {
     private void factoryReset() {
         settings.clear();
         settings.put("UNIT", new Object[]{0});
+        settings.put("LANGUAGE", new Object[]{"en"});
         settings.put("SWITCH", new Object[]{0});
         settings.put("SHOCK_STRENGTH", new Object[]{2});
         settings.put("SCREEN_BRIGHTNESS", new Object[]{60});
@@ -354,10 +356,22 @@ public class StandInWatch implements WatchLink {
             return null;
         } else if (operation == 2) {
             replies.remove(found);
-            return ok();
+            return reportReplies();
         }
         found.crc = crc;
         found.content = content;
+        return reportReplies();
+    }
+
+    /**
+     * Tells the phone the reply texts it keeps, the way the app stores them to find a text by its
+     * CRC: reply type 1, in order into slots from 1 upward.
+     */
+    private Object[] reportReplies() {
+        IRemoteControlCommand remote = remote();
+        for (int k = 0; remote != null && k < replies.size(); k++) {
+            remote.sendReplyContent(1, k + 1, replies.get(k).content);
+        }
         return ok();
     }
 
@@ -442,10 +456,15 @@ public class StandInWatch implements WatchLink {
         return remote != null;
     }
 
-    public boolean quickReply(int type, String content, int crc) {
+    /**
+     * The watch asks the phone to answer a message, with the values as the app reads them: the
+     * type (0 SMS), the watch's language, the CRC of a stored reply text (0 for none), the code of
+     * a built-in reply (0 for none), a status (0) and the sender's name or number.
+     */
+    public boolean quickReply(int type, int crc, byte command, String sender) {
         IRemoteControlCommand remote = remote();
         if (remote != null) {
-            remote.sendReply(type, content, crc, (byte) 0, (int) (System.currentTimeMillis() / 1000), null);
+            remote.sendReply(type, (String) getSetting("LANGUAGE")[0], crc, command, 0, sender);
         }
         return remote != null;
     }

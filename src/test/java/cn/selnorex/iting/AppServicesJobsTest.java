@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -214,6 +215,26 @@ public class AppServicesJobsTest {
         return sent.getDestinationAddress() + ": " + sent.getText();
     }
 
+    /**
+     * The watch asks for a reply (type 0 SMS, CRC of a stored text, built-in reply code, sender);
+     * waits for the SMS ("number: text"), hands the phone's "sent" result over and waits for the
+     * watch's success answer.
+     */
+    private String reply(ShadowSmsManager sms, int crc, int command, String sender) throws InterruptedException {
+        ShadowSmsManager.TextSmsParams before = sms.getLastSentTextMessageParams();
+        int answers = Collections.frequency(shown(), "REPLY_RESPONSE 0 true");
+        assertTrue(watch.quickReply(0, crc, (byte) command, sender));
+        String text = nextSms(sms, before);
+        Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+        app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+        for (int i = 0; i < 1000 && Collections.frequency(shown(), "REPLY_RESPONSE 0 true") == answers; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(answers + 1, Collections.frequency(shown(), "REPLY_RESPONSE 0 true"));
+        return text;
+    }
+
     /** Runs out the watch dog of a watch command that gets no answer. */
     private void afterTimeout() throws InterruptedException {
         for (int i = 0; i < 12; i++) {
@@ -242,27 +263,24 @@ public class AppServicesJobsTest {
         waitForShown("RESPONSE 1 -34");
         afterTimeout();
 
-        // The watch's request as the repository reads it: type (0 SMS), language, CRC of a
-        // stored text, built-in reply code, status, sender. A built-in reply (code 4) to a contact,
-        // then the phone's "sent" result goes back.
-        remote.sendReply(0, "en", 0, (byte) 4, 0, "Alice");
-        assertEquals("5551234: OK", nextSms(sms, null));
-        Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
-        app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
-        waitForShown("REPLY_RESPONSE 0 true");
+        // A built-in reply (code 4) to a contact.
+        assertEquals("5551234: OK", reply(sms, 0, 4, "Alice"));
 
-        // A stored reply text, found by its CRC.
-        remote.sendReplyContent(1, 1, "Call me at six");
-        for (int i = 0; i < 1000 && SharedPreferenceService.getObject("customize_reply1", String.class) == null; i++) {
+        // Two texts saved from the phone, which the watch reports back into the phone's slots:
+        // each found by its CRC, for two senders (a contact, a number).
+        QuickReplyRepository replies = new QuickReplyRepository(ITINGApplication.getPowerContext());
+        await(l -> replies.saveQuickReplyContent(Arrays.asList(new ReplyContentMode("In a meeting"),
+                new ReplyContentMode("Be there in 10")), l));
+        for (int i = 0; i < 1000 && (SharedPreferenceService.getObject("customize_reply1", String.class) == null
+                || SharedPreferenceService.getObject("customize_reply2", String.class) == null); i++) {
             Thread.sleep(10);
         }
-        ShadowSmsManager.TextSmsParams last = sms.getLastSentTextMessageParams();
-        remote.sendReply(0, "en", CRCUtil.stringUTF8ToCRC16("Call me at six"), (byte) 0, 0, "Alice");
-        assertEquals("5551234: Call me at six", nextSms(sms, last));
+        assertEquals("+4930123456: Be there in 10", reply(sms, CRCUtil.stringUTF8ToCRC16("Be there in 10"), 0, "+4930123456"));
+        assertEquals("5551234: In a meeting", reply(sms, CRCUtil.stringUTF8ToCRC16("In a meeting"), 0, "Alice"));
 
         // Unknown reply: the watch is told, then sends the text itself to the same sender.
-        last = sms.getLastSentTextMessageParams();
-        remote.sendReply(0, "en", 1, (byte) 0, 0, "Alice");
+        ShadowSmsManager.TextSmsParams last = sms.getLastSentTextMessageParams();
+        assertTrue(watch.quickReply(0, 1, (byte) 0, "Alice"));
         waitForShown("REPLY_RESPONSE 0 false");
         afterTimeout();
         remote.sendReplyContent(0, 0, "Typed");
