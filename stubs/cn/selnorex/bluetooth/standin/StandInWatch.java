@@ -337,7 +337,8 @@ public class StandInWatch implements WatchLink {
         }
         ReminderExBT ex = (ReminderExBT) reminder;
         return new ReminderExBT.Builder().id(id).type(ex.type).timeList(ex.timeList).shockRingType(ex.shockRingType)
-                .cycle(ex.cycle).enable(ex.enable).customType(ex.customType).snoozeTime(ex.snoozeTime).build();
+                .cycle(ex.cycle).enable(ex.enable).customType(ex.customType).snoozeTime(ex.snoozeTime)
+                .date(ex.year, ex.month, ex.day).repeat(ex.repeatType, ex.repeatValue).build();
     }
 
     private Object[] reply(int operation, int flag, int crc, String content) {

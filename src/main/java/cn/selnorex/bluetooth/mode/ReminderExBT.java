@@ -36,6 +36,19 @@ public class ReminderExBT {
      */
     public final int snoozeTime;
 
+    /**
+     * Date of a dated reminder (month 1-based), 0 when unset.
+     */
+    public final int year;
+    public final int month;
+    public final int day;
+
+    /**
+     * How a dated reminder repeats: 0 never, 1 daily, 2 weekly, 3 monthly, 4 yearly.
+     */
+    public final int repeatType;
+    public final int repeatValue;
+
     private ReminderExBT(Builder builder) {
         id = builder.id;
         type = builder.type;
@@ -45,12 +58,18 @@ public class ReminderExBT {
         enable = builder.enable;
         customType = builder.customType;
         snoozeTime = builder.snoozeTime;
+        year = builder.year;
+        month = builder.month;
+        day = builder.day;
+        repeatType = builder.repeatType;
+        repeatValue = builder.repeatValue;
     }
 
     @Override
     public String toString() {
         return "ReminderExBT{id=" + id + ", type=" + type + ", timeList=" + timeList + ", shockRingType=" + shockRingType
-                + ", cycle=" + cycle + ", enable=" + enable + ", customType=" + customType + ", snoozeTime=" + snoozeTime + "}";
+                + ", cycle=" + cycle + ", enable=" + enable + ", customType=" + customType + ", snoozeTime=" + snoozeTime
+                + ", date=" + year + "-" + month + "-" + day + ", repeatType=" + repeatType + ", repeatValue=" + repeatValue + "}";
     }
 
     public static class Time {
@@ -77,6 +96,11 @@ public class ReminderExBT {
         private boolean enable;
         private String customType;
         private int snoozeTime;
+        private int year;
+        private int month;
+        private int day;
+        private int repeatType;
+        private int repeatValue;
 
         public Builder id(int id) {
             this.id = id;
@@ -115,6 +139,19 @@ public class ReminderExBT {
 
         public Builder snoozeTime(int snoozeTime) {
             this.snoozeTime = snoozeTime;
+            return this;
+        }
+
+        public Builder date(int year, int month, int day) {
+            this.year = year;
+            this.month = month;
+            this.day = day;
+            return this;
+        }
+
+        public Builder repeat(int repeatType, int repeatValue) {
+            this.repeatType = repeatType;
+            this.repeatValue = repeatValue;
             return this;
         }
 

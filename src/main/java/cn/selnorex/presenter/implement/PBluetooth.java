@@ -895,6 +895,11 @@ public enum PBluetooth implements PVBluetoothCall {
             db.setCheck(ex.enable);
             db.setContent(ex.customType);
             db.setSnoozeTime(ex.snoozeTime);
+            db.setYear(ex.year);
+            db.setMonth(ex.month);
+            db.setDay(ex.day);
+            db.setRepeatType(ex.repeatType);
+            db.setRepeatValue(ex.repeatValue);
         }
         return db;
     }

@@ -211,7 +211,7 @@ public class ModeConvertUtil {
 
     /**
      * A cached reminder in the extended protocol (the watch's own id identifies it), at its one
-     * time of day.
+     * time of day, with its date and repeat.
      */
     public static ReminderExBT reminderDBToReminderExBT(ReminderDB reminder) {
         ArrayList<ReminderExBT.Time> times = new ArrayList<>();
@@ -225,6 +225,8 @@ public class ModeConvertUtil {
                 .enable(reminder.getIsCheck())
                 .customType(reminder.getContent())
                 .snoozeTime(reminder.getSnoozeTime())
+                .date(reminder.getYear(), reminder.getMonth(), reminder.getDay())
+                .repeat(reminder.getRepeatType(), reminder.getRepeatValue())
                 .build();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,19 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.R;
+import cn.selnorex.iting.dialog.DateChoiceDialog;
+import cn.selnorex.iting.dialog.DialogSingleChoice;
 import cn.selnorex.iting.ui.activity.HeartRateActivity;
 import cn.selnorex.iting.ui.activity.ReminderEditActivity;
 import cn.selnorex.iting.ui.activity.ReminderListActivity;
 import cn.selnorex.iting.ui.activity.SettingsCreateReminderP03Activity;
 import cn.selnorex.iting.ui.activity.SettingsRemindersP03Activity;
 import cn.selnorex.iting.ui.fragment.SettingsCreateReminderP03AFragment;
-import cn.selnorex.db.mode.ReminderDB;
 import cn.selnorex.presenter.implement.PDB;
 import cn.selnorex.iting.ui.fragment.HeartRateFragment;
 import cn.selnorex.iting.ui.fragment.ReminderEditFragment;
@@ -140,33 +141,73 @@ public class AlarmReminderJobsTest {
         idle();
     }
 
-    @Test
-    public void p03ReminderIsCreatedWithItsDialogsListedAndDeleted() {
+    /** A P03 reminder made with its dialogs: the date days ahead of today, the repeat at its list position. */
+    private static void createP03(String title, int daysAhead, int repeat) {
         SettingsCreateReminderP03Activity create = Robolectric.buildActivity(SettingsCreateReminderP03Activity.class).setup().get();
         SettingsCreateReminderP03AFragment editor = fragmentOf(create);
-        ((EditText) create.findViewById(R.id.et_settingsCreateReminder_title)).setText("Dentist");
+        ((EditText) create.findViewById(R.id.et_settingsCreateReminder_title)).setText(title);
         editor.clickView(create.findViewById(R.id.tv_settingsCreateReminder_date));
+        dialog(create, DateChoiceDialog.class).onCalendarItemClick(System.currentTimeMillis() + daysAhead * 86_400_000L);
         ok(create, R.id.tv_dialog_ok);
         editor.clickView(create.findViewById(R.id.tv_settingsCreateReminder_time));
         ok(create, R.id.tv_dialog_ok);
         editor.clickView(create.findViewById(R.id.tv_settingsCreateReminder_repeat));
+        dialog(create, DialogSingleChoice.class).onItemClick(null, 0, repeat);
         ok(create, R.id.tv_dialogSingleChoice_ok);
         editor.clickView(create.findViewById(R.id.iv_title_right_first));
         idle();
-        assertEquals(1, reminders("reminder"));
         assertTrue(create.isFinishing());
+    }
 
-        Robolectric.buildActivity(SettingsRemindersP03Activity.class).setup();
+    private static <T> T dialog(AppCompatActivity activity, Class<T> type) {
         idle();
-        List<ReminderDB> stored = PDB.INSTANCE.getReminderList();
-        assertEquals("Dentist", stored.get(0).getContent());
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static String day(int daysAhead) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + daysAhead * 86_400_000L));
+    }
+
+    /** The reopened list's row: its date and repeat as read back from the watch. */
+    private static String row(int position) {
+        RecyclerView list = Robolectric.buildActivity(SettingsRemindersP03Activity.class).setup().get().findViewById(R.id.rv_settingReminders_list);
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        android.view.View row = list.getChildAt(position);
+        return ((TextView) row.findViewById(R.id.tv_settingReminders_date)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_settingReminders_repeat)).getText();
+    }
+
+    @Test
+    public void p03RemindersKeepTheirDatesAndRepeatsOnTheWatchAndAreEditedAndDeleted() {
+        createP03("Visa office", 9, 3);
+        createP03("Water plants", 0, 1);
+        assertEquals(2, reminders("reminder"));
+        String everyMonth = RuntimeEnvironment.getApplication().getString(R.string.s_every_month);
+        assertEquals(day(9) + " " + everyMonth, row(0));
+        assertEquals(day(0) + " " + RuntimeEnvironment.getApplication().getString(R.string.s_everyday), row(1));
 
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), SettingsCreateReminderP03Activity.class);
-        edit.putExtra("reminder_id", stored.get(0).getId());
+        edit.putExtra("reminder_id", PDB.INSTANCE.getReminderList().get(0).getId());
         SettingsCreateReminderP03Activity change = Robolectric.buildActivity(SettingsCreateReminderP03Activity.class, edit).setup().get();
-        SettingsCreateReminderP03AFragment deleter = fragmentOf(change);
-        deleter.clickView(change.findViewById(R.id.btn_createReminder));
+        SettingsCreateReminderP03AFragment editor = fragmentOf(change);
+        editor.clickView(change.findViewById(R.id.tv_settingsCreateReminder_date));
+        dialog(change, DateChoiceDialog.class).onCalendarItemClick(System.currentTimeMillis() + 12 * 86_400_000L);
+        ok(change, R.id.tv_dialog_ok);
+        editor.clickView(change.findViewById(R.id.iv_title_right_first));
         idle();
-        assertEquals(0, reminders("reminder"));
+        assertEquals(day(12) + " " + everyMonth, row(0));
+
+        edit.putExtra("reminder_id", PDB.INSTANCE.getReminderList().get(0).getId());
+        SettingsCreateReminderP03Activity delete = Robolectric.buildActivity(SettingsCreateReminderP03Activity.class, edit).setup().get();
+        ((SettingsCreateReminderP03AFragment) fragmentOf(delete)).clickView(delete.findViewById(R.id.btn_createReminder));
+        idle();
+        assertEquals(1, reminders("reminder"));
     }
 }
