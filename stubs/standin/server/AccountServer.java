@@ -2,7 +2,9 @@
  * Stand-in for the maker's account server (not to be had): a small working server over the JDK's
  * HttpServer and Gson. It keeps accounts, tokens, paired devices, health data, follows and likes in
  * its own memory and reads weather, firmware, A-GPS and watch-face files from a data folder
- * (stubs/server-data). Every answer is JSON {"code": 0 | error code, "msg": ..., fields...}.
+ * (stubs/server-data). Every answer is JSON {"code": 0 | error code, "msg": ..., fields...}. The
+ * platforms' check of a third-party sign-in token stands on the tokens given to issuePlatformToken
+ * (none when started alone, so only WeChat, which names its user, signs in then).
  *
  * Start: java -cp <gson.jar> stubs/standin/server/AccountServer.java [port] [data folder]
  */
@@ -119,6 +121,8 @@ public class AccountServer {
     private final Gson gson = new Gson();
     private final Map<Long, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
+    /** Platform users (id, name) by platform and sign-in token, see issuePlatformToken. */
+    private final Map<String, String[]> platformUsers = new HashMap<>();
     private final List<Follow> follows = new ArrayList<>();
     private final List<Praise> praises = new ArrayList<>();
     private final Map<String, Integer> mailsToday = new HashMap<>();
@@ -165,6 +169,14 @@ public class AccountServer {
         for (Token token : tokens.values()) {
             token.issued -= millis;
         }
+    }
+
+    /**
+     * Stands in for the platforms' own check of a sign-in token (Facebook's, Twitter's, Google's):
+     * the platform issued token to its user userId, named userName.
+     */
+    public synchronized void issuePlatformToken(String platform, String token, String userId, String userName) {
+        platformUsers.put(platform + ":" + token, new String[]{userId, userName});
     }
 
     // ---- HTTP
@@ -314,16 +326,23 @@ public class AccountServer {
         return loginAnswer(account);
     }
 
-    /** A third-party login finds the account of that platform's user, or records a new one. */
+    /**
+     * A third-party login finds the account of that platform's user, or records a new one: the user
+     * the request names (WeChat's uid), or the one the platform issued the token to (Facebook's
+     * access token, Twitter's OAuth token, Google's one-time server code), never the token itself.
+     */
     private JsonObject thirdLogin(JsonObject b) {
-        String key = str(b, "platform") + ":" + str(b, "thirdId");
-        if (str(b, "thirdId").isEmpty()) return fail(BAD_REQUEST, "no third-party id");
+        String platform = str(b, "platform");
+        String[] user = str(b, "token").isEmpty() ? new String[]{str(b, "thirdId"), str(b, "userName")}
+                : platformUsers.get(platform + ":" + str(b, "token"));
+        if (user == null || user[0].isEmpty()) return fail(BAD_REQUEST, "no third-party user");
+        String key = platform + ":" + user[0];
         for (Account account : accounts.values()) {
             if (key.equals(account.thirdLogin)) return loginAnswer(account);
         }
-        Account account = newAccount(str(b, "platform") + "_" + str(b, "thirdId"));
+        Account account = newAccount(platform + "_" + user[0]);
         account.thirdLogin = key;
-        account.userName = hasEmoji(str(b, "userName")) ? "" : str(b, "userName");
+        account.userName = hasEmoji(user[1]) ? "" : user[1];
         account.sex = "1".equals(str(b, "gender")) ? 0 : "2".equals(str(b, "gender")) ? 1 : 0;
         return loginAnswer(account);
     }

@@ -16,7 +16,8 @@ import java.util.Map;
  * service over the phone's own accounts. {@code getPlatformInfo} answers the platform user kept by
  * the AccountManager under the platform's account type (name = account name; user data "uid",
  * "gender"; auth token "access_token"), or an error when the phone has no such account;
- * {@code deleteOauth} drops that token.
+ * {@code deleteOauth} forgets the stand-in's own authorisation, which it never keeps (each
+ * {@code getPlatformInfo} reads the phone's account anew): the phone's account and token stay.
  */
 public class UMShareAPI {
 
@@ -58,13 +59,6 @@ public class UMShareAPI {
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        Account account = findAccount(platform);
-        if (account != null) {
-            String token = accountManager.peekAuthToken(account, TOKEN_TYPE);
-            if (token != null) {
-                accountManager.invalidateAuthToken(account.type, token);
-            }
-        }
         if (listener != null) {
             listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
         }

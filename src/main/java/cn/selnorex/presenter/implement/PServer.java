@@ -133,32 +133,36 @@ public enum PServer implements PVServerCall {
         request(service().login(body("accountId", accountId, "password", password)), RequestType.LOGIN, callback);
     }
 
-    private void thirdLogin(String platform, String thirdId, String userName, String gender, int type,
+    /**
+     * WeChat names its user (thirdId, userName); Facebook, Twitter and Google hand a token (an
+     * access token, an OAuth token, a one-time server code) whose user the server learns from the
+     * platform.
+     */
+    private void thirdLogin(String platform, String thirdId, String token, String userName, String gender, int type,
                             RequestType requestType, PVServerCallback callback) {
-        request(service().thirdLogin(body("platform", platform, "thirdId", thirdId, "userName", userName,
-                "gender", gender, "type", type)), requestType, callback);
+        request(service().thirdLogin(body("platform", platform, "thirdId", thirdId, "token", token,
+                "userName", userName, "gender", gender, "type", type)), requestType, callback);
     }
 
     @Override
     public void wechatLogin(String uid, String name, String gender, int type, PVServerCallback callback) {
-        thirdLogin("wechat", uid, name, gender, type, RequestType.LOGIN_WECHAT, callback);
+        thirdLogin("wechat", uid, "", name, gender, type, RequestType.LOGIN_WECHAT, callback);
     }
 
     @Override
     public void facebookLogin(String accessToken, String appId, String appSecret, int type, PVServerCallback callback) {
-        thirdLogin("facebook", accessToken, "", "", type, RequestType.LOGIN_FACEBOOK, callback);
+        thirdLogin("facebook", "", accessToken, "", "", type, RequestType.LOGIN_FACEBOOK, callback);
     }
 
     @Override
-    public void twitterLogin(String oauthToken, String consumerKey, String consumerSecret, String account, int type,
+    public void twitterLogin(String oauthToken, String consumerKey, String consumerSecret, String tokenSecret, int type,
                              PVServerCallback callback) {
-        String id = account == null || account.isEmpty() ? oauthToken : account;
-        thirdLogin("twitter", id, account, "", type, RequestType.LOGIN_TWITTER, callback);
+        thirdLogin("twitter", "", oauthToken, "", "", type, RequestType.LOGIN_TWITTER, callback);
     }
 
     @Override
     public void googleLogin(String clientId, String clientSecret, String oauthToken, int type, PVServerCallback callback) {
-        thirdLogin("google", oauthToken, "", "", type, RequestType.LOGIN_GOOGLE, callback);
+        thirdLogin("google", "", oauthToken, "", "", type, RequestType.LOGIN_GOOGLE, callback);
     }
 
     @Override

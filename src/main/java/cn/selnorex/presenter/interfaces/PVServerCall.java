@@ -30,7 +30,7 @@ public interface PVServerCall {
 
     void facebookLogin(String accessToken, String appId, String appSecret, int type, PVServerCallback callback);
 
-    void twitterLogin(String oauthToken, String consumerKey, String consumerSecret, String account, int type,
+    void twitterLogin(String oauthToken, String consumerKey, String consumerSecret, String tokenSecret, int type,
                       PVServerCallback callback);
 
     void googleLogin(String clientId, String clientSecret, String oauthToken, int type, PVServerCallback callback);

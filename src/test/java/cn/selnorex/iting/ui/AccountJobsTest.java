@@ -220,12 +220,12 @@ public class AccountJobsTest {
     // ---- A6 third-party login
 
     @Test
-    public void thirdPartyLoginsSignInThroughThePhonesAccountsAndTheServer() throws Exception {
+    public void thirdPartyLoginsSignInTwiceAsOneServerAccountWhoseNameTheProfileShows() throws Exception {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        String[][] platforms = {  // icon, account type, answer kept
-                {"" + R.id.iv_wechat_login, "com.tencent.mm.account", "uid"},
-                {"" + R.id.iv_facebook_login, "com.facebook.auth.login", "access_token"},
-                {"" + R.id.iv_twitter_login, "com.twitter.android.auth.login", "oauth"},
+        String[][] platforms = {  // icon, account type, answer kept, platform
+                {"" + R.id.iv_wechat_login, "com.tencent.mm.account", "uid", "wechat"},
+                {"" + R.id.iv_facebook_login, "com.facebook.auth.login", "access_token", "facebook"},
+                {"" + R.id.iv_twitter_login, "com.twitter.android.auth.login", "oauth", "twitter"},
         };
         for (String[] platform : platforms) {
             Account account = new Account("gil", platform[1]);
@@ -233,12 +233,13 @@ public class AccountJobsTest {
             accounts.setUserData(account, "uid", "u-" + platform[1]);
             accounts.setAuthToken(account, platform[2], "t-" + platform[1]);
             accounts.setUserData(account, "oauth_token_secret", "s1");
-
-            LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            page(activity).clickView(activity.findViewById(Integer.parseInt(platform[0])));
-            Intent next = waitForStart(activity);
-            assertEquals(RegisterDetailActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(SharedPreferenceService.getUserInfo().isThridLogin());
+            server.server.issuePlatformToken(platform[3], "t-" + platform[1], "id-" + platform[3], "gil");
+            long first = 0;
+            for (int time = 0; time < 2; time++) {
+                LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+                page(activity).clickView(activity.findViewById(Integer.parseInt(platform[0])));
+                first = profileOfOneAccount(waitForStart(activity), first).getUserInfoId();
+            }
         }
 
         // Google answers through the activity result LoginActivity forwards; a refused sign-in is told.
@@ -250,19 +251,34 @@ public class AccountJobsTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         waitFor(() -> ShadowToast.shownToastCount() > shown);
 
-        // The sign-in screen answers with the chosen account: its server code signs in on the server.
-        page(activity).clickView(activity.findViewById(R.id.iv_google_login));
-        signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        GoogleSignInAccount chosen = GoogleSignInAccount.zab("{\"id\":\"g1\",\"email\":\"gil@gmail.com\","
-                + "\"serverAuthCode\":\"code-g1\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"x\","
-                + "\"grantedScopes\":[\"email\"]}");
-        while (shadowOf(activity).getNextStartedActivity() != null) { }
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", chosen));
-        Intent next = waitForStart(activity);
+        // The chosen account's one-time server code, new at each sign-in, signs the same user in.
+        long first = 0;
+        for (String code : new String[]{"code-g1", "code-g2"}) {
+            server.server.issuePlatformToken("google", code, "g1", "gil");
+            page(activity).clickView(activity.findViewById(R.id.iv_google_login));
+            signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+            GoogleSignInAccount chosen = GoogleSignInAccount.zab("{\"id\":\"g1\",\"email\":\"gil@gmail.com\","
+                    + "\"serverAuthCode\":\"" + code + "\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"x\","
+                    + "\"grantedScopes\":[\"email\"]}");
+            while (shadowOf(activity).getNextStartedActivity() != null) { }
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", chosen));
+            UserInfo google = profileOfOneAccount(waitForStart(activity), first);
+            assertEquals(2, google.getThridLoginType());
+            first = google.getUserInfoId();
+        }
+    }
+
+    /** The profile form a third-party sign-in opened: the server account signed in before (if any), the user's name shown. */
+    private static UserInfo profileOfOneAccount(Intent next, long before) {
         assertEquals(RegisterDetailActivity.class.getName(), next.getComponent().getClassName());
-        UserInfo google = (UserInfo) next.getSerializableExtra("register_user_info");
-        assertEquals(2, google.getThridLoginType());
-        assertTrue(google.isThridLogin());
+        UserInfo user = (UserInfo) next.getSerializableExtra("register_user_info");
+        assertTrue(user.isThridLogin());
+        if (before != 0) {
+            assertEquals(before, user.getUserInfoId());
+        }
+        RegisterDetailActivity form = Robolectric.buildActivity(RegisterDetailActivity.class, next).setup().get();
+        assertEquals("gil", ((CenterIconEditTextView) form.findViewById(R.id.cet_name)).getInputText().trim());
+        return user;
     }
 
     // ---- A7 register
