@@ -5,6 +5,7 @@ import static cn.selnorex.iting.ui.PairingJobsTest.idleFor;
 import static cn.selnorex.iting.ui.PairingJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +43,7 @@ import cn.selnorex.iting.R;
 import cn.selnorex.iting.data.GlobalValue;
 import cn.selnorex.iting.ui.activity.CrownSettingActivity;
 import cn.selnorex.iting.ui.activity.DeviceUnitActivity;
+import cn.selnorex.iting.ui.activity.MainActivity;
 import cn.selnorex.iting.ui.activity.OTAReadyActivity;
 import cn.selnorex.iting.ui.activity.OTAResultActivity;
 import cn.selnorex.iting.ui.activity.OTAUpdateingActivity;
@@ -148,7 +151,28 @@ public class WatchSettingsJobsTest {
         }
         Intent result = next(activity);
         assertEquals(OTAResultActivity.class.getName(), result.getComponent().getClassName());
+        resultScreen(result);
         return result;
+    }
+
+    /**
+     * The result screen's picture, text and button: Done goes to Main; Try again reopens the ready screen
+     * while the watch is on the link (else the screen stays with a tip).
+     */
+    private static void resultScreen(Intent intent) {
+        boolean success = intent.getBooleanExtra("OTA_RESULT", false);
+        Activity result = Robolectric.buildActivity(OTAResultActivity.class, intent).setup().get();
+        idleFor(1);
+        TextView button = result.findViewById(R.id.btn_ota_result);
+        assertEquals(success ? "Update complete" : "Update failed",
+                ((TextView) result.findViewById(R.id.tv_ota_result)).getText().toString());
+        assertEquals(success ? "Done" : "Try again", button.getText().toString());
+        assertNotNull(((ImageView) result.findViewById(R.id.giv_ota_result)).getDrawable());
+        boolean connected = PBluetooth.INSTANCE.isConnect();
+        button.performClick();
+        Intent next = next(result);
+        assertEquals(success ? MainActivity.class.getName() : connected ? OTAReadyActivity.class.getName() : null,
+                next == null ? null : next.getComponent().getClassName());
     }
 
     @Test
@@ -191,6 +215,11 @@ public class WatchSettingsJobsTest {
         assertEquals(1710291600L, watch.getSetting("AGPS_UPDATE_TIMESTAMP")[0]);
         assertEquals(900, watch.getFile("agps").length);
         assertFalse(GlobalValue.existNewAGPSPackage);
+
+        GlobalValue.existNewAGPSPackage = true;
+        intent.putExtra("a_gps_info", new AGPSInfo(1710378000L, new File(files.getRoot(), "missing.dat").getPath()));
+        assertFalse(update(intent).getBooleanExtra("OTA_RESULT", true));
+        assertTrue(GlobalValue.existNewAGPSPackage);
     }
 
     /** The picker's rows after a search, then a tap on the first city, as the picker returns it. */
