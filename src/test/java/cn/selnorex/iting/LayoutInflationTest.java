@@ -2,6 +2,7 @@ package cn.selnorex.iting;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
@@ -9,9 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,11 +171,16 @@ public class LayoutInflationTest {
                 // AppBaseFragment casts the root of its layout to a ViewGroup.
                 assertTrue(layout + " root", root instanceof ViewGroup);
             }
+            Set<Integer> art = new HashSet<>();
             for (int i = 0; i < pairs.length; i++) {
                 String id = pairs[i].split(":")[0];
                 View view = id.isEmpty() ? root : root.findViewById(context.getResources().getIdentifier(id, "id", pkg));
                 assertNotNull(layout + " lacks " + id, view);
                 assertTrue(layout + ": " + id + " is " + view.getClass().getName(), types[i].isInstance(view));
+                if (id.matches("iv_.*_(login|share)")) {
+                    // Each sign-in and share target shows a picture of its own.
+                    assertTrue(layout + ": " + id + " art", art.add(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()));
+                }
             }
         }
     }

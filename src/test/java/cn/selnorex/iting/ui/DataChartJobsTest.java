@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -321,8 +322,10 @@ public class DataChartJobsTest {
         // The watch's version is older than the server's firmware and its A-GPS data has expired
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        View otaTip = main.findViewById(R.id.tv_ota_upgrade_tip);
-        View agpsTip = main.findViewById(R.id.tv_a_gps_upgrade_tip);
+        TextView otaTip = main.findViewById(R.id.tv_ota_upgrade_tip);
+        TextView agpsTip = main.findViewById(R.id.tv_a_gps_upgrade_tip);
+        assertEquals(main.getString(R.string.ota_upgrade_tip), otaTip.getText().toString());
+        assertEquals(main.getString(R.string.a_gps_upgrade_tip), agpsTip.getText().toString());
         waitFor(() -> otaTip.getVisibility() == View.VISIBLE && ToolUtils.INSTANCE.checkAgpsInfoReady());
         assertEquals(View.GONE, agpsTip.getVisibility());
 

@@ -148,6 +148,8 @@ public class InfoFeedbackPagesJobsTest {
 
         TextView sn = info.findViewById(R.id.ssv_sn).findViewById(R.id.tv_value);
         assertEquals("1", sn.getText().toString());
+        TextView version = info.findViewById(R.id.ssv_app_version).findViewById(R.id.tv_value);
+        assertEquals("V1.0.0", version.getText().toString());
     }
 
     @Test
