@@ -142,7 +142,7 @@ public class InfoFeedbackPagesJobsTest {
     }
 
     @Test
-    public void infoShowsTheSerialAndTheFirmwareVersionStoredAtPairing() {
+    public void infoShowsTheSerialTheFirmwareVersionStoredAtPairingAndTheAppVersion() {
         Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -150,6 +150,8 @@ public class InfoFeedbackPagesJobsTest {
         assertEquals("1", sn.getText().toString());
         TextView firmware = info.findViewById(R.id.ssv_firmware_version).findViewById(R.id.tv_value);
         assertEquals("V0.9(1)", firmware.getText().toString());
+        TextView version = info.findViewById(R.id.ssv_app_version).findViewById(R.id.tv_value);
+        assertEquals("V1.0.0", version.getText().toString());
     }
 
     @Test
