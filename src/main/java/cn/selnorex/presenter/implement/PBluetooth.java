@@ -140,13 +140,18 @@ public enum PBluetooth implements PVBluetoothCall {
         scanAndConnect(SharedPreferenceService.getBindDeviceMac(), isNeedSend03ToDevice, 0);
     }
 
+    /**
+     * Keeps looking, every 2 s, until the watch is connected, the scan is stopped or the service
+     * ends: the watch may be out of range or held by another link (an OTA controller's) for a while.
+     */
     private void scanAndConnect(final String mac, final boolean isNeedSend03ToDevice, long delay) {
         final int scan = mScan;
         handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (scan == mScan) {
+                if (scan == mScan && mLink == null && mIsServiceStarted) {
                     connect(mac, isNeedSend03ToDevice);
+                    scanAndConnect(mac, isNeedSend03ToDevice, 2000);
                 }
             }
         }, delay);

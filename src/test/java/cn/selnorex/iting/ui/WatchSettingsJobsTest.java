@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
@@ -144,21 +145,20 @@ public class WatchSettingsJobsTest {
             return null;
         }
         assertEquals(OTAUpdateingActivity.class.getName(), updating.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(OTAUpdateingActivity.class, updating).setup().get();
+        ActivityController<OTAUpdateingActivity> controller = Robolectric.buildActivity(OTAUpdateingActivity.class, updating).setup();
+        Activity activity = controller.get();
         for (int k = 0; k < 50 && !activity.isFinishing(); k++) {
             idleFor(1);
             Thread.sleep(20);
         }
+        controller.pause().stop().destroy(); // the finished screen goes, and lets go of the watch
         Intent result = next(activity);
         assertEquals(OTAResultActivity.class.getName(), result.getComponent().getClassName());
         resultScreen(result);
         return result;
     }
 
-    /**
-     * The result screen's picture, text and button: Done goes to Main; Try again reopens the ready screen
-     * while the watch is on the link (else the screen stays with a tip).
-     */
+    /** The result screen's picture, text and button: Done goes to Main, Try again reopens the ready screen. */
     private static void resultScreen(Intent intent) {
         boolean success = intent.getBooleanExtra("OTA_RESULT", false);
         Activity result = Robolectric.buildActivity(OTAResultActivity.class, intent).setup().get();
@@ -168,11 +168,9 @@ public class WatchSettingsJobsTest {
                 ((TextView) result.findViewById(R.id.tv_ota_result)).getText().toString());
         assertEquals(success ? "Done" : "Try again", button.getText().toString());
         assertNotNull(((ImageView) result.findViewById(R.id.giv_ota_result)).getDrawable());
-        boolean connected = PBluetooth.INSTANCE.isConnect();
         button.performClick();
-        Intent next = next(result);
-        assertEquals(success ? MainActivity.class.getName() : connected ? OTAReadyActivity.class.getName() : null,
-                next == null ? null : next.getComponent().getClassName());
+        assertEquals((success ? MainActivity.class : OTAReadyActivity.class).getName(),
+                next(result).getComponent().getClassName());
     }
 
     @Test
