@@ -496,8 +496,13 @@ public class AccountServer {
         return sums;
     }
 
-    private JsonObject row(Account account, Account me, String startDate, String endDate) {
-        long[] sums = sums(account, startDate + " 00:00:00", endDate + " 23:59:59");
+    /** A member's row; the board's days run in its timeZone (GMT+8 when none), the records' times are GMT+8. */
+    private JsonObject row(Account account, Account me, JsonObject b) {
+        String zone = str(b, "timeZone").isEmpty() ? "GMT+8" : str(b, "timeZone");
+        String endDate = str(b, "endDate");
+        String time = "yyyy-MM-dd HH:mm:ss";
+        long[] sums = sums(account, format(parse(str(b, "startDate") + " 00:00:00", time, zone), time),
+                format(parse(endDate + " 23:59:59", time, zone), time));
         JsonObject row = new JsonObject();
         row.addProperty("ddId", account.ddId);
         row.addProperty("accountId", account.accountId);
@@ -525,7 +530,7 @@ public class AccountServer {
 
     private JsonArray board(List<Account> members, Account me, JsonObject b, boolean ranked) {
         List<JsonObject> rows = new ArrayList<>();
-        for (Account account : members) rows.add(row(account, me, str(b, "startDate"), str(b, "endDate")));
+        for (Account account : members) rows.add(row(account, me, b));
         rows.sort(Comparator.comparingLong((JsonObject r) -> -r.get("sportsStep").getAsLong())
                 .thenComparingLong(r -> r.get("ddId").getAsLong()));
         int size = b.has("size") ? b.get("size").getAsInt() : rows.size();
@@ -684,7 +689,7 @@ public class AccountServer {
         int streak = 0;
         String previous = null;
         for (Map.Entry<String, Long> day : days.entrySet()) {
-            boolean next = previous != null && day.getKey().equals(format(parse(previous, "yyyy-MM-dd") + 86400000L, "yyyy-MM-dd"));
+            boolean next = previous != null && day.getKey().equals(format(parse(previous, "yyyy-MM-dd", "GMT+8") + 86400000L, "yyyy-MM-dd"));
             streak = day.getValue() < MEDAL_STEPS ? 0 : next ? streak + 1 : 1;
             previous = day.getValue() < MEDAL_STEPS ? null : day.getKey();
             if (streak == 0) continue;
@@ -992,9 +997,9 @@ public class AccountServer {
         return format.format(millis);
     }
 
-    private static long parse(String text, String pattern) {
+    private static long parse(String text, String pattern, String zone) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        format.setTimeZone(TimeZone.getTimeZone(zone));
         try {
             return format.parse(text).getTime();
         } catch (java.text.ParseException e) {

@@ -79,6 +79,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +92,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Calendar;
+import java.util.Locale;
+import java.text.SimpleDateFormat;
 
 import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
@@ -116,21 +120,42 @@ public class LeaderShareJobsTest {
 
     private long me;
 
-    /** Registers (keeping the token as the app does) and uploads the day's steps; answers the ddId. */
+    private TimeZone phoneZone;
+
+    /**
+     * Registers (keeping the token as the app does) and uploads the day's steps, all but 100 at 00:30 and 100 at
+     * 23:30 of the phone's day, written as DataUploadThread writes them (GMT+8 text); answers the ddId.
+     */
     private long member(String email, int steps) throws Exception {
         StandInServerRule.Answer answer = server.call(cb ->
                 PServer.INSTANCE.register(email, "secret1", 111, "", 0, "1990-01-01", 0, 0, 0, 0, cb));
         ServerUtils.updateAccessToken(answer.response);
-        // Today as the boards ask for it: the phone's own date
-        String time = DateUtils.getCurrDate("yyyy-MM-dd") + " 08:00:00";
-        ServerManager.INSTANCE.getUrlService().uploadSportData(new UploadSportData(email, "D1", "S22", 8,
-                Arrays.asList(new SportSER(steps, steps * 40, steps * 7 / 10, 600, 0, time, time, 0, 0, steps * 10))))
+        SimpleDateFormat gmt8 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        gmt8.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.MINUTE, 30);
+        List<SportSER> records = new ArrayList<>();
+        for (int hour : new int[]{0, 23}) {
+            day.set(Calendar.HOUR_OF_DAY, hour);
+            String time = gmt8.format(day.getTime());
+            int part = hour == 0 ? steps - 100 : 100;
+            records.add(new SportSER(part, part * 40, part * 7 / 10, 300, 0, time, time, 0, 0, part * 10));
+        }
+        ServerManager.INSTANCE.getUrlService().uploadSportData(new UploadSportData(email, "D1", "S22", 8, records))
                 .blockingFirst();
         return ((UserDDIDNet) server.call(cb -> PServer.INSTANCE.queryDDID(cb, email)).response).ddId;
     }
 
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(phoneZone);
+    }
+
     @Before
     public void setUp() throws Exception {
+        // a phone away from GMT+8, so that its day and the records' GMT+8 day differ at every hour
+        phoneZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+00:00"));
         UserInfo user = new UserInfo();
         user.setAccountId("me@example.com");
         user.setUserName("Me");
@@ -167,11 +192,15 @@ public class LeaderShareJobsTest {
         settle();
         List<LeardTodayModel> friends = ReflectionHelpers.getField(leaders, "mLeaderModels");
         assertEquals(Arrays.asList(ann, me, bob), Arrays.asList(friends.get(0).ddId, friends.get(1).ddId, friends.get(2).ddId));
+        assertEquals(Arrays.asList(9000, 5000, 3000),
+                Arrays.asList(friends.get(0).sportsStep, friends.get(1).sportsStep, friends.get(2).sportsStep));
         View pinned = leaders.getView().findViewById(R.id.ll_buddy_self_leader);
         assertEquals("2", text(pinned, R.id.tv_rank));
+        assertEquals("5,000", text(pinned, R.id.tv_steps));
         assertEquals(me, SharedPreferenceService.getLeaderDDId());
         List<LeardWorldModel> world = ReflectionHelpers.getField(leaders, "mLeardWordModels");
-        assertTrue(world.size() >= 3);
+        assertEquals(Arrays.asList(9000, 5000, 3000),
+                Arrays.asList(world.get(0).getSportsStep(), world.get(1).getSportsStep(), world.get(2).getSportsStep()));
 
         // like Ann, then take it back: the server's board follows
         LeardTodayModel annRow = friends.get(0);
