@@ -496,13 +496,9 @@ public class AccountServer {
         return sums;
     }
 
-    /** A member's row; the board's days run in its timeZone (GMT+8 when none), the records' times are GMT+8. */
-    private JsonObject row(Account account, Account me, JsonObject b) {
-        String zone = str(b, "timeZone").isEmpty() ? "GMT+8" : str(b, "timeZone");
-        String endDate = str(b, "endDate");
-        String time = "yyyy-MM-dd HH:mm:ss";
-        long[] sums = sums(account, format(parse(str(b, "startDate") + " 00:00:00", time, zone), time),
-                format(parse(endDate + " 23:59:59", time, zone), time));
+    /** A member's row: sums over the records from start to end (GMT+8 times), likes of endDate. */
+    private JsonObject row(Account account, Account me, String start, String end, String endDate) {
+        long[] sums = sums(account, start, end);
         JsonObject row = new JsonObject();
         row.addProperty("ddId", account.ddId);
         row.addProperty("accountId", account.accountId);
@@ -530,7 +526,12 @@ public class AccountServer {
 
     private JsonArray board(List<Account> members, Account me, JsonObject b, boolean ranked) {
         List<JsonObject> rows = new ArrayList<>();
-        for (Account account : members) rows.add(row(account, me, b));
+        // the board's days run in its timeZone (GMT+8 when none); the records' times are GMT+8
+        String zone = str(b, "timeZone").isEmpty() ? "GMT+8" : str(b, "timeZone");
+        String time = "yyyy-MM-dd HH:mm:ss";
+        String start = format(parse(str(b, "startDate") + " 00:00:00", time, zone), time);
+        String end = format(parse(str(b, "endDate") + " 23:59:59", time, zone), time);
+        for (Account account : members) rows.add(row(account, me, start, end, str(b, "endDate")));
         rows.sort(Comparator.comparingLong((JsonObject r) -> -r.get("sportsStep").getAsLong())
                 .thenComparingLong(r -> r.get("ddId").getAsLong()));
         int size = b.has("size") ? b.get("size").getAsInt() : rows.size();
