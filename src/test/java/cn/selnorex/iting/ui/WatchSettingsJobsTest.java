@@ -152,6 +152,11 @@ public class WatchSettingsJobsTest {
             Thread.sleep(20);
         }
         controller.pause().stop().destroy(); // the finished screen goes, and lets go of the watch
+        // the scan finds the bound watch again (it looks every 2 s; the connect runs on a worker thread)
+        for (int k = 0; k < 50 && !PBluetooth.INSTANCE.isConnect(); k++) {
+            idleFor(1);
+            Thread.sleep(20);
+        }
         Intent result = next(activity);
         assertEquals(OTAResultActivity.class.getName(), result.getComponent().getClassName());
         resultScreen(result);
