@@ -169,12 +169,10 @@ public abstract class BaseRepository {
         return observable.subscribeOn(scheduler)
                 .observeOn(getThreadScheduler().forMainThread())
                 .subscribe(data -> {
-                    // onComplete follows each item rather than the Observable's own completion. An
-                    // Observable with three items calls onNext and onComplete three times, and an
-                    // empty one calls nothing after onStart.
+                    // onComplete follows the Observable's own completion, once, even when it emits
+                    // no items.
                     callOnNext(listener, data);
-                    callOnComplete(listener);
-                }, throwable -> callOnError(listener, throwable));
+                }, throwable -> callOnError(listener, throwable), () -> callOnComplete(listener));
     }
 
 }
