@@ -42,6 +42,7 @@ public class DisplayAdapter extends BaseRecyclerAdapter<DisplayInfo> implements 
 
 
         Switch s = (Switch) holderView.findViewById(R.id.switch_setting);
+        s.setOnCheckedChangeListener(null);
         s.setChecked(object.isState());
         // The item and its position go on the switch as tags so one shared listener can serve
         // every row.
