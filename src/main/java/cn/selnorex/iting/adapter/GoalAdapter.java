@@ -41,6 +41,7 @@ public class GoalAdapter extends BaseRecyclerAdapter<GoalInfo>
         if (object.getUnit() > 0)
         {
             tv_unit.setText(object.getUnit());
+            tv_unit.setVisibility(View.VISIBLE);
         } else
         {
             tv_unit.setVisibility(View.GONE);
