@@ -213,10 +213,14 @@ public class SportGroupChartAdapter extends RecyclerView.Adapter {
             SportChartInfo chartInfoTmp = adapter.getRootChartInfo();
             switch (chartInfoTmp.getChartType()) {
                 case 0://日
-                    long milliseconds = chartInfoTmp.getCalendar().getTimeInMillis() - calendar.getTimeInMillis();
-                    // Whole days, truncated. For example, a selection 3 days before the root with
+                    long dayMillis = 24 * 60 * 60 * 1000L;
+                    long rootDay = (chartInfoTmp.getCalendar().getTimeInMillis() + chartInfoTmp.getCalendar().get(Calendar.ZONE_OFFSET)
+                            + chartInfoTmp.getCalendar().get(Calendar.DST_OFFSET)) / dayMillis;
+                    long selDay = (calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                            + calendar.get(Calendar.DST_OFFSET)) / dayMillis;
+                    // Whole local calendar days. For example, a selection 3 days before the root with
                     // 30 items gives scrollPos 26.
-                    int diffDays = (int)(milliseconds / (24 * 60 * 60 * 1000));
+                    int diffDays = (int) (rootDay - selDay);
                     scrollPos = adapter.getItemCount() - 1 - diffDays;
                     break;
                 case 1://周
