@@ -276,7 +276,7 @@ public class SportNewChartAdapter extends RecyclerView.Adapter implements OnChar
         }
 
         if (5 == mRootChartInfo.getDataType()) {
-            chartView.setHeartRatePointInfos(mRootChartInfo.getMoodPointInfos());
+            chartView.setHeartRatePointInfos(mRootChartInfo.getHeartRatePointInfos());
         } else if (6 == mRootChartInfo.getDataType()) {//HRV
             chartView.setMoodPointInfos(mRootChartInfo.getMoodPointInfos());
         } else if (4 == mRootChartInfo.getDataType()) {
