@@ -225,6 +225,7 @@ public class BluetoothScanService {
         // With Bluetooth off the LE scanner is not used, since the adapter returns no scanner
         // then.
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) return;
+        bluetoothAdapter.cancelDiscovery();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             bluetoothAdapter.getBluetoothLeScanner().stopScan(sBleCallback);
         }
