@@ -262,6 +262,10 @@ public class DataUploadThread extends Thread {
             int type = sleepNewDB.getType();
             if (type == 16) {  //开始睡眠
                 startTimeStamp = sleepNewDB.getTimeStamp();
+                deepSleepTime = 0;
+                lightSleepTime = 0;
+                awakeTime = 0;
+                totalSleepTime = 0;
                 sleepDetailSERList = new LinkedList<>();
                 sleepDetailSERList.add(new SleepDetailSER(sdf.format(sleepNewDB.getTimeStamp() * 1000L), type));
             } else {
@@ -288,9 +292,11 @@ public class DataUploadThread extends Thread {
                     // The duration runs from the opening record to this closing record, so it
                     // equals awake + light + deep whenever every state in between is one of the
                     // counted types.
-                    int sleepDataTime = (int) (sleepNewDB.getTimeStamp() - startTimeStamp);   //睡眠持续时间
-                    sleepSERList.add(new SleepSER(deviceId, deviceType, sleepDataTime, deepSleepTime, lightSleepTime, awakeTime, (int) totalSleepTime, 0, 8, 0, sleepDetailSERList,
-                            sdf.format(startTimeStamp * 1000L), sdf.format(sleepNewDB.getTimeStamp() * 1000L)));
+                    if (startTimeStamp != -1) {
+                        int sleepDataTime = (int) (sleepNewDB.getTimeStamp() - startTimeStamp);   //睡眠持续时间
+                        sleepSERList.add(new SleepSER(deviceId, deviceType, sleepDataTime, deepSleepTime, lightSleepTime, awakeTime, (int) totalSleepTime, 0, 8, 0, sleepDetailSERList,
+                                sdf.format(startTimeStamp * 1000L), sdf.format(sleepNewDB.getTimeStamp() * 1000L)));
+                    }
 
                     // Counters are reset so the next session starts from zero.
                     deepSleepTime = 0;
@@ -300,6 +306,7 @@ public class DataUploadThread extends Thread {
                     startTimeStamp = -1;
                     endTimeStamp = -1;
                     preType = -1;
+                    sleepDetailSERList = null;
                     sentCount = noUploadSleepNewDBs.indexOf(sleepNewDB) + 1;
                     // The end record is not kept as endTimeStamp or preType, so the next session
                     // only starts counting after a new type 16.
