@@ -607,6 +607,9 @@ public class GlobalNewService extends Service implements WeatherLocationGather.C
         weatherLocationGather.stopLocation();
         PresenterAppContext.INSTANCE.onExitPush();
         setEventBus(false);
+        pvOtherCall.registerRemoteFindPhone(null);
+        pvOtherCall.registerRemoteBrightnessChange(null);
+        RemoteControlManager.INSTANCE.setRequestWeatherCallback(null);
         try{
             // Unregistering throws if the receiver was never registered, so the exception is
             // swallowed.
