@@ -39,6 +39,7 @@ public class WeatherLocationGather implements LocationManager.CallBack {
         if (!mLocationManager.isWorking()) {
             mLocationManager.startRequestLocation(this, false);
         }
+        handler.removeMessages(MSG_LOCATION_TIMEOUT);
         Message message = handler.obtainMessage(MSG_LOCATION_TIMEOUT);
         handler.sendMessageDelayed(message, MAX_LOCATION_TIME);
     }
