@@ -232,6 +232,7 @@ public class AlarmListFragment extends AppBaseFragment implements OnReminderChan
 
         } else if (commandType == BluetoothCommandType.DELETE_A_REMINDER) {
             LogUtil.i(TAG, "删除提醒成功");
+            closeLoadingDialog();
             mReminderDBS.clear();
             mReminderDBS.addAll(ConfigUtils.getAlarmDBs());
             mAdapter.notifyDataSetChanged();
