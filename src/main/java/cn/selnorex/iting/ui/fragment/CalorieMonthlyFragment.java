@@ -84,9 +84,9 @@ public class CalorieMonthlyFragment extends AppBaseFragment {
                         totalCalorie += sportCacheDb.getCalories();
                     }
                     // Scale the right axis up to the next multiple of ten when the maximum exceeds the default range
-                    int unit = maxCalorie / 4000;
-                    // A unit above 10 means a maximum of at least 44000. It is rounded up to a
-                    // multiple of ten: 150000 gives unit 37, decade 40, labels 40/80/120/160 and a
+                    int unit = (maxCalorie + 3999) / 4000;
+                    // A unit above 10 means a maximum above 40000. It is rounded up to a
+                    // multiple of ten: 150000 gives unit 38, decade 40, labels 40/80/120/160 and a
                     // full scale of 160000.
                     if (unit > 10) {
                         int decade = (unit / 10) * 10;
@@ -135,6 +135,14 @@ public class CalorieMonthlyFragment extends AppBaseFragment {
                 throwable.printStackTrace();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoadDataDisposable != null && !mLoadDataDisposable.isDisposed()) {
+            mLoadDataDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
