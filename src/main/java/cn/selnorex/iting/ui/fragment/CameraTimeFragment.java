@@ -174,6 +174,9 @@ public class CameraTimeFragment extends AppBaseFragment implements SurfaceHolder
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (checkIsActivite()) {
+                showResultActivity(false);
+            }
         }
     }
 
@@ -256,7 +259,9 @@ public class CameraTimeFragment extends AppBaseFragment implements SurfaceHolder
             //页面进入时,发送了进入校时指令,退出时，调用一次，保证手表退出校时模式
             IWatchDevice device = WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType());
             cn.selnorex.presenter.util.LogUtil.i(TAG,"发送退出校时指令");
-            mBluetoothCall.watchMoveKeep(this, 1, true,device.getExitCameraTimeCode());
+            if (device != null) {
+                mBluetoothCall.watchMoveKeep(this, 1, true,device.getExitCameraTimeCode());
+            }
         }
     }
 
@@ -274,6 +279,7 @@ public class CameraTimeFragment extends AppBaseFragment implements SurfaceHolder
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         cn.selnorex.presenter.util.LogUtil.i(TAG,"surfaceDestroyed");
+        closeCamera();
     }
 
     @Override
