@@ -198,15 +198,23 @@ public class ConnectQRCodePairFragment extends AppBaseFragment implements OnFind
             }
             String deviceName = splitStr[1];
             String mac = split[1].toUpperCase(Locale.US);
-            StringBuilder sb = new StringBuilder();
-            // Expects the MAC field as an even count of hex digits with no separators, for example
-            // "a1b2c3d4e5f6" becomes "A1:B2:C3:D4:E5:F6". The last trailing colon is then removed.
-            for (int i = 0; i < mac.length(); i += 2) {
-                sb.append(mac.subSequence(i, i + 2));
-                sb.append(":");
+            // An odd count of digits cannot be split into pairs; an empty field leaves the MAC
+            // unknown.
+            if (mac.length() % 2 != 0) {
+                showNotSupportDevice();
+                return;
             }
-            sb.deleteCharAt(sb.length() - 1);
-            mac = sb.toString();
+            if (!mac.isEmpty()) {
+                StringBuilder sb = new StringBuilder();
+                // Expects the MAC field as an even count of hex digits with no separators, for example
+                // "a1b2c3d4e5f6" becomes "A1:B2:C3:D4:E5:F6". The last trailing colon is then removed.
+                for (int i = 0; i < mac.length(); i += 2) {
+                    sb.append(mac.subSequence(i, i + 2));
+                    sb.append(":");
+                }
+                sb.deleteCharAt(sb.length() - 1);
+                mac = sb.toString();
+            }
             String watchId = split[2];
             String version = split[3];
             String deviceType = split[4];
@@ -600,7 +608,7 @@ public class ConnectQRCodePairFragment extends AppBaseFragment implements OnFind
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        closeCamera();
     }
 
     @Override
