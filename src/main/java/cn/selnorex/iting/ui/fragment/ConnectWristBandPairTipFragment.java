@@ -187,6 +187,7 @@ public class ConnectWristBandPairTipFragment extends AppBaseFragment implements 
                 // The dialog is shown first, possibly empty, so devices found later can be added
                 // to it through message 16.
                 showWatchSelectDialog();
+                mIsFinishScan = false;
                 mHandler.sendEmptyMessage(12);
                 break;
         }
@@ -429,7 +430,7 @@ public class ConnectWristBandPairTipFragment extends AppBaseFragment implements 
         String deviceAddress = device.getAddress();
 
         // Devices without a name or an address are never listed.
-        if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(deviceAddress)) {
+        if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(deviceAddress) || mBleNamePrexs == null) {
             return;
         }
 
