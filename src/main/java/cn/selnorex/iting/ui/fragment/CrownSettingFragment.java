@@ -91,6 +91,8 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
     private int upPos = -1, downPos = -1, otsPos = -1,otsLongPos = -1;
     //上下表冠是否设置第二时区的对应标识
     private int timeZoneCrownType = -1;
+    // Button ID and list position chosen for the second timezone, applied once a city is picked.
+    private int pendingZoneType = -1, pendingZonePos = -1;
 
     @Override
     public int getLayoutRes() {
@@ -193,13 +195,15 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
      * @param bean 当前表冠bean
      */
     private void crownSettingClickAction(int otsPos,CrownTypeBean bean) {
-        this.otsPos = otsPos;
-        // Choosing the second timezone first opens the city picker, and the command is sent from
-        // onActivityResult. Deselecting it takes the normal path.
+        // Choosing the second timezone first opens the city picker, and the position and command
+        // are applied from onActivityResult. Deselecting it takes the normal path.
         if (isSecondTimezoneType(bean) && !bean.press()) {//第二时区
             isSelectBottom = false;
+            pendingZoneType = 3;
+            pendingZonePos = otsPos;
             ActivityUtils.startActivityForResult(this, SecondTimezoneActivity.class, 1010);
         } else{
+            this.otsPos = otsPos;
             if (bean.press()){
                 crownTypeList.get(otsPos).setPress(false);
                 sendCrownTypeSwitch(bean,bean.getCrownSelectType());
@@ -223,6 +227,8 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
         //当前被选中按钮是否为第二时区
         if (isSecondTimezoneType(bean)) {
             isSelectBottom = false;
+            pendingZoneType = crownSelectType;
+            pendingZonePos = pos;
             //打开第二时区
             ActivityUtils.startActivityForResult(this, SecondTimezoneActivity.class, 1010);
         } else {//响应拖动事件
@@ -497,6 +503,16 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
             String country = cities[2];
             String location = cities[3];
             cityCountry = city + "," + country;
+            if (!isSelectBottom) {
+                timeZoneCrownType = pendingZoneType;
+                if (timeZoneCrownType == 1) {
+                    upPos = pendingZonePos;
+                } else if (timeZoneCrownType == 2) {
+                    downPos = pendingZonePos;
+                } else {
+                    otsPos = pendingZonePos;
+                }
+            }
             (isTopTimeZoneCrownType()?tvCountryTop:tvCountryDown).setText(cityCountry);
             //根据第二时区指令获取其对应时区
             int pos = getPosByZoneTimeType(timeZoneCrownType);
@@ -562,17 +578,15 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
                 //释放操作
                 int pos = Integer.parseInt(dragEvent.getClipData().getItemAt(0).getText().toString());
                 if (isTopCrown(view)) {
-                    if (isSecondTimezoneType(crownTypeList.get(pos))){
-                        // Recorded before crownSettingDragAction opens the picker, because
-                        // onActivityResult reads timeZoneCrownType to find the button.
-                        timeZoneCrownType = 1;
+                    if (!isSecondTimezoneType(crownTypeList.get(pos))){
+                        // For the second timezone, crownSettingDragAction keeps the button pending
+                        // and onActivityResult stores it once a city is chosen.
+                        upPos = pos;
                     }
-                    upPos = pos;
                 } else {
-                    if (isSecondTimezoneType(crownTypeList.get(pos))){
-                        timeZoneCrownType = 2;
+                    if (!isSecondTimezoneType(crownTypeList.get(pos))){
+                        downPos = pos;
                     }
-                    downPos = pos;
                 }
                 crownSettingDragAction(pos, crownTypeList.get(pos), isTopCrown(view) ? 1 : 2);
                 // For the second timezone, the icon is set in onActivityResult after a city is
