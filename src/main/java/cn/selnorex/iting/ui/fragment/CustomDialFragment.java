@@ -159,8 +159,9 @@ public class CustomDialFragment extends AppBaseFragment
 
         @Override
         public void otaSuccess(boolean isRecreate) {
-            // Success is ignored while the fragment is not visible, leaving the activity open.
-            if (!checkIsActivite() || !isVisible()) {
+            // The flag is cleared first, so it never stays set once the sync has finished.
+            mIsWatchOTAing = false;
+            if (!checkIsActivite()) {
                 return;
             }
 
