@@ -404,19 +404,28 @@ public class HeartRateFragment extends AppBaseFragment implements CompoundButton
     public void onBluetoothFail(String method, BluetoothCommandType commandType) {
         super.onBluetoothFail(method, commandType);
         setCurFragmentIsSyncBleDataing(false);
-        // Every failed command gets the same toast; the branches below only log which one failed.
+        // Every failed command gets the same toast; the branches below log which one failed and
+        // put back the last saved values for a failed set command.
         if (checkIsActivite()) {
             closeLoadingDialog();
             ViewUtils.showToastFailed();
         }
+        DeviceConfigInfo saved = SharedPreferenceService.getDeviceConfigInfo();
+        if (saved == null)
+            saved = new DeviceConfigInfo();
         if (commandType == BluetoothCommandType.GET_HEART_RATE_FREQUENCY) {
             LogUtil.i(TAG, "获取心率自动检测开关和检测频率失败");
         } else if (commandType == BluetoothCommandType.GET_HEART_RATE_ALARM_THRESHOLD) {
             LogUtil.i(TAG, "获取心率告警开关和最低最高失败");
         } else if (commandType == BluetoothCommandType.SET_HEART_RATE_FREQUENCY) {
             LogUtil.i(TAG, "设置心率检测频率失败");
+            mDeviceConfigInfo.setAutoHeartRateState(saved.getAutoHeartRateState());
+            mDeviceConfigInfo.setHeartRateFrequency(saved.getHeartRateFrequency());
         } else if (commandType == BluetoothCommandType.SET_HEART_RATE_ALARM_THRESHOLD) {
             LogUtil.i(TAG, "设置心率告警范围失败");
+            mDeviceConfigInfo.setHeartAlertState(saved.getHeartAlertState());
+            mDeviceConfigInfo.setLowHRLimit(saved.getLowHRLimit());
+            mDeviceConfigInfo.setHighHRLimit(saved.getHighHRLimit());
         } else if (commandType == BluetoothCommandType.GET_SWITCH) {
             LogUtil.i(TAG, "获取心率变异性开关失败");
         } else if (commandType == BluetoothCommandType.SET_SWITCH) {
