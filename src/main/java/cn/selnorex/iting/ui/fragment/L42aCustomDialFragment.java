@@ -297,6 +297,7 @@ public class L42aCustomDialFragment extends AppBaseFragment implements OnClickLi
 				break;
 			case R.id.btn_widget_type_prev:
 				mCurrentFunc = FUNC_BACKGROUND;
+				mCwvL42aImg.setIsLayout(false);
 				int bgColor = mCwvL42aImg.getBackGroundColor();
 				Bitmap bgBitmap = mCwvL42aImg.getBackGroundBitmap();
 				// Both are applied when both are set, and the bitmap is applied second, so a photo
