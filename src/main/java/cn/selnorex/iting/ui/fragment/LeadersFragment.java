@@ -263,6 +263,9 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
                 // A single entry is taken as the user's own without matching the ddId and shown as
                 // rank 1. The list is emptied, so only the pinned row remains.
                 if (net.details.size() == 1) { // 只有一个人的榜单
+                    if (mFriendSelfDisposable != null && !mFriendSelfDisposable.isDisposed()) {
+                        mFriendSelfDisposable.dispose();
+                    }
                     mSelfTodayModel = net.details.get(0);
                     loadSelfLeaderInfoToUI(1, mSelfTodayModel);
                     mLeaderModels.clear();
@@ -283,10 +286,6 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
                                 // The own row is matched by the ddId saved when QUERY_DDID
                                 // succeeded.
                                 if (leaderDDId == todayModel.ddId) {
-                                    // Assigned on the single scheduler's thread, before the own
-                                    // row is drawn. Taps on the pinned row are ignored until this
-                                    // is set.
-                                    mSelfTodayModel = todayModel;
                                     return new Object[]{i, todayModel};
                                 }
                                 i++;
@@ -303,6 +302,9 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
                                 Object[] datas = (Object[]) o;
                                 int i = (int) datas[0];
                                 LeardTodayModel todayModel = (LeardTodayModel) datas[1];
+                                // Assigned on the main thread, before the own row is drawn. Taps
+                                // on the pinned row are ignored until this is set.
+                                mSelfTodayModel = todayModel;
                                 // Checked again because this runs later on the main thread, after
                                 // the fragment state may have changed.
                                 if (checkIsActivite()) {
@@ -332,6 +334,9 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
                 // One entry is taken as the user's own without checking the account id and shown
                 // as rank 1.
                 if (models.size() == 1) {// 一个人的情况
+                    if (mWorldSelfDisposable != null && !mWorldSelfDisposable.isDisposed()) {
+                        mWorldSelfDisposable.dispose();
+                    }
                     mSelfWorldModel = models.get(0);
                     loadSelfLeaderInfoToUI(1, mSelfWorldModel);
                     mLeardWordModels.clear();
@@ -348,7 +353,6 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
                                 // device's default locale. With no stored account id nothing
                                 // matches.
                                 if (accountId != null && accountId.toLowerCase(Locale.getDefault()).equals(leardWorldModel.getAccountId().toLowerCase(Locale.getDefault()))) {
-                                    mSelfWorldModel = leardWorldModel;
                                     return new Object[]{leardWorldModel.getRank(), leardWorldModel};
                                 }
                             }
@@ -362,6 +366,7 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
                                 Object[] datas = (Object[]) o;
                                 int i = (int) datas[0];
                                 LeardWorldModel leardWorldModel = (LeardWorldModel) datas[1];
+                                mSelfWorldModel = leardWorldModel;
                                 if (checkIsActivite()) {
                                     loadSelfLeaderInfoToUI(i, leardWorldModel);
                                 }
@@ -624,9 +629,9 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
 
     private void requestFriendLeaders() {
         if (NetWorkUtils.showNetWorkTip(getActivity())) {// 获取好友排行榜数据
-            // Start and end are both today's date, formatted in the device's default locale. Asks
+            // Start and end are both today's date, formatted with Latin digits. Asks
             // for page 1 with up to 100 rows.
-            String stringDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis());
+            String stringDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
             mServerCall.queryLeardToday(this, SharedPreferenceService.getLeaderDDId(), stringDate, stringDate, 1, 100, "", DateUtils.getCurrTimeZone());
         } else {
             finishFriendRefresh();
@@ -646,7 +651,7 @@ public class LeadersFragment extends AppBaseFragment implements OnSelfLeaderInfo
     private void getWorldLeaders() {
         if (NetWorkUtils.showNetWorkTip(getActivity())) {// 获取世界排行榜数据
             // Start and end are both today's date, with up to 100 rows.
-            String stringDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis());
+            String stringDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
             mServerCall.queryLeardWorld(this, SharedPreferenceService.getAccountId(), stringDate, stringDate, 100, DateUtils.getCurrTimeZone());
         }
     }
