@@ -154,7 +154,7 @@ public class LoginFragment extends AppBaseFragment implements UMAuthListener {
                 if (userInfo != null) {
                     if (!s.toString().trim().equals(userInfo.getAccountId())) {
                         mCetPassword.setInputText("");
-                    } else {
+                    } else if (SharedPreferenceService.isRememberPassword()) {
                         mCetPassword.setInputText(userInfo.getPassword());
                     }
                 }
