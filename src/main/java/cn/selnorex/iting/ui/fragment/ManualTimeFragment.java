@@ -128,6 +128,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
     @Override
     public void onPause() {
         super.onPause();
+        RemoteControlManager.INSTANCE.setCalibrationCallback(null);
         Activity activity = ActivityUtils.getTopActivity();
         // The exit command is sent only when the app leaves while this screen is still on top.
         // When endManualTime or finishActivity has set mIsFinishActivity, nothing is sent here.
@@ -137,7 +138,6 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
                 return;
             }
 
-            RemoteControlManager.INSTANCE.setCalibrationCallback(null);
             IWatchDevice device = WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType());
             // Devices that support time calibration need their own exit code instead of the fixed
             // 3.
@@ -182,10 +182,11 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
                     // Calendar months are 0-based, so 1 is added to send 1 to 12. The flow ends
                     // only when SET_DATE_TIME succeeds in pvBluetoothCallback. On failure the
                     // dialog closes and the user stays on this step.
-                    mBluetoothCall.setDateTime(pvBluetoothCallback, Calendar.getInstance().get(Calendar.YEAR),
-                            (Calendar.getInstance().get(Calendar.MONTH) + 1), Calendar.getInstance().get(Calendar.DATE),
-                            Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE),
-                            Calendar.getInstance().get(Calendar.SECOND), 0, 1, times[0], times[1], times[2]);
+                    Calendar now = Calendar.getInstance();
+                    mBluetoothCall.setDateTime(pvBluetoothCallback, now.get(Calendar.YEAR),
+                            (now.get(Calendar.MONTH) + 1), now.get(Calendar.DATE),
+                            now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
+                            now.get(Calendar.SECOND), 0, 1, times[0], times[1], times[2]);
                     if (!device.isSupportCameraTime()) {
                         mBluetoothCall.watchMoveKeep(this, 1, true, 3);
                     }
