@@ -174,6 +174,7 @@ public class NotificationFragment extends AppBaseFragment implements OnCheckButt
             // ms gives 300 < 500, so the switch is flipped back.
             if (cilckTimeStamp - lastClickTimeStamp < 500) {
                 LogUtil.i(TAG, " 时间小于0.5S，间隔太小，不执行操作，并返回按钮状态 " + position);
+                mNotificationInfoList.get(position).setState(!isCheck);
                 switchBox.setChecked(!switchBox.isChecked());
                 return;
             }
