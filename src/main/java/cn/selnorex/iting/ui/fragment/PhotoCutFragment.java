@@ -71,11 +71,13 @@ public class PhotoCutFragment extends AppBaseFragment implements TransformImageV
         float cropAspect = intent.getFloatExtra("crop_aspect", 1.f);
         boolean isCropCircle = intent.getBooleanExtra("is_crop_circle", false);
         try {
-            // A load error is only printed. onLoadComplete then never runs, so touch stays
-            // blocked.
+            // A load error cancels the crop and closes the screen.
             mGestureCropImageView.setImageUri(Uri.fromFile(new File(photoPath)), Uri.fromFile(new File(cropPath)));
         } catch (Exception e) {
             e.printStackTrace();
+            activity.setResult(Activity.RESULT_CANCELED);
+            finishActivity();
+            return;
         }
         mGestureCropImageView.setMaxResultImageSizeX(cropMaxWidth);
         mGestureCropImageView.setMaxResultImageSizeY(cropMaxHeight);
@@ -111,7 +113,7 @@ public class PhotoCutFragment extends AppBaseFragment implements TransformImageV
     @Override
     public void clickView(View v) {
         int id = v.getId();
-        if (id == R.id.tv_done) {
+        if (id == R.id.tv_done || id == R.id.iv_title_right_first) {
             cropAndSaveImage();
         }
     }
@@ -150,7 +152,12 @@ public class PhotoCutFragment extends AppBaseFragment implements TransformImageV
 
     @Override
     public void onLoadFailure(Exception e) {
-
+        e.printStackTrace();
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_CANCELED);
+        }
+        finishActivity();
     }
 
     @Override
