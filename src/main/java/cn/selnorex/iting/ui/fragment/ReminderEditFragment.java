@@ -127,6 +127,7 @@ public class ReminderEditFragment extends AppBaseFragment implements OnRecyclerI
             // only for display.
             String format = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(System.currentTimeMillis());
             mReminderInfo.setTime(format);
+            mRemindTime = format;
             // In 12-hour mode the label is the converted time plus a lower-case am/pm suffix
             // chosen from the 24-hour value.
             mTvReminderTime.setText(is24HourFormat ? mReminderInfo.getTime() : DateUtils.get12HoursFormat(mReminderInfo.getTime()) + " " + getString(DateUtils.isAmFormat(mReminderInfo.getTime()) ? R.string.s_am_lower : R.string.s_pm_lower));
@@ -499,6 +500,7 @@ public class ReminderEditFragment extends AppBaseFragment implements OnRecyclerI
         }
         mReminderInfo = obj;
         mReminderInfo.setDeviceReminderId(deviceReminderId);
+        mReminderInfo.setTime(mRemindTime);
         // Buffered text is restored only when it is non-empty, so a stored content is not blanked.
         if (mReminderInfo.getType() == 8 && !TextUtils.isEmpty(mCustomContent)) {
             mReminderInfo.setContent(mCustomContent);
