@@ -465,10 +465,14 @@ public class SettingsCreateReminderP03AFragment extends AppBaseFragment {
 
     //跟已添加的提醒不能存在相同 日期、内容、时、分、重复类型和重复值都相同即为重复
     private boolean checkCycleIsOk() {
-        // A match needs the same day of the month, content, hour, minute, repeat type and repeat
-        // value. Year and month are not compared.
+        // A match needs the same date, content, hour, minute, repeat type and repeat value. When
+        // editing, the stored record being edited is skipped.
         for (ReminderDB curValue : currentReminderDBList) {
-            if (curValue.getDay() == newReminderDB.getDay()
+            if (isEditAction(reminderId) && curValue.getId() == reminderId)
+                continue;
+            if (curValue.getYear() == newReminderDB.getYear()
+                    && curValue.getMonth() == newReminderDB.getMonth()
+                    && curValue.getDay() == newReminderDB.getDay()
                     && curValue.getContent().equals(newReminderDB.getContent())
                     && curValue.getHour() == newReminderDB.getHour()
                     && curValue.getMin() == newReminderDB.getMin()
