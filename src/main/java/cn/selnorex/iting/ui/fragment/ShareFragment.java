@@ -258,6 +258,9 @@ public class ShareFragment extends AppBaseFragment implements ViewPager.OnPageCh
     {
         // The fragment is its own page listener, so it is detached here before teardown.
         mVpBg.removeOnPageChangeListener(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
