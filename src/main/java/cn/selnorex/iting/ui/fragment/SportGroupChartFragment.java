@@ -270,8 +270,8 @@ public class SportGroupChartFragment extends AppBaseFragment implements OnChartC
     }
 
     /**
-     * The selection is updated only when the chart type or the position differs from the previous
-     * one. onSelChartInfoChange still ignores the call when the position equals mCurrSelPosition.
+     * The selection is updated only when the data type, the chart type or the position differs from
+     * the previous one. onSelChartInfoChange still ignores the call when the position equals mCurrSelPosition.
      * CalendarActivity is always opened with request code 1006, which onActivityResult matches.
      */
     @Override
@@ -279,6 +279,10 @@ public class SportGroupChartFragment extends AppBaseFragment implements OnChartC
     {
         mSelChartInfo = (SportChartInfo) v.getTag(R.id.sel_chart_info);
         int currPosition = (int) v.getTag(R.id.sel_chart_position);
+        if (mSelDateInfo != null && mSelDateInfo.getDataType() != mSelChartInfo.getDataType())
+        {
+            mCurrSelPosition = -1;
+        }
         if (mSelDateInfo != null)
         {
             if (mSelDateInfo.getChartType() != mSelChartInfo.getChartType())
