@@ -1120,7 +1120,7 @@ public class AppUtils {
             case 12:
                 return R.string.s_sound_vibration;
             default:
-                return 2;
+                return R.string.s_vibration;
         }
     }
 }
