@@ -283,6 +283,8 @@ public class ChartUtils {
                     int maxHR = minHR;
                     int avgHR = 0;
                     float avgAspect = 0;
+                    float slotMinAspect = 0;
+                    float slotMaxAspect = 0;
 
                     int hrSum = 0;
                     for(HeartRateNewDB db : dayHeartRateNewDBList){
@@ -303,14 +305,14 @@ public class ChartUtils {
 
                         hrSum += db.getAvg();
 
-                        if (minHR > db.getAvg()) {
+                        if (minHR >= db.getAvg()) {
                             minHR = db.getAvg();
-                            minDataAspect = pointInfo.getAspect();
+                            slotMinAspect = pointInfo.getAspect();
                         }
 
-                        if (maxHR < db.getAvg()) {
+                        if (maxHR <= db.getAvg()) {
                             maxHR = db.getAvg();
-                            maxDataAspect = pointInfo.getAspect();
+                            slotMaxAspect = pointInfo.getAspect();
                         }
                     }
 
@@ -326,10 +328,12 @@ public class ChartUtils {
                     if(minDataValue > minHR){
                         minDataValue = minHR;
                         minIndex = index;
+                        minDataAspect = slotMinAspect;
                     }
                     if(maxDataValue < maxHR){
                         maxDataValue = maxHR;
                         maxIndex = index;
+                        maxDataAspect = slotMaxAspect;
                     }
 
                     pointInfoList.add(tempPointInfoList);
@@ -543,6 +547,8 @@ public class ChartUtils {
                     ChartHRMoodPointInfo pointInfo;
                     int minModd = dayMoodNewDBList.get(0).getFatigue();
                     int maxMood =  minModd;
+                    float slotMinAspect = 0;
+                    float slotMaxAspect = 0;
 
                     int moodSum = 0;
                     for(MoodNewDB db : dayMoodNewDBList){
@@ -557,14 +563,14 @@ public class ChartUtils {
 
                         moodSum += db.getFatigue();
 
-                        if (minModd > db.getFatigue()) {
+                        if (minModd >= db.getFatigue()) {
                             minModd = db.getFatigue();
-                            minDataAspect = pointInfo.getAspect();
+                            slotMinAspect = pointInfo.getAspect();
                         }
 
-                        if (maxMood < db.getFatigue()) {
+                        if (maxMood <= db.getFatigue()) {
                             maxMood = db.getFatigue();
-                            maxDataAspect = pointInfo.getAspect();
+                            slotMaxAspect = pointInfo.getAspect();
                         }
                     }
 
@@ -572,10 +578,12 @@ public class ChartUtils {
                     if(minDataValue > minModd){
                         minDataValue = minModd;
                         minIndex = index;
+                        minDataAspect = slotMinAspect;
                     }
                     if(maxDataValue < maxMood){
                         maxDataValue = maxMood;
                         maxIndex = index;
+                        maxDataAspect = slotMaxAspect;
                     }
 
                     pointInfoList.add(tempPointInfoList);
