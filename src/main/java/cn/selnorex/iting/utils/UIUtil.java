@@ -319,9 +319,14 @@ public class UIUtil {
 	 * @return 点2在点1的顺时针方向时 ，返回正数,逆时针方向返回负数
 	 */
 	public static float calculateTwoPointAngle(float x1, float y1, float x2, float y2, float ox, float oy) {
-		double l1 = Math.atan((y1 - oy) / (x1 - ox));
-		double l2 = Math.atan((y2 - oy) / (x2 - ox));
+		double l1 = Math.atan2(y1 - oy, x1 - ox);
+		double l2 = Math.atan2(y2 - oy, x2 - ox);
 		float nAngle1 = (float) ((l2 - l1) * 180 / Math.PI);
+		if (nAngle1 > 180) {
+			nAngle1 -= 360;
+		} else if (nAngle1 < -180) {
+			nAngle1 += 360;
+		}
 		return nAngle1;
 	}
 
