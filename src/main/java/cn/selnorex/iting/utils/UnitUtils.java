@@ -165,7 +165,7 @@ public class UnitUtils {
     }
 
     public static float meterToKMN(float nMeter) {
-        return nMeter / 1000f * 10 / 10;
+        return (int) (nMeter / 1000f * 10) / 10f;
     }
 
     public static float ftInTocm(float nFootInch) {
