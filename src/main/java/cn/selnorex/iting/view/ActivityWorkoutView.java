@@ -109,6 +109,8 @@ public class ActivityWorkoutView extends LinearLayout{
                     // is.
                     date = FormatUtils.getMonthDetailString(getContext(),(month-1)) + time[1];
                     tvExerciseTime.setText(date);
+                    layoutAvg.setVisibility(GONE);
+                    layoutCal.setVisibility(VISIBLE);
                     if (sportDB.getType() == TYPE_WORKOUT_WALKING){
                         imgWorkout.setImageResource(R.mipmap.icon_walking);
                         tvWorkoutName.setText(getContext().getString(R.string.workout_Walking));
@@ -125,8 +127,8 @@ public class ActivityWorkoutView extends LinearLayout{
                         imgWorkout.setImageResource(R.mipmap.icon_indoor_cycling);
                         tvWorkoutName.setText(getContext().getString(R.string.workout_indoor_cycling));
                         tvWorkoutName.setTextColor(ContextCompat.getColor(mContext,R.color.color_exercise_purple));
-                        // Only indoor cycling swaps the calorie block for average heart rate. No
-                        // branch sets these back, so that layout stays for later calls.
+                        // Only indoor cycling swaps the calorie block for average heart rate. Other
+                        // types get the calorie block back above.
                         layoutAvg.setVisibility(VISIBLE);
                         layoutCal.setVisibility(GONE);
                         tvHeart.setText(String.valueOf(sportDB.heartRateAvg));
