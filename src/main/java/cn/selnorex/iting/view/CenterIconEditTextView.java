@@ -39,8 +39,8 @@ public class CenterIconEditTextView extends LinearLayout implements View.OnFocus
   private int mNormalBackgroundId;
   private int mFocusBackgroundId;
   private Context mContext;
-  private int mNoramlTextColor;
-  private int mFocusTextColor;
+  private int mNoramlTextColor = R.color.white;
+  private int mFocusTextColor = R.color.black;
   @ViewInject(R.id.tv_input)
   private TextView mTvInput;
   private int mNoramlTextSize;
@@ -71,8 +71,8 @@ public class CenterIconEditTextView extends LinearLayout implements View.OnFocus
     // Must run after inflate so the @ViewInject fields resolve to the inflated children; before
     // this they are null.
     x.view().inject(this);
-    // Without attributes every id field stays 0, and no initial background or text color is
-    // applied.
+    // Without attributes the icon and background id fields stay 0, the text colors keep their
+    // defaults, and no initial background or text color is applied.
     if (attrs != null) {
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CenterIconEditTextView);
       // These numeric indexes must match the attribute positions in the CenterIconEditTextView
@@ -202,7 +202,7 @@ public class CenterIconEditTextView extends LinearLayout implements View.OnFocus
     } else {
       mEditInput.setVisibility(View.GONE);
       mTvInput.setVisibility(View.VISIBLE);
-      if (TextUtils.isEmpty(text)) {
+      if (TextUtils.isEmpty(text.toString().trim())) {
         mTvInput.setText(mHintText);
       } else {
         mTvInput.setText(text.toString().trim());
