@@ -669,6 +669,7 @@ public class ChartView extends View implements View.OnClickListener{
             LogUtil.i(TAG, "数据点只有1个，绘制单个点");
             mBraizeLinePaint.setStyle(Paint.Style.FILL);
             PointF pointF = mContentPointList.get(0);
+            mBraizeLinePaint.setShader(null);
             if (mDataType == 5 || mDataType == 6) {//心率或者情绪
                 mBraizeLinePaint.setColor(ContextCompat.getColor(mContext, R.color.colorHeartPaint));
             } else if (mDataType == 4) {//睡眠
@@ -719,6 +720,7 @@ public class ChartView extends View implements View.OnClickListener{
                 // drawn line looks the same as one continuous path.
                 mBraizeLinePath.moveTo(point1.x, point1.y);
             }
+            mBraizeLinePaint.setShader(null);
             if (mDataType == 5 || mDataType == 6) {//心率或者情绪
                 mBraizeLinePaint.setColor(ContextCompat.getColor(mContext, R.color.colorHeartPaint));
             } else if (mDataType == 4) {//睡眠
