@@ -134,10 +134,11 @@ public class CommonEditTextView extends LinearLayout implements View.OnFocusChan
       public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // Restoring firstName re-enters this watcher with shorter text, so the rollback runs only
-        // once. The nested call also notifies onTextChangeListener before this call does.
+        // once. The nested call notifies onTextChangeListener, so this call returns without notifying.
         if (s. length() > maxLen){//输入的文字大于最大的长度，则需要进行判断
           mEditInput.setText(firstName);
           mEditInput.setSelection(mEditInput.getText().length());
+          return;
 
         }
 
@@ -172,6 +173,7 @@ public class CommonEditTextView extends LinearLayout implements View.OnFocusChan
         mEditInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Limits typing to the characters in PASSWORD_FILTER_TEXT.
         mEditInput.setKeyListener(DigitsKeyListener.getInstance(PASSWORD_FILTER_TEXT));
+        mEditInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         break;
     }
 
