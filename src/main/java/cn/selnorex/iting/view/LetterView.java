@@ -89,6 +89,11 @@ public class LetterView extends View
         {
             this.letterList = letterList;
             letterSize = this.letterList.size();
+            if (clickPosition >= letterSize)
+            {
+                clickPosition = letterSize - 1;
+            }
+            mItemHeight = mRect.height() * 1.0f / letterSize;
             postInvalidate();
         }
     }
@@ -116,8 +121,8 @@ public class LetterView extends View
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        totalWidth += getPaddingLeft() + getPaddingEnd();
-        totalHeight += getPaddingTop() + getPaddingBottom();
+        totalWidth = getPaddingLeft() + getPaddingEnd();
+        totalHeight = getPaddingTop() + getPaddingBottom();
         totalWidth = measureSize(widthMode, widthSize, totalWidth);
         totalHeight = measureSize(heightMode, heightSize, totalHeight);
         setMeasuredDimension(totalWidth, totalHeight);
@@ -166,6 +171,10 @@ public class LetterView extends View
             itemDistance.add((i + 1) * mItemHeight);
         }
         canvas.restore();
+        if (letterSize == 0)
+        {
+            return;
+        }
         mPaint.setTextSize(selectLetterTxtSize);
         mPaint.setColor(Color.WHITE);
         canvas.drawText(letterList.get(clickPosition), mDrawnCenterX, (1+clickPosition) * mItemHeight, mPaint);
@@ -199,7 +208,7 @@ public class LetterView extends View
                     }
                 }
             }
-            if (onLetterClickListener != null)
+            if (onLetterClickListener != null && letterSize > 0)
             {
                 onLetterClickListener.onLetterClick(this, letterList.get(clickPosition), clickPosition);
             }
