@@ -31,12 +31,12 @@ public class SelectTextView extends LinearLayout implements View.OnClickListener
 
     private int mFirstText;
     private int mSecondText;
-    private int mFirstNormalBackground;
-    private int mFirstSelectBackground;
-    private int mSecondNormalBackground;
-    private int mSecondSelectBackground;
-    private int mNormalTextColor;
-    private int mSelectTextColor;
+    private int mFirstNormalBackground = R.drawable.male_bg;
+    private int mFirstSelectBackground = R.drawable.male_sel_bg;
+    private int mSecondNormalBackground = R.drawable.female_bg;
+    private int mSecondSelectBackground = R.drawable.female_sel_bg;
+    private int mNormalTextColor = R.color.white;
+    private int mSelectTextColor = R.color.colorPrimary;
     private int mTextSize;
     private OnTextSelectListener mSelectListener;
     private int mSelectIndex = 0;//默认为0
@@ -63,8 +63,8 @@ public class SelectTextView extends LinearLayout implements View.OnClickListener
 
         x.view().inject(this);
 
-        // With null attrs, the texts, colors, backgrounds and size stay unset and no initial
-        // selection is applied; only the click listeners are attached.
+        // With null attrs, the texts and size stay unset, colors and backgrounds keep their
+        // defaults, and no initial selection is applied; only the click listeners are attached.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectTextView);
             // Raw indices into R.styleable.SelectTextView. They must match that styleable's
