@@ -32,6 +32,7 @@ public abstract class MessagePushService extends NotificationListenerService imp
      * Tracks whether the notification listener is bound, not whether the watch is connected.
      */
     private boolean mIsConnected = false;
+    private boolean mManagersReleased = false;
     private MessagePushManager mMessagePushManager;
     private AppCalendarManager mAppCalendarManager;
 
@@ -118,9 +119,15 @@ public abstract class MessagePushService extends NotificationListenerService imp
             mIsConnected = true;
             onPushServiceConnected();
             // Notification and music setup wait for the listener binding; the call, SMS and
-            // calendar managers are set up in onCreate.
+            // calendar managers are set up in onCreate, and again here after a release.
             mNotificationManager.setup(mMessagePushManager, mPresenter);
             mAppMusicManager.setUp(mMessagePushManager, mPresenter);
+            if (mManagersReleased) {
+                mManagersReleased = false;
+                mAppCallManager.setUp(mMessagePushManager, mPresenter);
+                mSmsManager.setup(mMessagePushManager, mPresenter);
+                mAppCalendarManager.setUp(mMessagePushManager, mPresenter);
+            }
         }
     }
 
@@ -164,6 +171,7 @@ public abstract class MessagePushService extends NotificationListenerService imp
         mAppCallManager.release();
         mSmsManager.release();
         mAppCalendarManager.release();
+        mManagersReleased = true;
     }
 
     @Override
