@@ -42,6 +42,8 @@ public class AppMusicManager implements MPBluetoothDevice.IRemoteMusicControl {
 
     private MessagePushResultDispose<MusicPushTask> mDispose;
 
+    private VolumeReceiver mVolumeReceiver;
+
     public AppMusicManager(MPContext presenterContext, NotificationListenerService listenerService) {
         this.mPresenterContext = presenterContext;
         mMusicManager = new MusicManager(new ComponentName(mPresenterContext.getContext(), listenerService.getClass()));
@@ -52,6 +54,9 @@ public class AppMusicManager implements MPBluetoothDevice.IRemoteMusicControl {
 
     public void setUp(MessagePushManager messagePushManager, MessagePushPresenter messagePushPresenter){
         mMusicManager.setUp(mPresenterContext.getContext());
+        if (mVolumeReceiver == null) {
+            registerVolumeReceiver();
+        }
         // isMusicModeEnable reads mPresenter, which is assigned only at the end of this method.
         mMusicManager.setMusicFilter(musicMode -> AppMusicManager.this.isMusicModeEnable(musicMode));
         mDispose = messagePushManager.setupMusicPush(mMusicManager,
@@ -61,6 +66,14 @@ public class AppMusicManager implements MPBluetoothDevice.IRemoteMusicControl {
 
     public void release(){
         mMusicManager.release();
+        if (mVolumeReceiver != null) {
+            try {
+                mPresenterContext.getContext().unregisterReceiver(mVolumeReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mVolumeReceiver = null;
+        }
     }
 
 
@@ -150,6 +163,7 @@ public class AppMusicManager implements MPBluetoothDevice.IRemoteMusicControl {
         float max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float v = (value * max) / 100;
         float current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (v == current) return;
         boolean increase = v > current;
         setVolume(increase);
     }
@@ -182,7 +196,9 @@ public class AppMusicManager implements MPBluetoothDevice.IRemoteMusicControl {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            mPresenterContext.getContext().registerReceiver(new VolumeReceiver(), filter);
+            VolumeReceiver receiver = new VolumeReceiver();
+            mPresenterContext.getContext().registerReceiver(receiver, filter);
+            mVolumeReceiver = receiver;
         } catch (Exception e) {
             e.printStackTrace();
         }
