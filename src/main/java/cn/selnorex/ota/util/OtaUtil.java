@@ -92,6 +92,11 @@ public class OtaUtil {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(targetDir, entry.getName());
+                String dirPath = targetDir.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
