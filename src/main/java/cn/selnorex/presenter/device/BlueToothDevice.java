@@ -174,9 +174,8 @@ public class BlueToothDevice implements IBluetoothDevice, MPBluetoothDevice, Wor
         }
         switch (connectState) {
             case 0:
-                // A listener that removes itself inside onDeviceConnect changes the list mid-loop
-                // and causes ConcurrentModificationException.
-                for (OnDeviceConnectedListener listener : mConnectListenerList) {
+                // Iterate over a copy so a listener may remove itself inside onDeviceConnect.
+                for (OnDeviceConnectedListener listener : new ArrayList<>(mConnectListenerList)) {
                     listener.onDeviceConnect(true);
                 }
                 break;
@@ -184,7 +183,7 @@ public class BlueToothDevice implements IBluetoothDevice, MPBluetoothDevice, Wor
             case 1:
             case 2:
             case 3:
-                for (OnDeviceConnectedListener listener : mConnectListenerList) {
+                for (OnDeviceConnectedListener listener : new ArrayList<>(mConnectListenerList)) {
                     listener.onDeviceConnect(false);
                 }
                 break;
