@@ -2,6 +2,7 @@ package cn.selnorex.presenter.implement;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.LongSparseArray;
 
 import com.google.gson.Gson;
@@ -206,7 +207,7 @@ public enum PBluetooth implements PVBluetoothCall {
     @Override
     public void clearSendCommand() {
         synchronized (mQueued) {
-            handler().removeCallbacksAndMessages(null);
+            handler().removeCallbacksAndMessages(mQueued);
             mQueued[PLAIN] = mQueued[SYNC] = mQueued[PAGE] = 0;
         }
     }
@@ -256,7 +257,7 @@ public enum PBluetooth implements PVBluetoothCall {
         synchronized (mQueued) {
             mQueued[kind]++;
         }
-        handler().post(new Runnable() {
+        handler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 synchronized (mQueued) {
@@ -264,7 +265,7 @@ public enum PBluetooth implements PVBluetoothCall {
                 }
                 task.run();
             }
-        });
+        }, mQueued, SystemClock.uptimeMillis());
     }
 
     private String mac() {
