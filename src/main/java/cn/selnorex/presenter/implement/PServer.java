@@ -187,6 +187,8 @@ public enum PServer implements PVServerCall {
             }
         } catch (IOException e) {
             LogUtil.e(TAG, "avatar not read: " + e);
+            if (callback != null) callback.onFail(RequestType.ACCOUNT_EDIT, NETWORK_ERROR, e.getMessage());
+            return;
         }
         request(service().editAccount(body), RequestType.ACCOUNT_EDIT, callback);
     }
