@@ -88,7 +88,11 @@ public class LocationManagerMonitor implements LocationManager, Handler.Callback
             mCallBack.onLocationUpdate(mLastLocationMode);
         }
         // Re-posting keeps the one-second loop going until stop() removes the pending message.
-        mHandler.sendEmptyMessageDelayed(5, 1000);
+        synchronized (this) {
+            if (isWorking && !mHandler.hasMessages(5)) {
+                mHandler.sendEmptyMessageDelayed(5, 1000);
+            }
+        }
         return true;
     }
 
