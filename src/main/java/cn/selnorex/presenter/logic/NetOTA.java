@@ -146,6 +146,8 @@ public enum NetOTA {
                     }
 
                     serverOTAPathVersion = new OTAPathVersion();
+                    startDownloadNum = 0;
+                    Arrays.fill(downloadUrl, "");
                     FirmwareVersionNew fvn = null;
                     int result = -1;
                     for (int i = 0; i < 7; i++) {
@@ -198,7 +200,7 @@ public enum NetOTA {
                         LogUtil.i(TAG, "result: " + result);
                         if (result >= 0) {
                             startOrDownloadFirmware(result, i, fvn);
-                        } else {
+                        } else if (startDownloadNum == 0) {
                             curServerVersion = "";
                             EventBus.getDefault().post(new UIModuleCallBackInfo("MSG_TYPE_HIDE_OTA_TIP"));
                         }
@@ -206,8 +208,10 @@ public enum NetOTA {
 
                     LogUtil.i(TAG, "startDownloadNum: " + startDownloadNum + ",downloadUrl: " + Arrays.toString(downloadUrl));
                     if (startDownloadNum > 0) {
-                        handler.removeCallbacks(checkUpdateRunnable);
-                        handler.postDelayed(checkUpdateRunnable, CHECK_TOKEN_VERSION_TIME_C);
+                        if (handler != null) {
+                            handler.removeCallbacks(checkUpdateRunnable);
+                            handler.postDelayed(checkUpdateRunnable, CHECK_TOKEN_VERSION_TIME_C);
+                        }
                     } else {
                         interval = TEM_MINUTES;
                         if (result == -2) {
@@ -368,7 +372,7 @@ public enum NetOTA {
         public void onFail(String mac, BluetoothCommandType type) {
             if (type == BluetoothCommandType.GET_DEVICE_VERSION_EX) {
                 LogUtil.i(TAG, "OTA：获取设备版本失败...");
-                pvBluetoothCall.getDeviceVersionEx(pvBluetoothCallback);
+                reCheckUpdate(false);
             } else {
                 interval = CHECK_ONE_VERSION_TIME;
                 reCheckUpdate(false);
