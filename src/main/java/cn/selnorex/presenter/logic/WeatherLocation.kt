@@ -189,7 +189,7 @@ class WeatherLocation private constructor() {
             if (isFirstEnter) {
                 isFirstEnter = false
                 val lastKnownLocation = locationClient?.getLastKnownLocation()
-                sendEventBus(lastKnownLocation?.latitude ?: 0.0, lastKnownLocation?.longitude ?: 0.0)
+                postCachedLocation(lastKnownLocation?.latitude ?: 0.0, lastKnownLocation?.longitude ?: 0.0)
             }
 
             // With isOnceLocation set, AMap reports one result per startLocation call.
@@ -278,7 +278,7 @@ class WeatherLocation private constructor() {
             option?.isGpsFirst = true
             option?.isNeedAddress = false
             // One fix per start; combined with onPause in sendEventBus, each resume yields at most
-            // one posted location.
+            // one posted live location.
             option?.isOnceLocation = true
             // Waits for the newest fix rather than the first one found.
             option?.isOnceLocationLatest = true
@@ -308,7 +308,7 @@ class WeatherLocation private constructor() {
                 if (location != null) {
                     val latitude = location.getLatitude()
                     val longitude = location.getLongitude()
-                    sendEventBus(latitude, longitude)
+                    postCachedLocation(latitude, longitude)
                 }
             }
         }).addOnFailureListener(object : OnFailureListener{
@@ -342,6 +342,13 @@ class WeatherLocation private constructor() {
                 Looper.myLooper())// 请求位置信息更新
     }
 
+
+    private fun postCachedLocation(latitude: Double, longitude: Double) {
+        if (latitude == 0.0 && longitude == 0.0) {
+            return
+        }
+        EventBus.getDefault().postSticky(LocationInfo(latitude, longitude))
+    }
 
     private fun sendEventBus(latitude: Double, longitude: Double) {
         LogUtil.i(TAG, "sendEventBus---getLatitude: $latitude ,getLongitude: $longitude,isGoogleMap: $isGoogleMap")
