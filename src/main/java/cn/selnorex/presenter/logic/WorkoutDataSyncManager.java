@@ -138,22 +138,33 @@ public class WorkoutDataSyncManager implements PVBluetoothCallback, IGPSDataCall
 			if (paramsArray != null && paramsArray.length > 0)
 			{
 				LongSparseArray gpsDataArray = (LongSparseArray) paramsArray[0];
+				boolean saveFailed = false;
 				for (int i = 0; i < gpsDataArray.size(); i++)
 				{
 					long time = gpsDataArray.keyAt(i);
 					List<RidePolyLineMode> gpsInfoList = ModeConvertUtil.gpsBTDataToRideLocation((List) gpsDataArray.valueAt(i));
 					// A failed save for one timestamp is logged and skipped. The other entries are
-					// still saved, and the delete still follows.
+					// still saved, but the device GPS data is then kept.
 					try
 					{
 						PresenterAppContext.INSTANCE.getPowerContext().getWorkoutLocationManager().saveRideInfo(time, gpsInfoList);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						saveFailed = true;
 					}
 				}
 
-				mContext.getPVBluetoothCall().deleteAllGPSData(this);
+				if (saveFailed)
+				{
+					if (mSyncListener != null)
+					{
+						mSyncListener.onWorkoutSyncError(mContext.getString(R.string.s_failed));
+					}
+				} else
+				{
+					mContext.getPVBluetoothCall().deleteAllGPSData(this);
+				}
 			}
 		} else if (BluetoothCommandType.DELETE_GPS_DATA_EX == type)
 		{
