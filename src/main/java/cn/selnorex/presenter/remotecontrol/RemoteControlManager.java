@@ -194,6 +194,7 @@ public enum RemoteControlManager {
                 sms.sendTextMessage(num, null, smsContent, sentPI, pi);
             } catch (Exception e) {
                 LogUtil.i(TAG, "短信回复有异常...");
+                pvBluetoothCall.sendResponse(1, -24);
             }
         } else {
             LogUtil.i(TAG, "短信回复没有权限...");
