@@ -104,8 +104,8 @@ public class CRCUtil {
             crc = "0" + crc;
             String tmp = crc.substring(2, 4);
             crc = tmp + crc.substring(0, 2);
-        } else if (crc.length() == 2) {
-            crc = "0" + crc.substring(1, 2) + "0" + crc.substring(0, 1);
+        } else if (crc.length() <= 2) {
+            crc = (crc.length() == 1 ? "0" : "") + crc + "00";
         }
 
         return crc;
