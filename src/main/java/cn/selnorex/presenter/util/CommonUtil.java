@@ -443,18 +443,20 @@ public class CommonUtil {
         // a non-200 response or any exception.
         int size = 0;
         HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream os = null;
         try {
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url
                     .openConnection();
-            size = conn.getContentLength();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(30 * 1000);
+            size = conn.getContentLength();
             if (conn.getResponseCode() == 200)//200表示连接成功
             {
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
 
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(path)));
+                os = new BufferedOutputStream(new FileOutputStream(new File(path)));
                 byte[] buf = new byte[2048];
                 int length = in.read(buf);
                 while (length > 0) {
@@ -467,6 +469,16 @@ public class CommonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (os != null) os.close();
+            } catch (Exception e) {
+            }
+            if (conn != null) conn.disconnect();
         }
         return 0;
     }
