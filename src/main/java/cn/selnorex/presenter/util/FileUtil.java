@@ -22,14 +22,20 @@ public class FileUtil {
             File file = new File(oldPath);
             if (file.exists()) {
                 InputStream inputStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024]; 
-                int byteRead = 0; 
-                while ((byteRead = inputStream.read(buffer)) != -1) { 
-                    fs.write(buffer, 0, byteRead); 
-                } 
-                inputStream.close();
-                fs.close(); 
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int byteRead = 0;
+                        while ((byteRead = inputStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteRead);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
                 LogUtil.i(TAG, "复制文件成功");
             } else {
                 LogUtil.i(TAG, "旧文件不存在");
@@ -102,11 +108,20 @@ public class FileUtil {
 
             return null;
 
+        } finally {
+
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+
         }
 
         BigInteger bigInt = new BigInteger(1, digest.digest());
 
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
 
     }
 
