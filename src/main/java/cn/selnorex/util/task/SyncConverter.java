@@ -31,7 +31,8 @@ public abstract class SyncConverter<T> {
             if (mDoneSignal.getCount()>0)
                 mDoneSignal.await();
         } catch (InterruptedException e) {
-            e.printStackTrace() ;
+            Thread.currentThread().interrupt() ;
+            throw e ;
         }
 
         // An error set at any point takes precedence over a result.
