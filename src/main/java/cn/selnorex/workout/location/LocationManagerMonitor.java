@@ -67,6 +67,11 @@ public class LocationManagerMonitor implements LocationManager, Handler.Callback
         // A start while already working is ignored. The first callback stays registered and only
         // one message chain runs.
         if (!isWorking) {
+            if (mHandler == null) {
+                handlerThread = new HandlerThread("location monitor");
+                handlerThread.start();
+                mHandler = new Handler(handlerThread.getLooper(), this);
+            }
             isWorking = true;
             mCallBack = callBack;
             mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -88,7 +93,11 @@ public class LocationManagerMonitor implements LocationManager, Handler.Callback
     public synchronized void stop() {
         // Removing the pending what-0 message ends the chain that handleMessage keeps
         // rescheduling.
-        mHandler.removeMessages(0);
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+            handlerThread.quit();
+            mHandler = null;
+        }
         isWorking = false;
     }
     
@@ -124,7 +133,11 @@ public class LocationManagerMonitor implements LocationManager, Handler.Callback
             mCallBack.onLocationUpdate(mLastLocationMode);
         }
         // Rescheduling here keeps the 5 s cadence going until stop removes the pending message.
-        mHandler.sendEmptyMessageDelayed(0, 5000);
+        synchronized (this) {
+            if (isWorking && message.getTarget() == mHandler) {
+                mHandler.sendEmptyMessageDelayed(0, 5000);
+            }
+        }
         return true;
     }
 }
