@@ -65,11 +65,12 @@ public class WorkoutLocationManager {
     }
 
     /**
-     * This constructor builds only the ride helper and registers nothing with a device. Its
+     * This constructor builds both helpers and registers nothing with a device. Its
      * control is reached through getWorkoutLocationControl.
      */
     WorkoutLocationManager(LocationManager locationManager, RideRepository rideRepository,
                            WorkoutGpsCache workoutCache) {
+        mLocationManager42AP = new LocationManager42AP(locationManager, rideRepository);
         mLocationManagerP03 = new LocationManagerP03(locationManager, workoutCache, rideRepository);
         initWorkoutLocationControl();
         this.mWorkoutCache = workoutCache;
