@@ -227,10 +227,10 @@ public class RideRepository extends BaseRepository {
                     // Converts degrees to integer units of 1e-7 degree: 22.5 becomes 225000000.
                     long longitude = (long) (locationMode1.getLongitude() * 1E07);
                     long latitude = (long) (locationMode1.getLatitude() * 1E07);
-                    // The cast applies before the multiply, so an accuracy of 3.7 gives 300, not
-                    // 370. The altitude below is handled the same way.
-                    long accuracy = (long) locationMode1.getAccuracy() * 100L;
-                    long altitude = (long) locationMode1.getAltitude() * 100L;
+                    // The multiply applies before the cast, so an accuracy of 3.7 gives 370, not
+                    // 300. The altitude below is handled the same way.
+                    long accuracy = (long) (locationMode1.getAccuracy() * 100L);
+                    long altitude = (long) (locationMode1.getAltitude() * 100L);
 
                     getPresenterContext().getBlueToothStore().sendWorkoutGPSLocation(tempSecond, longitude, latitude, altitude, accuracy);
                     return locationMode1;
