@@ -36,18 +36,18 @@ public class RideRepositoryHelper {
      * The list must not be null. Fewer than two points gives 0.
      */
     public static float getDistance(List<LocationDB> locationList) {
-        int distance = 0;
+        float distance = 0;
 
         if (locationList.size() >= 2) {
             LocationDB startLocationDB = locationList.get(0);
 
             for (int i = 1; i < locationList.size(); i++) {
                 LocationDB endLocationDB = locationList.get(i);
-                // 每一段累加后取整
-                distance = (int) (distance + GPSUtil.distanceBetween(startLocationDB.getLatitude(),
+                // 每一段累加
+                distance += GPSUtil.distanceBetween(startLocationDB.getLatitude(),
                         startLocationDB.getLongitude(),
                         endLocationDB.getLatitude(),
-                        endLocationDB.getLongitude()));
+                        endLocationDB.getLongitude());
                 startLocationDB = endLocationDB;
             }
         }
