@@ -86,11 +86,9 @@ public class BasePresenter {
         return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                            // onComplete fires after every item, not once at stream end. An
-                            // Observable emitting three items gives three onComplete calls, and an
-                            // empty one gives neither onNext nor onComplete.
+                            // onComplete follows the Observable's own completion, once, even when
+                            // it emits no items.
                             callOnNext(baseDataListener, item);
-                            callOnComplete(baseDataListener);
                         }
                         , throwable -> {
                             // HTTP and socket failures become the network-unavailable string.
@@ -104,6 +102,6 @@ public class BasePresenter {
                             } else {
                                 callOnError(baseDataListener, getPowerContext().getString(R.string.s_failed));
                             }
-                        });
+                        }, () -> callOnComplete(baseDataListener));
     }
 }
