@@ -46,7 +46,10 @@ public class AppCalendarManager {
 
     public void setUp(MessagePushManager messagePushManager, MessagePushPresenter messagePushPresenter) {
         this.mPresenter = messagePushPresenter;
-        mCalendarManager = new CalendarManager(mMPContext.getContext());
+        // Kept across a release and a new setUp, so its calendar observer is registered once.
+        if (mCalendarManager == null) {
+            mCalendarManager = new CalendarManager(mMPContext.getContext());
+        }
         mDispose = messagePushManager.setupCalendarPush(mMPContext.getContext(), mCalendarManager,
                 pushTask -> onCalendarContentUpdate(pushTask));
         mCalendarManager.setup();
