@@ -267,16 +267,35 @@ public class ServerSyncJobsTest {
         assertTrue(ShadowLog.getLogsForTag("FitnessStore").isEmpty());
     }
 
-    @Test
-    public void aNightStillOpenStaysUnsentUntilItCloses() throws Exception {
-        downloadedBefore(today);
-        long[][] rows = {{today - 7200, 16}, {today - 3600, 1}, {today + 3600, 0}, {today + 7 * 3600, 17},
-                {today + 13 * 3600, 16}, {today + 14 * 3600, 1}};
+    private static void sleepRows(long[][] rows) {
         SleepNewDB[] sleep = new SleepNewDB[rows.length];
         for (int i = 0; i < rows.length; i++) {
             sleep[i] = new SleepNewDB((int) rows[i][1], rows[i][0], ACCOUNT, "1", -1);
         }
         new SleepNewDBService().saveAll(Arrays.asList(sleep));
+    }
+
+    @Test
+    public void aNightReopenedWithoutACloseCountsOnlyItsSecondSession() throws Exception {
+        downloadedBefore(today);
+        sleepRows(new long[][]{{today, 16}, {today + 3600, 1}, {today + 7200, 0},
+                {today + 10800, 16}, {today + 12600, 1}, {today + 14400, 0}, {today + 18000, 17}});
+        startApp();
+
+        EventBus.getDefault().post(new EventBusMsg(0));
+        await(() -> new SleepNewDBService().getNoUploadSleepNewDBs(ACCOUNT, "1").isEmpty() && syncThreadsDone());
+
+        SleepSER night = ServerManager.INSTANCE.getUrlService().getSleepData(new GetSleepData(ACCOUNT, "1", 8,
+                serverTime(today - 86400), serverTime(today + 86399))).blockingFirst().data.get(0);
+        assertEquals(Arrays.asList(1800, 1800, 3600, 5400),
+                Arrays.asList(night.awake, night.lightSleep, night.deepSleep, night.totalSleep));
+    }
+
+    @Test
+    public void aNightStillOpenStaysUnsentUntilItCloses() throws Exception {
+        downloadedBefore(today);
+        sleepRows(new long[][]{{today - 7200, 16}, {today - 3600, 1}, {today + 3600, 0}, {today + 7 * 3600, 17},
+                {today + 13 * 3600, 16}, {today + 14 * 3600, 1}});
         startApp();
 
         EventBus.getDefault().post(new EventBusMsg(0));

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
@@ -209,5 +210,21 @@ public class AlarmReminderJobsTest {
         ((SettingsCreateReminderP03AFragment) fragmentOf(delete)).clickView(delete.findViewById(R.id.btn_createReminder));
         idle();
         assertEquals(1, reminders("reminder"));
+    }
+
+    private static int daysToFirstOf(int monthsAhead) {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.add(Calendar.MONTH, monthsAhead);
+        return (int) Math.round((first.getTimeInMillis() - System.currentTimeMillis()) / 86_400_000.0);
+    }
+
+    @Test
+    public void p03SameReminderOnTheSameDayAMonthLaterIsNoDuplicate() {
+        createP03("Pay rent", daysToFirstOf(1), 0);
+        String never = RuntimeEnvironment.getApplication().getString(R.string.s_never);
+        assertEquals(day(daysToFirstOf(1)) + " " + never, row(0));
+        createP03("Pay rent", daysToFirstOf(2), 0);
+        assertEquals(2, reminders("reminder"));
     }
 }

@@ -197,6 +197,17 @@ public class PairingJobsTest {
     }
 
     @Test
+    public void d2QrCodeWithAnOddLengthMacIsRefused() throws Exception {
+        watch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01");
+        Activity activity = scanQr(1, "https://example.com/d?Info=Vibe+ 01|c47c8d6a000|W42|1.0.0|42AP");
+        idleFor(3);
+
+        assertTrue(activity.isFinishing());
+        assertNull(next(activity));
+        assertNull(SharedPreferenceService.getBindDeviceInfo());
+    }
+
+    @Test
     public void d3WatchPickedFromTheScannedListIsBound() {
         watch("S22", "S22 4F01", "C4:7C:8D:6A:00:22");
         Activity tip = Robolectric.buildActivity(ConnectWristBandPairTipActivity.class,
