@@ -208,12 +208,17 @@ public class MessagePushServiceTest {
         context.getContentResolver().insert(Uri.parse(uri), values);
     }
 
-    @Test
-    public void callSmsAndCalendarReachTheWatch() throws Exception {
+    /** The phone's contacts (Alice), call log, SMS and calendar stores. */
+    private void phoneStores() {
         for (String authority : new String[]{"com.android.contacts", "call_log", "sms", "com.android.calendar"}) {
             Robolectric.setupContentProvider(TableProvider.class, authority);
         }
         insert(app, "content://com.android.contacts/phone_lookup", "number", "5551234", "display_name", "Alice");
+    }
+
+    @Test
+    public void callSmsAndCalendarReachTheWatch() throws Exception {
+        phoneStores();
         insert(app, "content://call_log/calls", "type", 3, "new", 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         Calendar event = Calendar.getInstance();
@@ -246,6 +251,17 @@ public class MessagePushServiceTest {
         assertEquals(Arrays.asList(1, "Dentist", "Town", begin / 1000),
                 Arrays.asList(days.size(), dentist.title, dentist.content, dentist.dateTime.getTime() / 1000));
         assertEquals(8, watch.getSetting("CALENDAR_MONTH_VIEW").length);
+    }
+
+    @Test
+    public void callReachesTheWatchAfterTheListenerRebinds() throws Exception {
+        phoneStores();
+        start();
+        service.onListenerDisconnected();
+        service.onListenerConnected();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        waitFor("type5 Alice: null #5551234");
     }
 
     @Test

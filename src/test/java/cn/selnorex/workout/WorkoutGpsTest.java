@@ -22,6 +22,7 @@ import cn.selnorex.presenter.implement.PDB;
 import cn.selnorex.workout.data.RideDetailModel;
 import cn.selnorex.workout.platform.WorkoutLocationManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -136,6 +137,7 @@ public class WorkoutGpsTest {
         assertEquals("WORKOUT_GPS_LOCATION", answer[0]);
         assertEquals((long) (longitude * 1E07), answer[2]);
         assertEquals((long) (latitude * 1E07), answer[3]);
+        assertEquals(Arrays.asList(1250L, 370L), Arrays.asList(answer[4], answer[5])); // altitude, accuracy in 1/100 m
     }
 
     private void fix(long second, double north) {
@@ -146,7 +148,8 @@ public class WorkoutGpsTest {
         Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setAccuracy(5);
+        location.setAccuracy(3.7f);
+        location.setAltitude(12.5);
         location.setTime((start + second) * 1000);
         location.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(second));
         gps.simulateLocation(location);

@@ -522,6 +522,19 @@ public class LeaderShareJobsTest {
                 new File(Configs.SHARE_PHOTO_DIR, ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment()).getPath());
     }
 
+    @Config(shadows = SystemMediaScanner.class)
+    @Test
+    public void c5LeavingTheCardRightAfterAShareSavesNothing() throws Exception {
+        install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        SystemMediaScanner.scanned.clear();
+        ShareFragment share = shareCard();
+        share.getView().findViewById(R.id.iv_wechat_share).performClick();
+        share.getParentFragmentManager().beginTransaction().remove(share).commitNow(); // the card is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+        assertEquals(0, SystemMediaScanner.scanned.size());
+    }
+
     @Test
     public void c5ShareTodaysCardWithACustomBackground() throws Exception {
         ShareFragment share = shareCard();
