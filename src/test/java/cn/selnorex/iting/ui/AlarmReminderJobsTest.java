@@ -1,6 +1,7 @@
 package cn.selnorex.iting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,16 +23,19 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
 
 import cn.selnorex.baselib.bean.BindDeviceInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
+import cn.selnorex.bluetooth.mode.ReminderBT;
 import cn.selnorex.bluetooth.standin.StandInWatch;
 import cn.selnorex.iting.R;
 import cn.selnorex.iting.dialog.DateChoiceDialog;
 import cn.selnorex.iting.dialog.DialogSingleChoice;
+import cn.selnorex.iting.ui.activity.AlarmListActivity;
 import cn.selnorex.iting.ui.activity.HeartRateActivity;
 import cn.selnorex.iting.ui.activity.ReminderEditActivity;
 import cn.selnorex.iting.ui.activity.ReminderListActivity;
@@ -39,6 +43,7 @@ import cn.selnorex.iting.ui.activity.SettingsCreateReminderP03Activity;
 import cn.selnorex.iting.ui.activity.SettingsRemindersP03Activity;
 import cn.selnorex.iting.ui.fragment.SettingsCreateReminderP03AFragment;
 import cn.selnorex.presenter.implement.PDB;
+import cn.selnorex.iting.ui.fragment.AlarmListFragment;
 import cn.selnorex.iting.ui.fragment.HeartRateFragment;
 import cn.selnorex.iting.ui.fragment.ReminderEditFragment;
 import cn.selnorex.presenter.implement.PBluetooth;
@@ -226,5 +231,25 @@ public class AlarmReminderJobsTest {
         assertEquals(day(daysToFirstOf(1)) + " " + never, row(0));
         createP03("Pay rent", daysToFirstOf(2), 0);
         assertEquals(2, reminders("reminder"));
+    }
+
+    @Test
+    public void deletingAnAlarmOnAGoNoiseWatchClosesTheLoadingDialog() {
+        PBluetooth.INSTANCE.endService();
+        BindDeviceInfo device = SharedPreferenceService.getBindDeviceInfo();
+        device.setDeviceType("W007GA_GoNoise");
+        SharedPreferenceService.saveBindDeviceInfo(device);
+        watch = LaunchApp.connected(new StandInWatch("W007GA_GoNoise", "W007 01", MAC, "1.2.3"));
+        watch.send("NEW_REMINDER", "reminder", new ReminderBT(0, 4, 0, 0, 0, 7, 0, 1, (byte) 0x1F, true, ""));
+        AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        idle();
+        ((AlarmListFragment) fragmentOf(activity)).clickView(activity.findViewById(R.id.iv_title_right_first)); // edit mode
+        RecyclerView list = activity.findViewById(R.id.rv_reminder);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        idle();
+        assertEquals(0, reminders("reminder"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

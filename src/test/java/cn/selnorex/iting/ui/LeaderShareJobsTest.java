@@ -121,6 +121,7 @@ public class LeaderShareJobsTest {
     private long me;
 
     private TimeZone phoneZone;
+    private final Locale phoneLocale = Locale.getDefault();
 
     /**
      * Registers (keeping the token as the app does) and uploads the day's steps, all but 100 at 00:30 and 100 at
@@ -149,6 +150,7 @@ public class LeaderShareJobsTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(phoneZone);
+        Locale.setDefault(phoneLocale);
     }
 
     @Before
@@ -222,6 +224,18 @@ public class LeaderShareJobsTest {
         settle();
         assertSame(own, friends.get(1));
         assertEquals("1", text(pinned, R.id.tv_like_count));
+    }
+
+    @Test
+    public void c1FriendsBoardOnAPhoneWithTheBuddhistCalendar() throws Exception {
+        long ann = member("ann@example.com", 9000);
+        me = member("me@example.com", 5000);
+        server.call(cb -> PServer.INSTANCE.followFriend(cb, me, ann, "app"));
+        Locale.setDefault(Locale.forLanguageTag("th-TH-u-ca-buddhist"));
+        LeadersFragment leaders = host(new LeadersFragment());
+        settle();
+        List<LeardTodayModel> friends = ReflectionHelpers.getField(leaders, "mLeaderModels");
+        assertEquals(Arrays.asList(9000, 5000), Arrays.asList(friends.get(0).sportsStep, friends.get(1).sportsStep));
     }
 
     @Test

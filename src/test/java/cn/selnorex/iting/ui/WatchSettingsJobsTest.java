@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.selnorex.baselib.service.SharedPreferenceService;
@@ -248,14 +249,20 @@ public class WatchSettingsJobsTest {
         assertEquals("TYO", city[3]);
     }
 
-    @Test
-    public void d9CrownFunctionsAndTheSecondTimeZoneReachTheWatch() {
-        bound("X11", "YoWatch 11", "C4:7C:8D:6A:00:11");
-        Activity activity = Robolectric.buildActivity(CrownSettingActivity.class).setup().get();
+    /** The crown screen's function list, laid out. */
+    private static RecyclerView crownList(Activity activity) {
         idle();
         RecyclerView list = activity.findViewById(R.id.rv_crown_type);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void d9CrownFunctionsAndTheSecondTimeZoneReachTheWatch() {
+        bound("X11", "YoWatch 11", "C4:7C:8D:6A:00:11");
+        Activity activity = Robolectric.buildActivity(CrownSettingActivity.class).setup().get();
+        RecyclerView list = crownList(activity);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         Object[] keys = watch.getSetting("COMMAND_CODE_APP_KEY_SETTING");
@@ -268,6 +275,24 @@ public class WatchSettingsJobsTest {
         idle();
         assertEquals("TYO", watch.getSetting("TIME_ZONE")[3]);
         assertEquals(9, watch.getSetting("COMMAND_CODE_APP_KEY_SETTING")[2]);
+    }
+
+    @Test
+    public void d9ACancelledCityPickKeepsTheButtonsFunction() {
+        bound("X11", "YoWatch 11", "C4:7C:8D:6A:00:11");
+        Activity activity = Robolectric.buildActivity(CrownSettingActivity.class).setup().get();
+        RecyclerView list = crownList(activity);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.layout_crown_type).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        if (picker != null) { // a picker opened by the tap: the user picks a city there
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, pickCity("Tokyo"));
+        }
+        idle();
+        assertEquals(Arrays.asList(-1, -1, 20, -1, true), Arrays.asList(watch.getSetting("COMMAND_CODE_APP_KEY_SETTING")));
     }
 
     @Test
