@@ -34,7 +34,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
     private TextView mTvViewTip;
     @ViewInject(R.id.mrv_manualCalibrationRegulatorView)
     ManualCalibrationRegulatorView regulator;
-    private boolean isMinuteMode;
+    private boolean isHourMode;
     @ViewInject(R.id.iv_increase)
     ImageView iv_increase;
     @ViewInject(R.id.iv_decrease)
@@ -83,10 +83,10 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
         }
         mTvViewTip.setText(device.getManualCalibrationHourTip());
         regulator.setRotateCallBack(this);
-        // isMinuteMode is true during the first step, which shows the hour tip. The button then
+        // isHourMode is true during the first step, which shows the hour tip. The button then
         // switches to the minute tip and clears it, so "true" selects pointer 0 in every move
         // command.
-        isMinuteMode = true;
+        isHourMode = true;
         if (BluetoothUtils.checkAllBluetoothState(getActivity())) {
             if (device.isSupportSetTranspeed()) {
                 mBluetoothCall.setTranSpeed(this, 3);
@@ -166,10 +166,10 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
                 onBackPressed();
                 break;
             case R.id.btn_next:
-                if (isMinuteMode) {
+                if (isHourMode) {
                     regulator.setIsTimeHScale(false);
                     mTvViewTip.setText(device.getManualCalibrationMinuteTip());
-                    isMinuteMode = false;
+                    isHourMode = false;
                     bt_next.setText(OtherUtils.getString(getContext(), R.string.s_done));
                     showBackIcon();
                 } else {
@@ -196,13 +196,13 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
                 // A tap is dropped while a paged command is still pending, so taps do not queue
                 // up.
                 if (!mBluetoothCall.checkContainPageCommand()) {
-                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isMinuteMode ? 0 : 1, true, device.getManualTimeMoveAngle());
+                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isHourMode ? 0 : 1, true, device.getManualTimeMoveAngle());
                 }
 
                 break;
             case R.id.iv_decrease:
                 if (!mBluetoothCall.checkContainPageCommand()) {
-                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isMinuteMode ? 0 : 1, false, device.getManualTimeMoveAngle());
+                    mBluetoothCall.watchMoveOne(pvBluetoothCallback, isHourMode ? 0 : 1, false, device.getManualTimeMoveAngle());
                 }
 
                 break;
@@ -231,7 +231,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             currentRotate = ROTATE_CLOCKWISE;
             clockwiseCount = 0;
             // 发送指针顺时针转动指令
-            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isMinuteMode ? 0 : 1, true, 1);
+            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isHourMode ? 0 : 1, true, 1);
         }
     }
 
@@ -248,7 +248,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
         if (currentRotate != ROTATE_COUNTERCLOCKWISE && counterClockwiseCount >= 10) {
             currentRotate = ROTATE_COUNTERCLOCKWISE;
             counterClockwiseCount = 0;
-            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isMinuteMode ? 0 : 1, false, 1);
+            mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isHourMode ? 0 : 1, false, 1);
         }
     }
 
@@ -257,7 +257,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
         canGoBack = true;
         // Stop keeps the direction of the move being ended, then resets the counters and state so
         // the next rotation needs ten callbacks again.
-        mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isMinuteMode ? 0 : 1, currentRotate == ROTATE_CLOCKWISE, 0);
+        mBluetoothCall.watchMoveKeep(pvBluetoothCallback, isHourMode ? 0 : 1, currentRotate == ROTATE_CLOCKWISE, 0);
         clockwiseCount = 0;
         counterClockwiseCount = 0;
         currentRotate = ROTATE_STOP;
@@ -297,7 +297,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
         // For non-camera devices in normal calibration (type 0), back does nothing on the first
         // step.
         if (!WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType()).isSupportCameraTime()) {
-            boolean isNormalManualTime = isMinuteMode && mCalibrationType == 0;
+            boolean isNormalManualTime = isHourMode && mCalibrationType == 0;
             if (isNormalManualTime) {
                 return;
             }
@@ -310,7 +310,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
 
     private void goToNext() {
         IWatchDevice device = WatchDeviceFactory.getDevice(SharedPreferenceService.getBindDeviceType());
-        if (isMinuteMode) {
+        if (isHourMode) {
             if (!device.isSupportCameraTime()) {
                 // Only the connection is checked here, so the screen closes even if the exit
                 // command cannot be sent.
@@ -332,7 +332,7 @@ public class ManualTimeFragment extends AppBaseFragment implements ManualCalibra
             // Going back from the second step returns to the first step and restores the hour
             // scale, button text and tip.
             regulator.setIsTimeHScale(true);
-            isMinuteMode = true;
+            isHourMode = true;
             bt_next.setText(OtherUtils.getString(getContext(), R.string.next));
             mTvViewTip.setText(device.getManualCalibrationHourTip());
             boolean isNormalManualTime = !device.isSupportCameraTime() && mCalibrationType == 0;
