@@ -151,8 +151,8 @@ public class CommonTipDialog extends AppBaseDialog {
         return this;
     }
 
-    public CommonTipDialog setOKTextColor(int resId) {
-        mTvOk.setTextColor(resId);
+    public CommonTipDialog setOKTextColor(int color) {
+        mTvOk.setTextColor(color);
         return this;
     }
 }
