@@ -47,9 +47,9 @@ public class CrownSettingBlueManager implements PVBluetoothCallback {
     mPowerContext.getPVBluetoothCall().setCustomizeButton(CrownSettingBlueManager.this, click, longClick, doubleClick, longTwoClick, isLeft);
   }
 
-  public void setTimeZone(String pickerCityName, String pickerId) {
+  public void setTimeZone(String pickerTimeZone, String pickerId) {
     // Only the first three entries of the returned array are sent, so it must hold at least three.
-    int[] timeZone = TimeUtil.getTimeZone4City(pickerCityName);
+    int[] timeZone = TimeUtil.getTimeZone4City(pickerTimeZone);
     mPowerContext.getPVBluetoothCall().setTimeZone(CrownSettingBlueManager.this, timeZone[0], timeZone[1], timeZone[2], pickerId);
   }
 

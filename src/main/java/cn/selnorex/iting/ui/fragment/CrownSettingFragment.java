@@ -494,14 +494,14 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.i(TAG, "onActivityResult");
-        // A cancelled picker changes nothing. The result must hold city, IATA, country and
-        // location in that order, with at least four entries.
+        // A cancelled picker changes nothing. The result must hold city, time zone, country and
+        // IATA code in that order, with at least four entries.
         if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             String[] cities = data.getStringArrayExtra("country_city");
             String city = cities[0];
-            String iata = cities[1];
+            String timeZone = cities[1];
             String country = cities[2];
-            String location = cities[3];
+            String iata = cities[3];
             cityCountry = city + "," + country;
             if (!isSelectBottom) {
                 timeZoneCrownType = pendingZoneType;
@@ -527,7 +527,7 @@ public class CrownSettingFragment extends AppBaseFragment implements CrownSettin
             }
             sendCrownTypeSwitch(crownTypeList.get(pos),timeZoneCrownType);
             setCrownAddImg(isTopTimeZoneCrownType() ? imgCrownAddTop : imgCrownAddDown, pos);
-            crownSettingBlueManager.setTimeZone(iata, location);
+            crownSettingBlueManager.setTimeZone(timeZone, iata);
         }
     }
 
