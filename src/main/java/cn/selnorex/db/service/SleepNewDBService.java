@@ -83,9 +83,9 @@ public class SleepNewDBService extends BaseDBService<SleepNewDB> {
      * @param date 待获取数据的日期
      * @return 当天的数据
      * [0]总睡眠时长
-     * [1]深睡时长
+     * [1]清醒时长
      * [2]浅睡时长
-     * [3]清醒时长
+     * [3]深睡时长
      */
     public long[] getAllDaySumSleepDatas(Calendar date, boolean isAddBriefAwakeTime, String accountId, String deviceId) {
         long[] sumSleepTimes = new long[4];
@@ -97,8 +97,8 @@ public class SleepNewDBService extends BaseDBService<SleepNewDB> {
             SleepNewDB start = null;
             int lastStatus = -1;
             // Each interval between two records is credited to the earlier record's type: 16, 2, 3
-            // and 4 count as deep, 1 as light, 0 as awake. Example: 16 at 1000, 1 at 1600, 0 at
-            // 2200 and 17 at 2500 give deep 600, light 600 and awake 300.
+            // and 4 count as awake, 1 as light, 0 as deep. Example: 16 at 1000, 1 at 1600, 0 at
+            // 2200 and 17 at 2500 give awake 600, light 600 and deep 300.
             for (SleepNewDB bean : dayList) {
                 long betweenTime = 0;
                 if (lastTime > 0L) {
