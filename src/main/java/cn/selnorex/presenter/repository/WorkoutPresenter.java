@@ -183,7 +183,7 @@ public class WorkoutPresenter extends BasePresenter {
 
                                 // A null model from the manager is replaced by one with no lines,
                                 // so the next step can call getLines without a null check.
-                                RideDetailModel model = (RideDetailModel) manager.getRideDetailMode(startTime).getData();
+                                RideDetailModel model = manager.getRideDetailMode(startTime).getData();
                                 if (model == null) {
                                     return new RideDetailModel(new ArrayList<>());
                                 }

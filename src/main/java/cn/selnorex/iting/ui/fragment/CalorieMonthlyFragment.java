@@ -102,7 +102,7 @@ public class CalorieMonthlyFragment extends AppBaseFragment {
                     for (int i = 0; i < sportCacheDBList.size(); i++) {
                         // Each bar is the day's calories as a fraction of unit * 1000, so the top
                         // label maps to 1.0.
-                        mContentAspects[i] = (float) (sportCacheDBList.get(i).getCalories() * 1.0f / (unit * 1000));
+                        mContentAspects[i] = sportCacheDBList.get(i).getCalories() * 1.0f / (unit * 1000);
                     }
                     Calendar todayCalendar = Calendar.getInstance();
                     long todayTimeStamp = sportCacheDBList.get(0).getTimeStamp();

@@ -400,8 +400,8 @@ public class CameraTimeFragment extends AppBaseFragment implements SurfaceHolder
                     // Computed once per fragment, which assumes the preview size never changes.
                     if (mRectImageWidth == 0) {// 只需要算一次
                         // 按扫描框与预览画面的比例换算出框在图片中的尺寸
-                        mRectImageWidth = Math.min((int) (image.getHeight() * mImgScanBox.getWidth() / mSurfaceView.getWidth()),
-                            (int) (image.getWidth() * mImgScanBox.getWidth() / mSurfaceView.getHeight()));// 获取框框的尺寸,保证是正方形
+                        mRectImageWidth = Math.min(image.getHeight() * mImgScanBox.getWidth() / mSurfaceView.getWidth(),
+                            image.getWidth() * mImgScanBox.getWidth() / mSurfaceView.getHeight());// 获取框框的尺寸,保证是正方形
                         // Keeps the crop at least 600 px when the camera allows it. The 540 from
                         // the example becomes 600. A smaller preview uses its shorter side.
                         if(mRectImageWidth < 600){// 框太小时,取一个合适的值

@@ -168,7 +168,7 @@ public class L42aCityTimeZoneFragment extends AppBaseFragment
             {
                 // getOffset includes daylight saving at this moment, so the value is only right
                 // for the season when it is saved. An unknown zone ID resolves to GMT, giving 0.
-                int timeZone = (int) (TimeZone.getTimeZone(cityTimeZoneMap.get(iata[i]).timezone).getOffset(System.currentTimeMillis()) / 1000);
+                int timeZone = TimeZone.getTimeZone(cityTimeZoneMap.get(iata[i]).timezone).getOffset(System.currentTimeMillis()) / 1000;
                 timeZoneList.add(timeZone);
             }
             return timeZoneList;

@@ -338,7 +338,7 @@ public class L42aWatchfaceFragment extends AppBaseFragment implements ViewPager.
             List<Integer> timeZoneList = new ArrayList<>();
             for (int i = 0; i < iata.length; i++)
             {
-                int timeZone = (int) (TimeZone.getTimeZone(cityTimeZoneMap.get(iata[i]).timezone).getOffset(System.currentTimeMillis()) / 1000);
+                int timeZone = TimeZone.getTimeZone(cityTimeZoneMap.get(iata[i]).timezone).getOffset(System.currentTimeMillis()) / 1000;
                 timeZoneList.add(timeZone);
             }
             return timeZoneList;

@@ -467,7 +467,7 @@ public class LeaderUserDetailFragment extends AppBaseFragment {
             LeaderTodayInfo stepInfo = new LeaderTodayInfo(R.mipmap.icon_steps, R.string.steps, FormatUtils.getCommaNumber(mFriendInfo.sportsStep), R.string.leader_detail_steps, R.drawable.leader_today_progress_steps_bg, mFriendInfo.sportsStep > 0 ? 100 : 0);
             listData.add(stepInfo);
 
-            float distance = UnitUtils.getDistanceValue((int) mFriendInfo.sportsDistance);
+            float distance = UnitUtils.getDistanceValue(mFriendInfo.sportsDistance);
             LeaderTodayInfo distanceInfo = new LeaderTodayInfo(R.mipmap.icon_distance, R.string.distance, "" + distance, UnitUtils.getDistanceUnit(), R.drawable.leader_today_progress_distance_bg, distance >= 0.01f ? 100 : 0);
             listData.add(distanceInfo);
             int cactorie = (int) ((mFriendInfo.sportsCalorie - mFriendInfo.staticCalorie) / 1000.0f);
@@ -478,7 +478,7 @@ public class LeaderUserDetailFragment extends AppBaseFragment {
             LeaderTodayInfo stepInfo = new LeaderTodayInfo(R.mipmap.icon_steps, R.string.steps, FormatUtils.getCommaNumber(mWorldModel.getSportsStep()), R.string.leader_detail_steps, R.drawable.leader_today_progress_steps_bg, mWorldModel.getSportsStep() > 0 ? 100 : 0);
             listData.add(stepInfo);
 
-            float distance = UnitUtils.getDistanceValue((int) mWorldModel.getSportsDistance());
+            float distance = UnitUtils.getDistanceValue(mWorldModel.getSportsDistance());
             LeaderTodayInfo distanceInfo = new LeaderTodayInfo(R.mipmap.icon_distance, R.string.distance, "" + distance, UnitUtils.getDistanceUnit(), R.drawable.leader_today_progress_distance_bg, distance >= 0.01f ? 100 : 0);
             listData.add(distanceInfo);
             int cactorie = (int) ((mWorldModel.getSportsCalorie() - mWorldModel.getStaticCalorie()) / 1000.0f);
