@@ -344,7 +344,7 @@ public class L42aCustomDialFragment extends AppBaseFragment implements OnClickLi
 							closeLoadingDialog();
 						}
 					}
-				}, 300);
+				}, SEND_DATA_DELAY_TIME);
 				break;
 		}
 	}

@@ -141,7 +141,7 @@ public class PersetSleepFragment extends AppBaseFragment implements CompoundButt
             public void run() {
                 sendAutoSleepToWatch();
             }
-        }, 300);
+        }, SEND_DATA_DELAY_TIME);
 
     }
 

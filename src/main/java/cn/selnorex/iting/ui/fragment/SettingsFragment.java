@@ -561,7 +561,7 @@ public class SettingsFragment extends AppBaseFragment implements OnSettingSwitch
                         break;
                 }
             }
-        }, 300);
+        }, SEND_DATA_DELAY_TIME);
     }
 
     /**

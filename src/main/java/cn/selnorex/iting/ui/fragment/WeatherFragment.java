@@ -209,7 +209,7 @@ public class WeatherFragment extends AppBaseFragment implements CompoundButton.O
                 public void run() {
                     sendWeatherToWatch();
                 }
-            }, 300);
+            }, SEND_DATA_DELAY_TIME);
         }
     }
 
