@@ -185,26 +185,24 @@ public class PairingJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void d2QrCodeOfAnotherKindOfWatchIsRefused() throws Exception {
-        watch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01");
-        Activity activity = scanQr(0, "Vibe+ 01");
+    /** The scan screen closes with no next screen and nothing bound. */
+    private static void assertRefused(Activity activity) {
         idleFor(3);
-
         assertTrue(activity.isFinishing());
         assertNull(next(activity));
         assertNull(SharedPreferenceService.getBindDeviceInfo());
     }
 
     @Test
+    public void d2QrCodeOfAnotherKindOfWatchIsRefused() throws Exception {
+        watch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01");
+        assertRefused(scanQr(0, "Vibe+ 01"));
+    }
+
+    @Test
     public void d2QrCodeWithAnOddLengthMacIsRefused() throws Exception {
         watch("42AP", "Vibe+ 01", "C4:7C:8D:6A:00:01");
-        Activity activity = scanQr(1, "https://example.com/d?Info=Vibe+ 01|c47c8d6a000|W42|1.0.0|42AP");
-        idleFor(3);
-
-        assertTrue(activity.isFinishing());
-        assertNull(next(activity));
-        assertNull(SharedPreferenceService.getBindDeviceInfo());
+        assertRefused(scanQr(1, "https://example.com/d?Info=Vibe+ 01|c47c8d6a000|W42|1.0.0|42AP"));
     }
 
     @Test
