@@ -21,20 +21,13 @@ public class FileUtil {
         try {
             File file = new File(oldPath);
             if (file.exists()) {
-                InputStream inputStream = new FileInputStream(oldPath);
-                try {
-                    FileOutputStream fs = new FileOutputStream(newPath);
-                    try {
-                        byte[] buffer = new byte[1024];
-                        int byteRead = 0;
-                        while ((byteRead = inputStream.read(buffer)) != -1) {
-                            fs.write(buffer, 0, byteRead);
-                        }
-                    } finally {
-                        fs.close();
+                try (InputStream inputStream = new FileInputStream(oldPath);
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    int byteRead = 0;
+                    while ((byteRead = inputStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteRead);
                     }
-                } finally {
-                    inputStream.close();
                 }
                 LogUtil.i(TAG, "复制文件成功");
             } else {
