@@ -2,13 +2,8 @@ package cn.selnorex.db.mode;
 
 import java.io.Serializable;
 
-import org.litepal.annotation.Column;
 import org.litepal.crud.LitePalSupport;
 
-/**
- * Each timestamp column below is unique on its own across the whole table, not per account or
- * device. Two sessions from different accounts cannot share a start time or an end time.
- */
 public class RealTimeSportDB extends LitePalSupport implements Serializable, cn.selnorex.commonmodel.db.RealTimeSportDB {
     public int id = 0;
 
@@ -21,7 +16,6 @@ public class RealTimeSportDB extends LitePalSupport implements Serializable, cn.
     /**
      * Start time timestamp
      */
-    @Column(unique = true)
     public long startTimeStamp;
 
     /**
@@ -53,7 +47,6 @@ public class RealTimeSportDB extends LitePalSupport implements Serializable, cn.
     /**
      * End time timestamp
      */
-    @Column(unique = true)
     public long endTimeStamp;
 
     public int isUpdateIng;

@@ -15,11 +15,12 @@ public class RealTimeSportDBService extends BaseDBService<RealTimeSportDB> {
      * 保存实时运动数据，会提前判断数据是否存在，存在的不会再次插入
      */
     public void addRealTimeSportList(List<RealTimeSportDB> list) {
-        // A record counts as existing when any stored row has the same endTimeStamp, whatever its
-        // account or device. This runs one query per incoming item.
+        // A record counts as existing when a stored row of the same account and device has the same
+        // endTimeStamp. This runs one query per incoming item.
         List<RealTimeSportDB> listInset = new ArrayList<>();
         for (RealTimeSportDB db : list) {
-            RealTimeSportDB rtsDB = LitePal.where("endTimeStamp = " + db.getEndTimeStamp())
+            RealTimeSportDB rtsDB = LitePal.where("accountId = ? and deviceId = ? and endTimeStamp = ?",
+                                                   "" + db.getAccountId(), "" + db.getDeviceId(), String.valueOf(db.getEndTimeStamp()))
                                            .findFirst(RealTimeSportDB.class);
             if (null == rtsDB) {
                 listInset.add(db);

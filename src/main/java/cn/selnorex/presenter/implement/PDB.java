@@ -69,7 +69,7 @@ public enum PDB implements PVDBCall {
     // Workouts
 
     /**
-     * Workouts already stored (same end time) are left as they are.
+     * Workouts already stored (same account, device and end time) are left as they are.
      */
     @Override
     public void addRealTimeSportList(List<RealTimeSportDB> list) {

@@ -9,6 +9,7 @@ import cn.selnorex.db.mode.RealTimeSportDB;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -98,9 +99,17 @@ public class DBServiceTest {
         assertEquals(2, all.size());
         assertEquals(500, all.get(0).getStep());
         assertEquals(4000, all.get(1).getEndTimeStamp());
+
+        // another account's session at the same times is its own record
+        service.addRealTimeSportList(Collections.singletonList(sport(1000, 2000, 300, "b")));
+        assertEquals(300, service.getAll(RealTimeSportDB.class).get(2).getStep());
     }
 
     private static RealTimeSportDB sport(long start, long end, int step) {
-        return new RealTimeSportDB(start, "a", "d", step, 10, 100, 60, 80, end, 1, 0f, 0f, 0, 0);
+        return sport(start, end, step, "a");
+    }
+
+    private static RealTimeSportDB sport(long start, long end, int step, String account) {
+        return new RealTimeSportDB(start, account, "d", step, 10, 100, 60, 80, end, 1, 0f, 0f, 0, 0);
     }
 }
