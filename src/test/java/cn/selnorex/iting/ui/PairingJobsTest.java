@@ -22,6 +22,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,14 +122,19 @@ public class PairingJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         int[] expected = {0, 1, 3};
-        Class<?>[] screens = {ConnectQRCodeTipActivity.class, ConnectQRCodeTipActivity.class,
-                ConnectWristBandPairTipActivity.class};
+        Intent intent = null;
         for (int k = 0; k < 3; k++) {
             list.findViewHolderForAdapterPosition(k).itemView.performClick();
-            Intent intent = next(activity);
-            assertEquals(screens[k].getName(), intent.getComponent().getClassName());
+            intent = next(activity);
+            assertEquals(ConnectQRCodeTipActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(expected[k], intent.getIntExtra("watch_type", -1));
         }
+        // the movement watch's QR tip tells to hold the crown; its manual link goes on to list pairing
+        Activity tip = Robolectric.buildActivity(ConnectQRCodeTipActivity.class, intent).setup().get();
+        assertEquals(tip.getString(R.string.crown_open_qr_tip),
+                ((TextView) tip.findViewById(R.id.tv_qr_open_tip)).getText().toString());
+        tip.findViewById(R.id.tv_right).performClick();
+        assertEquals(ConnectWristBandPairTipActivity.class.getName(), next(tip).getComponent().getClassName());
     }
 
     /** An NV21 camera frame holding the QR code of the given text. */

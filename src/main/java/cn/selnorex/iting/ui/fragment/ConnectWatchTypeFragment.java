@@ -13,7 +13,6 @@ import cn.selnorex.iting.bean.WatchTypeInfo;
 import cn.selnorex.iting.data.Configs;
 import cn.selnorex.iting.listener.OnRecyclerItemClickListener;
 import cn.selnorex.iting.ui.activity.ConnectQRCodeTipActivity;
-import cn.selnorex.iting.ui.activity.ConnectWristBandPairTipActivity;
 import cn.selnorex.iting.utils.ActivityUtils;
 import cn.selnorex.iting.utils.AppUtils;
 import cn.selnorex.presenter.util.LogUtil;
@@ -64,8 +63,8 @@ public class ConnectWatchTypeFragment extends AppBaseFragment implements OnRecyc
         // name prefixes.
         intent.putExtra("watch_type", itemData.getType());
 
-        // Types 0 and 1 go to the QR tip, and type 3 goes to the Bluetooth pairing tip. Type 2 and
-        // any other value only log and stay on this screen.
+        // Types 0, 1 and 3 go to the QR tip, whose manual link leads on to the Bluetooth pairing
+        // tip. Type 2 and any other value only log and stay on this screen.
         switch (itemData.getType()) {
             case 0: {
                 LogUtil.i(TAG, "混合手表");
@@ -85,7 +84,7 @@ public class ConnectWatchTypeFragment extends AppBaseFragment implements OnRecyc
             }
             case 3: {
                 LogUtil.i(TAG, "机芯手表");
-                intent.setClass(getActivity(), ConnectWristBandPairTipActivity.class);
+                intent.setClass(getActivity(), ConnectQRCodeTipActivity.class);
                 ActivityUtils.startActivity(this, intent);
                 break;
             }
