@@ -249,9 +249,10 @@ public class WatchFeatureJobsTest {
         assertTrue(PSP.INSTANCE.getSMSSwitch());
 
         toggleRow(list, 0);
-        int all = 1 | 8 | 16 | 32 | 64 | 128 | 256 | 512 | 0x200000;
+        int all = 1 | 16 | 32 | 64 | 128 | 256 | 512 | 0x200000;
         assertEquals(all, watch.getSetting("SWITCH")[0]);
         assertTrue(PSP.INSTANCE.getCallSwitch() && PSP.INSTANCE.getCalendarSwitch());
+        assertFalse(PSP.INSTANCE.getAutoSleepSwitch()); // auto-sleep (bit 3) is no notification
         Switch master = list.getChildAt(0).findViewById(R.id.switch_setting);
         assertTrue(master.isChecked());
     }

@@ -191,7 +191,7 @@ public class NotificationFragment extends AppBaseFragment implements OnCheckButt
 
     private int getSwitchValue(boolean isCheck) {
         //随总开关变化的通知开关
-        int notificationSwitch = isCheck ? (1 | 8 | 16 | 32 | 64 | 128 | 256 | 512) : 0;
+        int notificationSwitch = isCheck ? (1 | 16 | 32 | 64 | 128 | 256 | 512) : 0;
         //睡眠模式
         int sleepSwitch = mSpCall.getSleepSwitch() ? 4 : 0;
         //久坐提醒
