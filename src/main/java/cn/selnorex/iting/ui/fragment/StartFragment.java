@@ -60,10 +60,15 @@ public class StartFragment extends AppBaseFragment
                     }
                     // Settings are opened only when some activity resolves the intent. The flag is
                     // cleared first, so the user is sent there at most once per fragment instance.
+                    // Without such an activity the start moves on at once.
                     if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)
                     {
                         mNeedOpenNotificationListener = false;
                         ActivityUtils.startActivity(activity, intent);
+                    }
+                    else
+                    {
+                        sendEmptyMessage(5);
                     }
                 }
                 else if (msg.what == 5)
