@@ -53,6 +53,7 @@ public class WorkoutGpsTest {
     private IRemoteControlCommand remote;
     private ShadowLocationManager gps;
     private long start;
+    private String provider = android.location.LocationManager.GPS_PROVIDER;
 
     @Before
     public void setUp() {
@@ -129,6 +130,28 @@ public class WorkoutGpsTest {
         assertEquals(0, PDB.INSTANCE.getLocationDB(0, Long.MAX_VALUE).size());
     }
 
+    @Test
+    public void withGpsOffEachDistanceRequestTakesAnotherNetworkFix() throws Exception {
+        WorkoutLocationManager manager = PresenterAppContext.INSTANCE.getPowerContext().getWorkoutLocationManager();
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        gps.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        provider = android.location.LocationManager.NETWORK_PROVIDER;
+
+        remote.workoutGetGPS(0, start, 0, 0, 0);
+        next();
+        fix(10, 0);
+        remote.workoutGetGPS(4, start, 0, 0, 0);
+        next();
+        fix(20, STEP);
+        remote.workoutGetGPS(4, start, 0, 0, 0);
+        assertEquals(111, distanceOf(next()), 2);
+        remote.workoutGetGPS(3, start, 0, 0, start + 30);
+        next();
+        remote.workoutGetGPS(5, 0, 0, 0, 0);
+        next();
+        assertEquals(2, manager.getRideDetailMode(start).getData().getLines().get(0).getLocationList().size());
+    }
+
     /** The watch asks for the current location; the phone's fix reaches it in 1e-7 degree, longitude first. */
     private void currentLocation(long second, double latitude, double longitude) throws InterruptedException {
         remote.workoutGetGPS(6, 0, 0, 0, 0);
@@ -145,7 +168,7 @@ public class WorkoutGpsTest {
     }
 
     private void fix(long second, double latitude, double longitude) {
-        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
+        Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(3.7f);

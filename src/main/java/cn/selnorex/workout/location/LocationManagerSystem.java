@@ -29,6 +29,7 @@ public class LocationManagerSystem implements LocationManager , LocationListener
     private android.location.LocationManager mLocationClient;
     private LocationConfig mConfig;
     private boolean mIsWorking = false;
+    private boolean mIsSingleUpdate = false;
     /**
      * 定位注册监听的时候填入的监听回到方法，当有数据的时候，自动推送出回调
      */
@@ -102,12 +103,14 @@ public class LocationManagerSystem implements LocationManager , LocationListener
         // High accuracy with GPS on registers continuous updates, limited by the configured
         // minimum time and distance.
         if (mConfig.isHighAccuracy() && mLocationClient.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+            mIsSingleUpdate = false;
             mLocationClient.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER,
                     mConfig.getMinTime(), mConfig.getMinDistance(),
                     this);
         } else {
             // Otherwise only one fix is requested, delivered on the main looper. The callback
-            // fires at most once per start, yet mIsWorking stays true until stop.
+            // fires at most once per start, and its fix ends the work, so the next start asks again.
+            mIsSingleUpdate = true;
             Criteria criteria = new Criteria();
             //使用粗略精度，尽量走网络定位，速度较快
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -147,6 +150,11 @@ public class LocationManagerSystem implements LocationManager , LocationListener
      */
     @Override
     public void onLocationChanged(android.location.Location location) {
+        synchronized (this) {
+            if (mIsSingleUpdate) {
+                mIsWorking = false;
+            }
+        }
         if (mCallBack == null) {
             return;
         }
