@@ -2,6 +2,7 @@ package cn.selnorex.fitnessstore;
 
 import android.content.Context;
 
+import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.fitnessstore.filed.SleepState;
 import cn.selnorex.fitnessstore.mode.HeartRateMode;
 import cn.selnorex.fitnessstore.mode.SleepItemMode;
@@ -65,7 +66,7 @@ public class FitnessStore {
     }
 
     public void addHeartRateData(List<HeartRateMode> heartRateModes) {
-        DataSource source = source(DataType.TYPE_HEART_RATE_BPM, "");
+        DataSource source = source(DataType.TYPE_HEART_RATE_BPM, SharedPreferenceService.getUserName());
         DataSet.Builder set = DataSet.builder(source);
         for (HeartRateMode mode : heartRateModes) {
             set.add(DataPoint.builder(source)

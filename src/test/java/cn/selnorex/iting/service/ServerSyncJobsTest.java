@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.jpush.android.service.JPushMessageReceiver;
+import cn.selnorex.baselib.bean.UserInfo;
 import cn.selnorex.baselib.service.SharedPreferenceService;
 import cn.selnorex.bluetooth.WatchLink;
 import cn.selnorex.bluetooth.standin.StandInWatch;
@@ -227,12 +228,18 @@ public class ServerSyncJobsTest {
         new HeartRateNewDBService().saveAll(Collections.singletonList(new HeartRateNewDB(72, today + 7200, ACCOUNT, "1", -1)));
         googleAccountWithFitAccess();
         SharedPreferenceService.setOpenGoogleFit(true);
+        UserInfo user = SharedPreferenceService.getUserInfo();
+        user.setUserName("Walker");
+        SharedPreferenceService.saveUserInfo(user);
         startApp();
 
         EventBus.getDefault().post(new EventBusMsg(0)); // as after a login or a sync from the watch
         await(() -> SharedPreferenceService.getMaxDownloadTime() == today && daySteps() == 2000
                 && new HeartRateNewDBService().getNoUploadHeartRateNewDBs(ACCOUNT, "1").isEmpty()
                 && ShadowLog.getLogsForTag("HistoryClient").size() == 5);
+        for (ShadowLog.LogItem copy : ShadowLog.getLogsForTag("HistoryClient")) {
+            assertTrue(copy.msg, copy.msg.contains(":Walker for ")); // steps to heart rate, all in the user's streams
+        }
 
         assertEquals(3, LitePal.findAll(SportCacheDB.class).size());
         assertTrue(new SportCacheDBService().getNoUploadSportCacheDBs(ACCOUNT, "1").isEmpty());
