@@ -103,6 +103,15 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationPushService.class).flattenToString());
+        return startAsThePhoneAllows();
+    }
+
+    /**
+     * Runs the start screen as the launcher opens it, with the notification access the phone has.
+     *
+     * @return the screen it opened, null if none
+     */
+    static Intent startAsThePhoneAllows() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return shadowOf(controller.get()).getNextStartedActivity();

@@ -1,26 +1,19 @@
 package cn.selnorex.iting;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import cn.selnorex.iting.ui.activity.ConnectWatchTypeActivity;
 import cn.selnorex.iting.ui.activity.GuideActivity;
 import cn.selnorex.iting.ui.activity.LoginActivity;
 import cn.selnorex.iting.ui.activity.MainActivity;
-import cn.selnorex.iting.ui.activity.StartActivity;
 import cn.selnorex.presenter.implement.StandInServerRule;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Where the app's start leads: the guide on first use, login when logged out, the main screen for
@@ -58,10 +51,7 @@ public class StartRoutingTest {
     @Test
     public void withoutListenerAccessOnAPhoneWithNoListenerSettingsPageTheStartMovesOn() {
         LaunchApp.loggedOut();
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), LaunchApp.startAsThePhoneAllows().getComponent().getClassName());
     }
 
     private static String reached() {
